@@ -1,0 +1,8 @@
+package com.brivebex.callback_interface;
+
+public interface GoogleAccessTokenCallback {
+    /**
+     * Delivers the access token string once it has been obtained.
+     */
+    void getAccessTokenListener(String strAccessToken);
+}

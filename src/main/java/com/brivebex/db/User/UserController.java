@@ -1,0 +1,158 @@
+package com.brivebex.db.User;
+
+import com.brivebex.pojo.user.DataFavourite;
+import com.brivebex.pojo.user.UserProfile;
+import com.brivebex.pojo.user.UserReviews;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Lazily created shared instance. It holds no state beyond itself; every call opens its own Realm.
+ */
+public class UserController {
+    private static UserController controller;
+
+    public static UserController getInstance() {
+        if (controller == null) {
+            controller = new UserController();
+        }
+        return controller;
+    }
+    /**
+     * Builds unmanaged copies first so the background transaction gets plain objects. Rows are
+     * upserted by googlePlaceId, and stored favourites missing from dataList are left in place.
+     */
+    public void insertFavouriteList(ArrayList<DataFavourite> dataList, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError){
+        RealmList<FavouriteRealm> categoryRealmRealmList = new RealmList<>();
+        for (DataFavourite data : dataList){
+            FavouriteRealm favouriteRealm = new FavouriteRealm();
+            favouriteRealm.setAddress(data.getAddress());
+            favouriteRealm.setAvgRate(data.getAvgRate());
+            favouriteRealm.setCategoryId(data.getCategoryId());
+            favouriteRealm.setCreatedAt(data.getCreatedAt());
+            favouriteRealm.setDeletedAt(data.getDeletedAt());
+            favouriteRealm.setGooglePlaceId(data.getGooglePlaceId());
+            favouriteRealm.setGoogleRating(data.getGoogleRating());
+            favouriteRealm.setId(data.getId());
+            favouriteRealm.setImage(data.getImage());
+            favouriteRealm.setLatitude(data.getLatitude());
+            favouriteRealm.setLongitude(data.getLongitude());
+            favouriteRealm.setName(data.getName());
+            favouriteRealm.setParams(data.getParams());
+            favouriteRealm.setSlug(data.getSlug());
+            favouriteRealm.setUpdatedAt(data.getUpdatedAt());
+            // If two entries share a place id, the later one in the list overwrites the earlier.
+            categoryRealmRealmList.add(favouriteRealm);
+
+        }
+        // Closing this instance only ends the caller's handle. The transaction runs on its own
+        // background Realm, and its failures reach onError, not this catch.
+        try (Realm realm = Realm.getDefaultInstance()){
+            realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(categoryRealmRealmList), onSuccess, onError);
+        } catch (Exception e) {
+            Timber.e(e);
+        }
+    }
+    public ArrayList<DataFavourite> getFavouritesData() {
+        RealmResults<FavouriteRealm> realmResult = Realm.getDefaultInstance().where(FavouriteRealm.class).findAllAsync();
+        // load() blocks until the async query finishes, so the loop below sees every row and the
+        // method is effectively synchronous.
+        realmResult.load();
+        ArrayList<DataFavourite> dataArray = new ArrayList<>();
+        for(FavouriteRealm real :realmResult){
+            // Copies exactly the fields insertFavouriteList writes, so the result is detached from
+            // Realm.
+            DataFavourite data = new DataFavourite();
+            data.setAddress(real.getAddress());
+            data.setAvgRate(real.getAvgRate());
+            data.setCategoryId(real.getCategoryId());
+            data.setCreatedAt(real.getCreatedAt());
+            data.setDeletedAt(real.getDeletedAt());
+            data.setGooglePlaceId(real.getGooglePlaceId());
+            data.setGoogleRating(real.getGoogleRating());
+            data.setId(real.getId());
+            data.setImage(real.getImage());
+            data.setLatitude(real.getLatitude());
+            data.setLongitude(real.getLongitude());
+            data.setName(real.getName());
+            data.setParams(real.getParams());
+            data.setSlug(real.getSlug());
+            data.setUpdatedAt(real.getUpdatedAt());
+            dataArray.add(data);
+        }
+        return dataArray;
+    }
+    /**
+     * contains() matches any id that has placeId as a substring, and only the first match is
+     * deleted. No callbacks report completion.
+     */
+    public void removeFavouritesData(String placeId) {
+        try (Realm realm = Realm.getDefaultInstance()){
+            realm.executeTransactionAsync(realm1 -> {
+                FavouriteRealm user = realm1.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
+                if (user != null) {
+                    user.deleteFromRealm();
+                }
+            });
+        } catch (Exception ex) {
+            Timber.e(ex);
+        }
+    }
+    public void removeAllFavouritesData() {
+        try (Realm realm = Realm.getDefaultInstance()){
+            realm.executeTransactionAsync(realm1 -> {
+                RealmResults<FavouriteRealm> results = realm1.where(FavouriteRealm.class).findAll();
+                if (results != null)
+                    results.deleteAllFromRealm();
+            });
+        } catch (Exception ex) {
+            Timber.e(ex);
+        }
+    }
+    public void insertUserData(UserProfile user, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
+        try (Realm realm = Realm.getDefaultInstance()){
+            realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(user), onSuccess, onError);
+        } catch (Exception ex) {
+            Timber.e(ex);
+        }
+    }
+    /**
+     * Changes only the first stored UserProfile. If none exists nothing changes, yet onSuccess
+     * still fires.
+     */
+    public void updateProfilePicToDb(String imageUrl,Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
+        try (Realm realm = Realm.getDefaultInstance()){
+            realm.executeTransactionAsync(realm1 -> {
+                UserProfile userProfile = realm1.where(UserProfile.class).findFirst();
+                if(userProfile!=null){
+                    userProfile.setAvatar(imageUrl);
+                    realm1.insertOrUpdate(userProfile);
+                }
+            }, onSuccess, onError);
+        } catch (Exception ex) {
+            Timber.e(ex);
+        }
+    }
+    public void insertUserReviewsData(List<UserReviews> userReviews, int type, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
+        try (Realm realm = Realm.getDefaultInstance()){
+            // Delete and insert share one transaction, so readers never see the table empty in
+            // between.
+            realm.executeTransactionAsync(realm1 -> {
+                // type 1 replaces all stored reviews
+                if (type == 1) {
+                    realm1.delete(UserReviews.class);
+                }
+                realm1.insertOrUpdate(userReviews);
+            }, onSuccess, onError);
+        } catch (Exception ex) {
+            Timber.e(ex);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.brivebex.pojo
+
+import com.google.gson.annotations.SerializedName
+
+data class IAccessNativeAdsResponse (
+        @SerializedName("data")
+        val reponseData:AdDataObject?,
+        @SerializedName("message")
+        val message:String?,
+        @SerializedName("status")
+        val status:Boolean?
+)

@@ -1,0 +1,7 @@
+package com.brivebex.utils;
+
+/**
+ * Declares no members; only the default constructor exists.
+ */
+public class SwipeController {
+}
