@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import com.brivebex.R
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.pojo.user.DeleteAccountRequest
 import com.brivebex.pojo.user.UserProfile

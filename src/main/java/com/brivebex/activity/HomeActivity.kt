@@ -25,7 +25,7 @@ import butterknife.Unbinder
 import com.google.gson.Gson
 import com.brivebex.R
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.db.notifications.NotificationsController
 import com.brivebex.fcmservice.FCMMessageService

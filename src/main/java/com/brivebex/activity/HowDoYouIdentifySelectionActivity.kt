@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.brivebex.R
 import com.brivebex.adapter.GetAroundAdapter
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.db.category.GetAroundRealm
 import com.brivebex.db.category.insertIntoDb
@@ -122,14 +122,14 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
         recyclerView = findViewById(R.id.recyclerView)
 
         recyclerView.layoutManager = chipsLayoutManager
-        getAroundAdapter = GetAroundAdapter(getAroundList, mContext = this, mGetAroundSelectionAction)
+        getAroundAdapter = GetAroundAdapter(getAroundList, context = this, mGetAroundSelectionAction)
 
         recyclerView.adapter = getAroundAdapter
     }
 
     //Used to update selection of get Around items
     private val mGetAroundSelectionAction = { position: Int ->
-        getAroundList.get(position).run {
+        getAroundList.get(position).apply {
             // Only the edit-profile flow records changes, so in the sign-up flow back always
             // closes without the dialog.
             if (!isFromSignUp) isChangeDetected = true
@@ -164,7 +164,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
             }
             R.id.tvDone -> {
                 val saveList = getAroundList.filter { it.isSelected == 1 }
-                logD(saveList)
+                saveList.logD()
                 if (isFromSignUp)
                     // The whole list, including unselected items, is saved locally, and only the
                     // selected items are returned to the caller as JSON.
@@ -196,7 +196,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
                 updateGetAroundListingToServer(getSelectedList)
             else
                 getString(R.string.please_choose_at_least_one_identity).run {
-                    toast(this, this@HowDoYouIdentifySelectionActivity)
+                    toast(this@HowDoYouIdentifySelectionActivity)
                 }
         } else
             showToast(getString(R.string.network_alert_string))
@@ -288,10 +288,10 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
         showProgress()
         compositeDisposable?.add(
             ApiManager.updateUserGetAround(
-                mContext = this,
-                apiCallback = this,
-                token = SharedPrefHelper.getPref(this, "AuthToken", null),
-                mGetAroundUpdateRequest = GetAroundUpdateRequest(getAroundList)
+                this,
+                this,
+                SharedPrefHelper.getPref(this, "AuthToken", null),
+                GetAroundUpdateRequest(getAroundList)
             )
         )
     }

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject
 import com.brivebex.R
 import com.brivebex.adapter.LocationAutoCompleteAdapter
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.custom_views.EditTextWithCustomFont
 import com.brivebex.custom_views.TextViewWithCustomFont
@@ -183,7 +183,7 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
             this@SearchPlacesActivity,
             etSearchLocation.text.toString().trim { it <= ' ' },
             locations,
-            itemClickCallback = ::onCityZipSelected)
+            cityZipSelectAction = ::onCityZipSelected)
         etSearchLocation.visibility = View.VISIBLE
         etSearchCityZipLocation.visibility = View.VISIBLE
         // Focusing the keyword box first sets mSearchType to LOCATION_SEARCH through
@@ -346,7 +346,7 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
                 // Disposes the previous autocomplete request so a slower, older response cannot
                 // replace results for newer text.
                 currentApiCall?.dispose()
-                mAdapter?.setAutoCompleteText(it.toString().trim())
+                mAdapter?.autoCompleteText = it.toString().trim()
                 // Lookups start at three trimmed characters: "ca" sends nothing, "caf" sends a
                 // request. The "current location" label is set by code, not typed, so it never
                 // triggers one.

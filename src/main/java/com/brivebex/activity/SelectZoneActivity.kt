@@ -173,13 +173,13 @@ class SelectZoneActivity : BaseActivity(), ParkingCallback, FragmentManager.OnBa
 
     fun getQuoteRequest(): QuoteRequest {
         // The request type, and whether an active session id is sent, both follow isExtended.
-        return QuoteRequest(type = if (isExtended) "session_extend" else "session_create",
-                quantity = parkingData.bookingMinutes.toString(),
+        return QuoteRequest(operationType = if (isExtended) "session_extend" else "session_create",
+                duration = parkingData.bookingMinutes.toString(),
                 zoneId = getSelectedZone()?.id,
                 startTime = parkingData.startTime,
                 vehicle = if (!isSessionTypeSpace()) Vehicle(getNumber(), parkingData.state, parkingData.country) else null,
                 spaceNumber = if (isSessionTypeSpace()) getNumber() else null,
-                active_session_id = if (isExtended) getActiveSessionId() else null)
+                sessionId = if (isExtended) getActiveSessionId() else null)
 
     }
 
@@ -194,7 +194,7 @@ class SelectZoneActivity : BaseActivity(), ParkingCallback, FragmentManager.OnBa
             val quote = getQuote() ?: return null
             // With no stored profile the request goes out with an empty email.
             email = userProfile?.email ?: ""
-            return CreateSessionRequest(id = quote.id ?: "", zoneId = quote.zoneId ?: "", payment = Payment(parkingData.paymentToken), email = email)
+            return CreateSessionRequest(quoteId = quote.id ?: "", zoneId = quote.zoneId ?: "", payment = Payment(parkingData.paymentToken), receiptEmail = email)
         } catch (e: Exception) {
             Timber.e(e)
             return null
@@ -213,7 +213,7 @@ class SelectZoneActivity : BaseActivity(), ParkingCallback, FragmentManager.OnBa
         session?.let {
             // Only id and number are known from the session, so the rebuilt Zone carries just
             // those.
-            this.parkingData.selectedZone = Zone(zoneId = session.zoneId, zoneNumber = session.zoneNumber)
+            this.parkingData.selectedZone = Zone(id = session.zoneId, number = session.zoneNumber)
             this.parkingData.sessionType = session.sessionType
             // A vehicle plate takes precedence, and the space number is used only when the plate
             // is null.

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.brivebex.R
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.db.category.CategoryController
 import com.brivebex.fcmservice.FCMMessageService
@@ -117,7 +117,7 @@ class SplashActivity : BaseActivity(), ApiCallback, Branch.BranchReferralInitLis
     fun postForceUpdate() {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
             val currentVersion: String = Helpers.getInstance().getCurrentVersion(this)
-            val requestParams: HashMap<String, String> = HashMap()
+            val requestParams: HashMap<String, Any> = HashMap()
             requestParams["device_type"] =
                 "android"
             requestParams["app_version"] = currentVersion

@@ -26,7 +26,7 @@ import com.brivebex.BuildConfig
 import com.brivebex.R
 import com.brivebex.adapter.VenueListingAdapter
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.callback_interface.FavouriteCategoryClickListener
 import com.brivebex.custom_views.TextViewWithCustomFont
@@ -97,8 +97,8 @@ class VenueLisingActivity:BaseActivity(),
      */
     private var mAdCurrentIndex = 1
     private val mNativeAds: MutableList<UnifiedNativeAd> = ArrayList()
-    private  val mIAccessNativeAds = mutableListOf<IAccessNativeAd>()
-    private  var isIaccessNativeAdsAvailable = true
+    internal val mIAccessNativeAds = mutableListOf<IAccessNativeAd>()
+    internal var isIaccessNativeAdsAvailable = true
     private lateinit var adLoader: AdLoader
 
     private var mPageNativeAdFromServer = 1
@@ -626,17 +626,17 @@ class VenueLisingActivity:BaseActivity(),
         // A null isFavorite leaves the default, and only 1 means favourite. A missing isPremium
         // counts as 0.
         if (mapModel.data.data[index].isFavorite != null) {
-            placesInfo.setIsfavourite(mapModel.data.data[index].isFavorite == 1)
+            placesInfo.isIsfavourite = (mapModel.data.data[index].isFavorite == 1)
         }
-        placesInfo.setPremium(mapModel.data.data[index].isPremium ?: 0)
+        placesInfo.isPremium = (mapModel.data.data[index].isPremium ?: 0)
         if (!TextUtils.isEmpty(mapModel.data.data[index].address)) {
-            placesInfo.setVicinity(mapModel.data.data[index].address)
+            placesInfo.vicinity = (mapModel.data.data[index].address)
         }
         if (!TextUtils.isEmpty(mapModel.data.data[index].name)) {
-            placesInfo.setName(mapModel.data.data[index].name)
+            placesInfo.name = (mapModel.data.data[index].name)
         }
         if (!TextUtils.isEmpty(mapModel.data.data[index].image)) {
-            placesInfo.setImage(mapModel.data.data[index].image)
+            placesInfo.image = (mapModel.data.data[index].image)
         }
     }
 
@@ -645,16 +645,16 @@ class VenueLisingActivity:BaseActivity(),
             placesInfo.placeId = mapModel.data.data[index].googlePlaceId
         }
         if (mapModel.data.data[index].googleRating != null) {
-            placesInfo.setRating(mapModel.data.data[index].googleRating.toString().toFloat())
+            placesInfo.rating = (mapModel.data.data[index].googleRating.toString().toFloat())
         }
         if (mapModel.data.data[index].avgRate != null) {
-            placesInfo.setAvgRate(mapModel.data.data[index].avgRate)
+            placesInfo.avgRate = (mapModel.data.data[index].avgRate)
         }
         val strArrayListTypes =
                 createStringArrayForCategoryId(mapModel.data.data[index].categoryId)
 
         if (strArrayListTypes.size > 0) {
-            placesInfo.setTypes(strArrayListTypes)
+            placesInfo.types = (strArrayListTypes)
         }
     }
 
@@ -851,7 +851,7 @@ class VenueLisingActivity:BaseActivity(),
             if(placesInfoArrayList[i] is PlacesModel.PlacesInfo) {
                 // Only the first row with that placeId is changed.
                 if ((placesInfoArrayList[i] as PlacesModel.PlacesInfo).placeId == googlePlaceId) {
-                    (placesInfoArrayList[i] as PlacesModel.PlacesInfo).setIsfavourite(
+                    (placesInfoArrayList[i] as PlacesModel.PlacesInfo).isIsfavourite = (
                        isFavourite
                     )
                     break
@@ -866,10 +866,10 @@ class VenueLisingActivity:BaseActivity(),
                 if ((placesInfoArrayList[i] as PlacesModel.PlacesInfo).placeId == googlePlaceId) {
                     // With no ratings in the response, the row's average is reset to 0.0.
                     if(venueServerDetails.data.ratings!=null && venueServerDetails.data.ratings.size > 0){
-                        (placesInfoArrayList[i] as PlacesModel.PlacesInfo).setAvgRate(
+                        (placesInfoArrayList[i] as PlacesModel.PlacesInfo).avgRate = (
                                 venueServerDetails.data.ratings[0].rating)
                     }else{
-                        (placesInfoArrayList[i] as PlacesModel.PlacesInfo).setAvgRate(
+                        (placesInfoArrayList[i] as PlacesModel.PlacesInfo).avgRate = (
                                 0.0)
                     }
                     break

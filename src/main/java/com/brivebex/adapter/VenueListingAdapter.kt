@@ -21,7 +21,7 @@ import com.brivebex.R
 import com.brivebex.activity.SignInActivity
 import com.brivebex.activity.VenueLisingActivity
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.base.BaseActivity
 import com.brivebex.callback_interface.FavouriteCategoryClickListener
 import com.brivebex.custom_views.TextViewWithCustomFont
@@ -58,7 +58,7 @@ import timber.log.Timber
  */
 class VenueListingAdapter(
     context: Activity,
-    placesInfoArrayList: List<Any>,
+    placesInfoArrayList: List<Any?>,
     private val mLocation: Location?,
     private val mClickListener: FavouriteCategoryClickListener?,
     private val categoryId: String?
@@ -76,7 +76,7 @@ class VenueListingAdapter(
      */
     private val mAdsViewMap = AdRequestCombined()
     private val mContext: Context = context
-    private var mCategoryList: List<Any>? = placesInfoArrayList
+    private var mCategoryList: List<Any?>? = placesInfoArrayList
     /**
      * Set only in showDirections, from the stored "CurrentLocationLatLong" preference.
      */
@@ -236,7 +236,7 @@ class VenueListingAdapter(
             mNativeAdsViewMap[id] = miAccessNativeAd
             // Logging, Branch and Analytics events run once per ad id because the id was just
             // stored in mNativeAdsViewMap.
-            logD("Viewed miAccessNativeAd - ${miAccessNativeAd.title}", "ADS VIEW")
+            "Viewed miAccessNativeAd - ${miAccessNativeAd.title}".logD("ADS VIEW")
             BranchEventManager.trackNativeViewAdBranchEvent(mContext, miAccessNativeAd)
             GoogleAnalyticsController.with().setEvent(
                 mContext,
@@ -356,7 +356,7 @@ class VenueListingAdapter(
         if (geometryObject != null) {
             val locationInfoObj = geometryObject.locationInfo
             if (locationInfoObj != null) {
-                val distanceText: String
+                var distanceText: String
                 try {
                     // distance arrives as a string. The plural text is picked from its numeric
                     // value: "2.5" gives the "miles away" text, "0" gives the "mile away" text. A
@@ -556,7 +556,7 @@ class VenueListingAdapter(
      * A null list is ignored. Otherwise the given list itself is kept, not a copy, and every row
      * is rebound.
      */
-    fun updateList(mUpdateList: List<Any>?) {
+    fun updateList(mUpdateList: List<Any?>?) {
         if (mUpdateList != null) {
             mCategoryList = mUpdateList
             notifyDataSetChanged()

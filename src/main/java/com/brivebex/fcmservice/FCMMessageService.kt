@@ -61,7 +61,7 @@ class FCMMessageService : FirebaseMessagingService() {
         val data = remoteMessage.data
         // Messages are only shown while an auth token is stored; otherwise they are logged and
         // dropped.
-        if (SharedPrefHelper.getPref<String?>(this, "AuthToken", null) != null) {
+        if (SharedPrefHelper.getPref(this, "AuthToken", null) != null) {
             sendNotification(data)
         }
     }

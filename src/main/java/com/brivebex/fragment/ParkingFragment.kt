@@ -18,7 +18,7 @@ import com.brivebex.adapter.ParkingDataAdapter
 import com.brivebex.adapter.TimeAdapter
 import com.brivebex.adapter.ZoneAdapter
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.callback_interface.ParkingCallback
 import com.brivebex.callback_interface.TimeChangeListener
 import com.brivebex.callback_interface.TimeSelectedListener
@@ -287,8 +287,8 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
         val detail = DateUtil.addMinutesInDate(minutes, activity.getEndTime())
 
         if (timeIndex >= 0) {
-            parkingData[timeIndex].setHeading(heading)
-            parkingData[timeIndex].setDetail(detail)
+            parkingData[timeIndex].heading = heading
+            parkingData[timeIndex].detail = detail
         } else {
             parkingData.add(ParkingAdapterData(heading, detail, mode))
         }
@@ -399,7 +399,7 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
     private fun fetchZones() {
         if (!isNetworkAvailable()) return
         // Without a location, no request is made and no progress is shown.
-        val location = (activity as SelectZoneActivity).getLocation() ?: return
+        val location = (activity as SelectZoneActivity).location ?: return
         (activity as SelectZoneActivity).showProgress()
         disposables?.add(
             ApiManager.getZones(
@@ -430,7 +430,7 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
     private fun getFilteredZones(zoneNumber: String): List<Zone> = zoneList.filter { it.number.toString().startsWith(zoneNumber) }.toMutableList()
 
     private fun setContinueBtnText(minutes: Int) {
-        var text = getString(if ((activity as SelectZoneActivity).isExtended()) R.string.extend_for else R.string.continue_text)
+        var text = getString(if ((activity as SelectZoneActivity).isExtended) R.string.extend_for else R.string.continue_text)
         val rateObject = (activity as SelectZoneActivity).getRateObject(minutes)
         // Payment is enabled only when the activity has a rate for exactly these minutes. The
         // label then reads like "Continue (USD $2.50)", or with the extend text when extending.
@@ -533,7 +533,7 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
         if (isSpace)
             queryParams["space_number"] = requireView().findViewById<EditTextWithCustomFontWithOutCross>(R.id.licensePlateNumber).text.toString()
         // The operation type tells the rate request whether this extends a session or creates one.
-        queryParams["operation_type"] = if (activity.isExtended()) "session_extend" else "session_create"
+        queryParams["operation_type"] = if (activity.isExtended) "session_extend" else "session_create"
         if (activity.getActiveSessionId() != null)
             queryParams["session_id"] = activity.getActiveSessionId()
         disposables?.add(

@@ -18,7 +18,7 @@ import com.brivebex.activity.HomeActivity
 import com.brivebex.activity.PaymentWebViewActivity
 import com.brivebex.activity.SelectZoneActivity
 import com.brivebex.api.ApiCallback
-import com.brivebex.api.ApiManager
+import com.brivebex.api.ApiManager.INSTANCE as ApiManager
 import com.brivebex.custom_views.ButtonWithCustomFont
 import com.brivebex.custom_views.TextViewWithCustomFont
 import com.brivebex.enums.ParkingFragmentMode
@@ -55,7 +55,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
 
     override fun initView() {
         // This reads views through requireView, so it must run after the view exists.
-        setData((activity as SelectZoneActivity).quote)
+        setData((activity as SelectZoneActivity).getQuote())
         disposables = CompositeDisposable()
         // Registration must happen before this fragment reaches STARTED, because AndroidX throws
         // when a launcher is registered later; the launch below uses `!!` and relies on this
@@ -98,14 +98,14 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
                                     .extendSession(this@PaymentDetailsFragment.context,
                                         this@PaymentDetailsFragment,
                                         SharedPrefHelper.getPref(this@PaymentDetailsFragment.context, "AuthToken", null),
-                                        extendSessionRequest)
+                                        getExtendSessionRequest())
                             )
                         } else {
                             disposables?.add(
                                 ApiManager.createSession(this@PaymentDetailsFragment.context,
                                     this@PaymentDetailsFragment,
                                     SharedPrefHelper.getPref(this@PaymentDetailsFragment.context, "AuthToken", null),
-                                    createSessionRequest)
+                                    getCreateSessionRequest())
                             )
                         }
                     }
@@ -189,7 +189,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
             // without one.
             requireView().findViewById<ButtonWithCustomFont>(R.id.btnContinue)
                 .apply { isEnabled = !TextUtils.isEmpty(paymentToken) }
-            (activity as SelectZoneActivity).paymentToken = paymentToken
+            (activity as SelectZoneActivity).setPaymentToken(paymentToken)
         }
     }
 

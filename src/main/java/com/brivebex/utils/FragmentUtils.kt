@@ -4,7 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-fun Activity.addFragment(
+fun addFragment(
+    activity: Activity,
     fm: FragmentManager,
     fragment: Fragment,
     container: Int,

@@ -41,11 +41,11 @@ fun ViewGroup.inflateLayoutAndGetView(layout : Int): View {
    return LayoutInflater.from(this.context).inflate(layout, this,false)
 }
 
-inline fun Boolean.ifTrueThenExecute(ifBlock: ()-> Unit, elseBlock: ()-> Unit)  {
-   // run returns Unit, which isn't null, so elseBlock runs only when the receiver is false.
+inline fun Boolean.ifTrueThenExecute(onIf: ()-> Unit, onElse: ()-> Unit)  {
+   // run returns Unit, which isn't null, so onElse runs only when the receiver is false.
    takeIf { it }?.run {
-       ifBlock.invoke()
-   } ?: elseBlock.invoke()
+       onIf.invoke()
+   } ?: onElse.invoke()
 }
 
 inline fun Boolean.ifTrueThenExecute(block: ()-> Unit)  {
@@ -53,6 +53,13 @@ inline fun Boolean.ifTrueThenExecute(block: ()-> Unit)  {
         block.invoke()
     }
 }
+
+@JvmName("ifConditionThenExecute")
+inline fun ifTrueThenExecute(condition: Boolean, action: ()-> Unit) = condition.ifTrueThenExecute(action)
+
+@JvmName("ifConditionThenExecute")
+inline fun ifTrueThenExecute(condition: Boolean, ifTrueAction: ()-> Unit, ifFalseAction: ()-> Unit) =
+    condition.ifTrueThenExecute(ifTrueAction, ifFalseAction)
 
 inline fun runInHandlerWithDelay(delay : Long = 200, crossinline block: () -> Unit) {
     // Handler() with no argument uses the calling thread's Looper, so this must be called from a

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.brivebex.utils
 
 import android.app.Activity
@@ -70,9 +72,9 @@ fun openDialog(context: Activity) {
     context.let {
         AlertDialogUtils.showAlertDialog(
             context, message = context.getString(R.string.want_to_save_changes),
-            firstButton = context.getString(R.string.ok),
-            firstButtonClick = {},
-            secondButton = context.getString(R.string.cancel), secondButtonClick = { context.finish() }
+            positiveText = context.getString(R.string.ok),
+            positiveAction = {},
+            negativeText = context.getString(R.string.cancel), negativeAction = { context.finish() }
         )
     }
 }

@@ -11,6 +11,10 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import timber.log.Timber;
 
 /**
@@ -122,6 +126,10 @@ public class UserController {
         } catch (Exception ex) {
             Timber.e(ex);
         }
+    }
+    /** The same insert for callers written with Kotlin function types. */
+    public void insertUserData(UserProfile user, Function0<Unit> onSuccess, Function1<Throwable, Unit> onError) {
+        insertUserData(user, onSuccess::invoke, onError::invoke);
     }
     /**
      * Changes only the first stored UserProfile. If none exists nothing changes, yet onSuccess

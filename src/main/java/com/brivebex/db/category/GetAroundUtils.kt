@@ -9,10 +9,10 @@ import timber.log.Timber
  * Maps each UserGround to a GetAroundRealm and writes them with insertOrUpdate in an async
  * transaction. Exceptions are logged, not rethrown.
  */
-internal fun List<UserGround>.insertIntoDb(block: (() -> Unit)? = null) {
+internal fun insertIntoDb(list: List<UserGround>, block: (() -> Unit)? = null) {
     try {
-        // Inside the apply blocks `this` is the realm object, so the receiver list is named here.
-        val thisInsertIntoDb = this@insertIntoDb
+        // Inside the apply blocks `this` is the realm object, so the list is named here.
+        val thisInsertIntoDb = list
         Realm.getDefaultInstance().use {
             it.executeTransactionAsync { it ->
                 it.insertOrUpdate(thisInsertIntoDb.map { singleGround ->

@@ -1,0 +1,8 @@
+// Stand-in for Realm Java (io.realm): in-memory, the members this app calls.
+package io.realm;
+
+public interface RealmAsyncTask {
+    void cancel();
+
+    boolean isCancelled();
+}

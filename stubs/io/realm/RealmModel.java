@@ -1,0 +1,5 @@
+// Stand-in for Realm Java (io.realm): in-memory, the members this app calls.
+package io.realm;
+
+public interface RealmModel {
+}
