@@ -52,7 +52,7 @@ res)
   assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
   aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk -S "$target/app-res" "${res_args[@]}" "${assets[@]}" \
-    -J "$target/generated-sources/r" -F "$target/resources.ap_"
+    -J "$target/generated-sources/r" -F "$target/resources.ap_" 2>&1 | { grep -v -e 'nothing matches overlay file' -e '^$' || true; }
   rjava=$target/generated-sources/r/${pkg//.//}/R.java
   sed -i 's/public static final class \([a-z]*\) {/public static class \1 {/' "$rjava"
   # the code reads the app's R under its application id and Facebook's package too

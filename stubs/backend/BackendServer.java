@@ -116,7 +116,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8080"));
         BackendServer s = args.length > 1 ? start(port, Path.of(args[1])) : start(port);
         System.out.println("Backend stand-in at " + s.baseUrl());
     }
