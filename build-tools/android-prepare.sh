@@ -3,7 +3,6 @@
 #   classes BASEDIR AARLIST OUT     unzip each AAR's classes.jar and libs/*.jar into OUT
 #   res     BASEDIR AARLIST PACKAGE  link the app's res with each AAR's res by Debian's aapt; write R.java,
 #                                    the library R classes, resources.ap_ and Robolectric's test_config
-#   sources BASEDIR EXCLUDED        copy src/main/java to target/app-src, less the files named in EXCLUDED
 set -euo pipefail
 mode=$1 base=$2 list=$3
 target=$base/target
@@ -32,11 +31,6 @@ classes)
     done
     rm -rf "$tmp"
   done
-  ;;
-sources)
-  excluded=$3; out=$target/app-src
-  rm -rf "$out"; mkdir -p "$out"; cp -r "$base/src/main/java/." "$out/"
-  for f in $excluded; do rm -f "$out/$f"; done
   ;;
 res)
   pkg=$4
