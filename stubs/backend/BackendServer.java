@@ -46,7 +46,7 @@ public class BackendServer {
     record Route(String method, Pattern pattern, Handler handler) {
     }
 
-    record Req(List<String> params, Map<String, String> query, String raw, String auth) {
+    record Req(List<String> params, Map<String, String> query, String raw, String auth, String caller) {
         JsonObject json() {
             try {
                 JsonElement e = JsonParser.parseString(raw);
@@ -71,7 +71,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
@@ -134,9 +134,10 @@ public class BackendServer {
         route("POST", "forgot-password", this::forgotPassword);
         route("GET", "reset-password", this::resetPasswordPage);
         route("POST", "reset-password", this::resetPassword);
+        new HomeApi(this);
     }
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)")), handler));
     }
 
@@ -155,7 +156,8 @@ public class BackendServer {
                 List<String> params = new ArrayList<>();
                 for (int i = 1; i <= m.groupCount(); i++) params.add(decode(m.group(i)));
                 Req req = new Req(params, form(ex.getRequestURI().getRawQuery()), raw,
-                        ex.getRequestHeaders().getFirst("Authorization"));
+                        ex.getRequestHeaders().getFirst("Authorization"),
+                        ex.getRemoteAddress().getAddress().getHostAddress());
                 synchronized (this) {
                     reply = r.handler().handle(req);
                 }
@@ -375,7 +377,7 @@ public class BackendServer {
         return d;
     }
 
-    private User authUser(Req req) {
+    User authUser(Req req) {
         String auth = req.auth() == null ? "" : req.auth().trim();
         Integer id = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? tokens.get(auth.substring(7).trim()) : null;
         return id == null ? null : users.get(id);
@@ -469,7 +471,7 @@ public class BackendServer {
         return HexFormat.of().formatHex(b);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString().trim() : "";
     }
@@ -493,11 +495,11 @@ public class BackendServer {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    private static Reply json(int code, JsonElement body) {
+    static Reply json(int code, JsonElement body) {
         return new Reply(code, "application/json", GSON.toJson(body));
     }
 
-    private static Reply ok(String message, JsonElement data) {
+    static Reply ok(String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", true);
         o.addProperty("message", message);
@@ -505,7 +507,7 @@ public class BackendServer {
         return json(200, o);
     }
 
-    private static Reply error(int code, String message) {
+    static Reply error(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("message", message);
         return json(code, o);
