@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brivebex.activity.SplashActivity;
 import com.brivebex.api.ApiController;
 
 import org.junit.After;
@@ -79,5 +80,18 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** The next activity the app starts, past the system's permission dialogs. */
+    protected static Intent nextStartedScreen() {
+        Intent intent;
+        do intent = nextStartedActivity(); while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    /** Starts the app from its splash (update check, master data into Realm); returns the screen it opens. */
+    protected static Intent startFromSplash() {
+        launch(SplashActivity.class, new Intent());
+        return nextStartedScreen();
     }
 }

@@ -108,6 +108,7 @@ public class SeeAllCategoryActivity extends BaseActivity implements ApiCallback 
                     categotymodel.setImageUrl(realmobject.getImageUrl());
                     categotymodel.setGoogleTitle(realmobject.getGoogleTitle());
                     categotymodel.setSlug(realmobject.getSlug());
+                    categotymodel.setPosition(realmobject.getPosition());
                     categoryList.add(categotymodel);
                 }
             }

@@ -173,6 +173,7 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
                     categoryModel.setImageUrl(result.getImageUrl());
                     categoryModel.setGoogleTitle(result.getGoogleTitle());
                     categoryModel.setSlug(result.getSlug());
+                    categoryModel.setPosition(result.getPosition());
                     categoryList.add(categoryModel);
                 }
             } else
