@@ -129,7 +129,7 @@ public class UserController {
     }
     /** The same insert for callers written with Kotlin function types. */
     public void insertUserData(UserProfile user, Function0<Unit> onSuccess, Function1<Throwable, Unit> onError) {
-        insertUserData(user, onSuccess::invoke, onError::invoke);
+        insertUserData(user, (Realm.Transaction.OnSuccess) onSuccess::invoke, (Realm.Transaction.OnError) onError::invoke);
     }
     /**
      * Changes only the first stored UserProfile. If none exists nothing changes, yet onSuccess
