@@ -135,6 +135,7 @@ public class BackendServer {
         route("GET", "reset-password", this::resetPasswordPage);
         route("POST", "reset-password", this::resetPassword);
         new HomeApi(this);
+        new ParkingApi(this);
     }
 
     void route(String method, String path, Handler handler) {
