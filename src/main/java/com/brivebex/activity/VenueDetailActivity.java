@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -194,6 +196,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     private String mCategoryId;
     private Location location, zoneLocation;
     private CompositeDisposable disposables;
+    private final ActivityResultLauncher<Intent> selectZoneLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
     private VenueDetailResponse venueServerDetails;
     private VenueDetailBaseParser venueDetail;
     private NotificationsController notificationsController;
@@ -356,7 +359,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
             final Intent intent = new Intent(this, SelectZoneActivity.class);
             intent.putExtra("EXTRA_DATA", zoneLocation);
             intent.putExtra("EXTRA_COUNTRY_STATE", getCountryAndState());
-            startActivity(intent);
+            selectZoneLauncher.launch(intent);
         });
         // Both summary bars consume every touch, so averages can only be set from code.
         venueRating.setOnTouchListener((v, event) -> true);
