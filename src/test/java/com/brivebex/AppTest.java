@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import com.brivebex.activity.SplashActivity;
 import com.brivebex.api.ApiController;
+import com.brivebex.utils.SharedPrefHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Runs the app in Robolectric against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,23 @@ public abstract class AppTest {
         System.setProperty(ApiController.BASE_URL_SETTING, server.baseUrl());
         System.setProperty(ApiController.GOOGLE_URL_SETTING, server.baseUrl());
         System.setProperty(ApiController.GEOLOCATION_URL_SETTING, server.baseUrl());
+    }
+
+    /** Calls the backend with the stored token, as the app would; returns its JSON answer. */
+    protected JsonObject call(String method, String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json));
+        String token = SharedPrefHelper.getPref(RuntimeEnvironment.getApplication(), "AuthToken", null);
+        if (token != null) request.header("Authorization", token);
+        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Signs the seed's user in at the backend and stores the token as the app does. */
+    protected void signIn() throws IOException {
+        JsonObject session = call("POST", "login", "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + session.getAsJsonObject("data").get("token").getAsString());
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */
