@@ -90,6 +90,14 @@ public class ParkingTest extends AppTest {
         return DateUtil.convertUtcDateToLocalTime(utc.plusSeconds(plusMinutes * 60L).truncatedTo(ChronoUnit.SECONDS).toString(), null);
     }
 
+    /** A venue a few hundred metres from zones 1234, 1201 and 3120. */
+    private static Location venue() {
+        Location venue = new Location("");
+        venue.setLatitude(39.8);
+        venue.setLongitude(-89.645);
+        return venue;
+    }
+
     /** The user's active session as the backend has it, or null. */
     private JsonObject activeSession() throws Exception {
         JsonObject reply = call("GET", "get-session", null);
@@ -158,12 +166,27 @@ public class ParkingTest extends AppTest {
     }
 
     @Test
+    public void aSpaceZoneAsksForTheSpaceNumberInsteadOfAVehicle() throws Exception {
+        signIn();
+        SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue()));
+        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
+        rows(zones, R.id.rvItems, R.id.tvZone);
+        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(1));
+        View space = step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+        assertEquals(flow.getString(R.string.select_space), text(flow.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(flow.getString(R.string.enter_space_number), ((EditText) space.findViewById(R.id.licensePlateNumber)).getHint().toString());
+        assertEquals(View.GONE, space.findViewById(R.id.selectCountry).getVisibility());
+        ((EditText) space.findViewById(R.id.licensePlateNumber)).setText("42");
+        click(space, R.id.btnContinue);
+        View time = step(flow, ParkingFragmentMode.SELECT_TIME);
+        assertEquals(List.of("Zone 1201", "Space Number 42"), summary(time).subList(0, 2));
+        assertEquals("Continue (USD $3.78)", text(time, R.id.btnPayment));
+    }
+
+    @Test
     public void aSessionStartsFromZoneVehicleAndTimeOnlyOnceTheCheckoutIsPaid() throws Exception {
         signIn();
-        Location venue = new Location("");
-        venue.setLatitude(39.8);
-        venue.setLongitude(-89.645);
-        SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue)
+        SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue())
                 .putExtra("EXTRA_COUNTRY_STATE", new CountryState("United States", "US", "Illinois", "IL")));
 
         View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
