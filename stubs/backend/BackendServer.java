@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,7 +38,7 @@ public class BackendServer {
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Pattern EMAIL = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
-    private static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])[^ ]{8,20}$");
+    static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])[^ ]{8,20}$");
 
     interface Handler {
         Reply handle(Req req) throws Exception;
@@ -71,10 +72,10 @@ public class BackendServer {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    private final JsonObject seed;
-    private final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
-    private final Map<Integer, User> users = new LinkedHashMap<>();
-    private final Map<String, Integer> tokens = new HashMap<>();
+    final JsonObject seed;
+    final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, Integer> verifyTokens = new HashMap<>();
     private final Map<String, Integer> resetTokens = new HashMap<>();
     private int nextUserId = 1;
@@ -134,9 +135,10 @@ public class BackendServer {
         route("POST", "forgot-password", this::forgotPassword);
         route("GET", "reset-password", this::resetPasswordPage);
         route("POST", "reset-password", this::resetPassword);
+        new ProfileApi(this);
     }
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)")), handler));
     }
 
@@ -144,7 +146,7 @@ public class BackendServer {
         Reply reply = error(404, "Not found.");
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
-            String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String raw = new String(ex.getRequestBody().readAllBytes(), charset(ex.getRequestHeaders().getFirst("Content-Type")));
             for (Route r : routes) {
                 Matcher m = r.pattern().matcher(path);
                 if (!m.matches()) continue;
@@ -165,7 +167,7 @@ public class BackendServer {
             e.printStackTrace();
             reply = error(500, "Server error.");
         }
-        byte[] bytes = reply.body().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body().getBytes(charset(reply.type()));
         ex.getResponseHeaders().set("Content-Type", reply.type() + "; charset=utf-8");
         ex.sendResponseHeaders(reply.code(), bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -375,13 +377,13 @@ public class BackendServer {
         return d;
     }
 
-    private User authUser(Req req) {
+    User authUser(Req req) {
         String auth = req.auth() == null ? "" : req.auth().trim();
         Integer id = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? tokens.get(auth.substring(7).trim()) : null;
         return id == null ? null : users.get(id);
     }
 
-    private JsonObject profile(User u) {
+    JsonObject profile(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("role_id", u.roleId);
@@ -395,23 +397,23 @@ public class BackendServer {
         o.addProperty("referal_code", u.referalCode);
         o.addProperty("is_brand_ambassador", u.isBrandAmbassador);
         o.addProperty("is_subscribed", u.isSubscribed);
-        List<String> names = new ArrayList<>();
+        List<String> ids = new ArrayList<>(); // get_around: the chosen identity ids, primary first
         String primaryImage = null;
         for (Ground g : u.getAroundId) {
             JsonObject identity = identities.get(g.id());
             if (g.isPrimary() == 1) {
-                names.add(0, identity.get("name").getAsString());
+                ids.add(0, String.valueOf(g.id()));
                 primaryImage = identity.get("image").getAsString();
             } else {
-                names.add(identity.get("name").getAsString());
+                ids.add(String.valueOf(g.id()));
             }
         }
-        o.addProperty("get_around", String.join(", ", names));
+        o.addProperty("get_around", String.join(",", ids));
         o.addProperty("get_around_primary_image", primaryImage);
         return o;
     }
 
-    private List<Ground> grounds(JsonObject b) {
+    List<Ground> grounds(JsonObject b) {
         JsonElement e = b.get("get_around_id");
         if (e == null || !e.isJsonArray() || e.getAsJsonArray().isEmpty()) return null;
         Map<Integer, Ground> chosen = new LinkedHashMap<>();
@@ -449,12 +451,12 @@ public class BackendServer {
         System.out.println("VERIFY " + baseUrl() + "verify?token=" + token);
     }
 
-    private static void setPassword(User u, String password) {
+    static void setPassword(User u, String password) {
         u.passwordSalt = randomHex(16);
         u.passwordHash = hash(u.passwordSalt, password);
     }
 
-    private static String hash(String salt, String password) {
+    static String hash(String salt, String password) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
                     .digest((salt + password).getBytes(StandardCharsets.UTF_8)));
@@ -469,7 +471,7 @@ public class BackendServer {
         return HexFormat.of().formatHex(b);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString().trim() : "";
     }
@@ -493,11 +495,16 @@ public class BackendServer {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
+    /** Multipart uploads and images keep their bytes as one char each; all else is UTF-8. */
+    static Charset charset(String type) {
+        return type != null && type.matches("(?s)(multipart|image)/.*") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8;
+    }
+
     private static Reply json(int code, JsonElement body) {
         return new Reply(code, "application/json", GSON.toJson(body));
     }
 
-    private static Reply ok(String message, JsonElement data) {
+    static Reply ok(String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", true);
         o.addProperty("message", message);
@@ -505,7 +512,7 @@ public class BackendServer {
         return json(200, o);
     }
 
-    private static Reply error(int code, String message) {
+    static Reply error(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("message", message);
         return json(code, o);
