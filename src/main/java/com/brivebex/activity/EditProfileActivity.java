@@ -24,6 +24,7 @@ import com.brivebex.custom_views.EditTextWithCustomFontWithOutCross;
 import com.brivebex.custom_views.SwitchView;
 import com.brivebex.custom_views.TextViewWithCustomFont;
 import com.brivebex.db.User.UserController;
+import com.brivebex.db.category.GetAroundRealm;
 import com.brivebex.db.category.GetAroundUtilsKt;
 import com.brivebex.pojo.user.UserGround;
 import com.brivebex.pojo.user.UserLoginBase;
@@ -244,9 +245,12 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
     }
 
     private void updateGetAroundText(UserProfile userProfile) {
-        // Ids are comma-separated. With several, the first is shown with the count of the rest:
-        // "3,5,8" shows 3 plus 2.
+        // Ids are comma-separated. The first is shown by name, with the count of the rest when
+        // there are several: "3,5,8" shows the name of 3 plus 2.
         String[] chosenGetAround = userProfile.getGetAroundId().split(",");
+        try (Realm db = Realm.getDefaultInstance()) {
+            chosenGetAround[0] = db.where(GetAroundRealm.class).equalTo("Id", chosenGetAround[0]).findFirst().getName();
+        }
         if (chosenGetAround.length > 1) {
             tvGetAround.setText(String.format(getString(R.string.get_around_more), chosenGetAround[0], chosenGetAround.length - 1));
         } else {

@@ -192,9 +192,9 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
                 break;
             case R.id.icon_Share:
                 shareUrl = SharedPrefHelper.getPref(getActivity(), "BranchIoShareUrl", null);
-                if (TextUtils.isEmpty(shareUrl)) {
-                    shareReferralCodeWithOthers();
-                    shareReferralCode(shareUrl);
+                if (TextUtils.isEmpty(shareUrl) && Helpers.getInstance().isNetworkAvailable(getContext())) {
+                    // Shares once the link has been built.
+                    shareReferralCodeWithOthers(true);
                 } else {
                     shareReferralCode(shareUrl);
                 }
@@ -245,10 +245,11 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
                 updateUserBasicProfileInfo(user);
                 updateAvatarImage(user);
                 updateGetAroundImage(user);
-                // The label shows the stored id as it stands, not a name looked up from the
-                // get-around list.
+                // The stored ids are shown by their names from the get-around list.
                 if (user.getGetAroundId() != null) {
-                    venueDistance.setText(String.format("How I get around: %s", user.getGetAroundId()));
+                    List<String> names = new ArrayList<>();
+                    for (String id : user.getGetAroundId().split(",")) names.add(getGetAround(Integer.valueOf(id.trim())));
+                    venueDistance.setText(String.format("How I get around: %s", TextUtils.join(", ", names)));
                 }
             }
         } catch (Exception e) {
@@ -402,7 +403,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
         GoogleAnalyticsController.with().setEvent(getActivity(), "Profile_button", "Open_profile_view");
         // Starts building the share link early, so the share button can usually use the cached
         // URL.
-        shareReferralCodeWithOthers();
+        shareReferralCodeWithOthers(false);
     }
 
     private void initVars() {
@@ -751,7 +752,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
 
     BranchUniversalObject buo;
 
-    private void shareReferralCodeWithOthers() {
+    private void shareReferralCodeWithOthers(boolean share) {
 
         // Needs the network to create a link. When offline, the share button later falls back to
         // the network check in shareReferralCode.
@@ -786,6 +787,8 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
                 // this key.
                 SharedPrefHelper.putPref(getActivity(), "BranchIoShareUrl", url);
             }
+            // A share that waits for the link goes out now, without a link if none was made.
+            if (share) shareReferralCode(error == null ? url : "");
             try {
                 buo.generateShortUrl(null, null, null);
             } catch (Exception e) {
