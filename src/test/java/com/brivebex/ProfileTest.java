@@ -134,6 +134,13 @@ public class ProfileTest extends AppTest {
         idle();
     }
 
+    private static void submit(ChangePasswordActivity change, String old, String password, String confirm) {
+        type(change, R.id.etExistingPassword, old);
+        type(change, R.id.etNewPasswordChangePassword, password);
+        type(change, R.id.etConfirmNewPassword, confirm);
+        click(change, R.id.btn_Change_password);
+    }
+
     private static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -328,10 +335,7 @@ public class ProfileTest extends AppTest {
         click(home, R.id.rlChangePassword);
         Intent started = shadowOf(home).peekNextStartedActivity();
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
-        type(change, R.id.etExistingPassword, "Access2024");
-        type(change, R.id.etNewPasswordChangePassword, "Better2025");
-        type(change, R.id.etConfirmNewPassword, "Better2025");
-        click(change, R.id.btn_Change_password);
+        submit(change, "Access2024", "Better2025", "Better2025");
         answer(home, started, change);
         assertEquals("Password changed successfully.", successToast(home));
         assertEquals(200, http("POST", "login", JANE.replace("Access2024", "Better2025"), null).getResponseCode());
@@ -342,21 +346,15 @@ public class ProfileTest extends AppTest {
         HomeActivity home = tab(signIn("login", JANE), R.id.menuSetting);
         click(home, R.id.rlChangePassword);
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
-        click(change, R.id.btn_Change_password);
+        submit(change, "", "", "");
         assertEquals(app().getString(R.string.error_existing_password_cannot_be_empty), text(change, R.id.tvErrorExistingPassword));
         assertEquals(app().getString(R.string.error_New_Password_cannot_be_empty), text(change, R.id.tvErrorNewPassword));
         assertEquals(app().getString(R.string.error_confirm_New_Password_cannot_be_empty), text(change, R.id.tvErrorConfirmNewPassword));
-        type(change, R.id.etExistingPassword, "Access2024");
-        type(change, R.id.etNewPasswordChangePassword, "lettersonly");
-        type(change, R.id.etConfirmNewPassword, "letters0nly");
-        click(change, R.id.btn_Change_password);
+        submit(change, "Access2024", "lettersonly", "letters0nly");
         assertEquals(View.INVISIBLE, visibility(change, R.id.tvErrorExistingPassword));
         assertEquals(app().getString(R.string.error_at_least_8_characters_with_1_number_and_1_letter), text(change, R.id.tvErrorNewPassword));
         assertEquals(app().getString(R.string.error_password_and_confirm_password_are_not_same), text(change, R.id.tvErrorConfirmNewPassword));
-        type(change, R.id.etExistingPassword, "Wrong2024");
-        type(change, R.id.etNewPasswordChangePassword, "Better2025");
-        type(change, R.id.etConfirmNewPassword, "Better2025");
-        click(change, R.id.btn_Change_password);
+        submit(change, "Wrong2024", "Better2025", "Better2025");
         waitUntil(() -> "The old password is incorrect.".equals(latestToast()));
         assertFalse(change.isFinishing());
         assertEquals(200, http("POST", "login", JANE, null).getResponseCode());
