@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,7 +38,7 @@ public class BackendServer {
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Pattern EMAIL = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
-    private static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])[^ ]{8,20}$");
+    static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])[^ ]{8,20}$");
 
     interface Handler {
         Reply handle(Req req) throws Exception;
@@ -72,9 +73,9 @@ public class BackendServer {
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     final JsonObject seed;
-    private final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
-    private final Map<Integer, User> users = new LinkedHashMap<>();
-    private final Map<String, Integer> tokens = new HashMap<>();
+    final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, Integer> verifyTokens = new HashMap<>();
     private final Map<String, Integer> resetTokens = new HashMap<>();
     private int nextUserId = 1;
@@ -135,6 +136,7 @@ public class BackendServer {
         route("GET", "reset-password", this::resetPasswordPage);
         route("POST", "reset-password", this::resetPassword);
         new HomeApi(this);
+        new ProfileApi(this);
     }
 
     void route(String method, String path, Handler handler) {
@@ -145,7 +147,7 @@ public class BackendServer {
         Reply reply = error(404, "Not found.");
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
-            String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String raw = new String(ex.getRequestBody().readAllBytes(), charset(ex.getRequestHeaders().getFirst("Content-Type")));
             for (Route r : routes) {
                 Matcher m = r.pattern().matcher(path);
                 if (!m.matches()) continue;
@@ -167,7 +169,7 @@ public class BackendServer {
             e.printStackTrace();
             reply = error(500, "Server error.");
         }
-        byte[] bytes = reply.body().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body().getBytes(charset(reply.type()));
         ex.getResponseHeaders().set("Content-Type", reply.type() + "; charset=utf-8");
         ex.sendResponseHeaders(reply.code(), bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -383,7 +385,7 @@ public class BackendServer {
         return id == null ? null : users.get(id);
     }
 
-    private JsonObject profile(User u) {
+    JsonObject profile(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("role_id", u.roleId);
@@ -397,23 +399,23 @@ public class BackendServer {
         o.addProperty("referal_code", u.referalCode);
         o.addProperty("is_brand_ambassador", u.isBrandAmbassador);
         o.addProperty("is_subscribed", u.isSubscribed);
-        List<String> names = new ArrayList<>();
+        List<String> ids = new ArrayList<>(); // get_around: the chosen identity ids, primary first
         String primaryImage = null;
         for (Ground g : u.getAroundId) {
             JsonObject identity = identities.get(g.id());
             if (g.isPrimary() == 1) {
-                names.add(0, identity.get("name").getAsString());
+                ids.add(0, String.valueOf(g.id()));
                 primaryImage = identity.get("image").getAsString();
             } else {
-                names.add(identity.get("name").getAsString());
+                ids.add(String.valueOf(g.id()));
             }
         }
-        o.addProperty("get_around", String.join(", ", names));
+        o.addProperty("get_around", String.join(",", ids));
         o.addProperty("get_around_primary_image", primaryImage);
         return o;
     }
 
-    private List<Ground> grounds(JsonObject b) {
+    List<Ground> grounds(JsonObject b) {
         JsonElement e = b.get("get_around_id");
         if (e == null || !e.isJsonArray() || e.getAsJsonArray().isEmpty()) return null;
         Map<Integer, Ground> chosen = new LinkedHashMap<>();
@@ -451,12 +453,12 @@ public class BackendServer {
         System.out.println("VERIFY " + baseUrl() + "verify?token=" + token);
     }
 
-    private static void setPassword(User u, String password) {
+    static void setPassword(User u, String password) {
         u.passwordSalt = randomHex(16);
         u.passwordHash = hash(u.passwordSalt, password);
     }
 
-    private static String hash(String salt, String password) {
+    static String hash(String salt, String password) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
                     .digest((salt + password).getBytes(StandardCharsets.UTF_8)));
@@ -493,6 +495,11 @@ public class BackendServer {
 
     private static String decode(String s) {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    /** Multipart uploads and images keep their bytes as one char each; all else is UTF-8. */
+    static Charset charset(String type) {
+        return type != null && type.matches("(?s)(multipart|image)/.*") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8;
     }
 
     static Reply json(int code, JsonElement body) {
