@@ -102,7 +102,7 @@ public class AccountsTest extends AppTest {
             assertEquals(0, (int) sam.getIsVerified());
             assertEquals(1, (int) sam.getIs_brand_ambassador());
             assertEquals(0, (int) sam.getIs_subscribed());
-            assertEquals("Stroller, Wheelchair", sam.getGetAroundId());
+            assertEquals("5,1", sam.getGetAroundId());
         }
         assertNotNull(link("VERIFY"));
     }
