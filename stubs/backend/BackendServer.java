@@ -71,7 +71,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
@@ -134,9 +134,10 @@ public class BackendServer {
         route("POST", "forgot-password", this::forgotPassword);
         route("GET", "reset-password", this::resetPasswordPage);
         route("POST", "reset-password", this::resetPassword);
+        new VenuesApi(this);
     }
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)")), handler));
     }
 
@@ -375,7 +376,7 @@ public class BackendServer {
         return d;
     }
 
-    private User authUser(Req req) {
+    User authUser(Req req) {
         String auth = req.auth() == null ? "" : req.auth().trim();
         Integer id = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? tokens.get(auth.substring(7).trim()) : null;
         return id == null ? null : users.get(id);
@@ -469,7 +470,7 @@ public class BackendServer {
         return HexFormat.of().formatHex(b);
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString().trim() : "";
     }
@@ -493,11 +494,11 @@ public class BackendServer {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    private static Reply json(int code, JsonElement body) {
+    static Reply json(int code, JsonElement body) {
         return new Reply(code, "application/json", GSON.toJson(body));
     }
 
-    private static Reply ok(String message, JsonElement data) {
+    static Reply ok(String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", true);
         o.addProperty("message", message);
@@ -505,7 +506,7 @@ public class BackendServer {
         return json(200, o);
     }
 
-    private static Reply error(int code, String message) {
+    static Reply error(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("message", message);
         return json(code, o);
