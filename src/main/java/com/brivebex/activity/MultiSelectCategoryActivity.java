@@ -140,6 +140,7 @@ public class MultiSelectCategoryActivity extends BaseActivity implements ApiCall
                     mModel.setImageUrl(category.getImageUrl());
                     mModel.setGoogleTitle(category.getGoogleTitle());
                     mModel.setSlug(category.getSlug());
+                    mModel.setPosition(category.getPosition());
                     categoryList.add(mModel);
                 }
                 Collections.sort(categoryList, (o1, o2) -> o1.getPosition().compareTo(o2.getPosition()));

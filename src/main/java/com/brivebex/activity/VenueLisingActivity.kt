@@ -477,10 +477,6 @@ class VenueLisingActivity:BaseActivity(),
                 !TextUtils.isEmpty(mSearchKeyWord) || !TextUtils.isEmpty(mSelectedCityOrZip)
         )
         startActivityForResult(intent, 2001)
-
-        // Cleared here; the search result sets them again
-        mSearchKeyWord = ""
-        mSelectedCityOrZip = ""
     }
 
     fun navigateToFilter(){
@@ -503,9 +499,8 @@ class VenueLisingActivity:BaseActivity(),
 
         if (placesInfoArrayList.size > 0) {
             val intent = Intent(this, MapViewActivity::class.java)
-            // EXTRA_ID here is a Boolean, true when no category id is set; navigateToDeatilScreen
-            // sends it as a String.
-            intent.putExtra("EXTRA_ID", TextUtils.isEmpty(categoryId))
+            // EXTRA_ID is the category id as a String, the same as navigateToDeatilScreen sends.
+            intent.putExtra("EXTRA_ID", categoryId)
             // Ads are taken out so MapViewActivity gets only places. They are kept in mNativeAds
             // and mIAccessNativeAds for reinsertion when the map returns.
             removeAdsFromPlaceListAndStoreToNativeAdsList()
@@ -964,8 +959,7 @@ class VenueLisingActivity:BaseActivity(),
             mSearchKeyWord = data.getStringExtra("EXTRA_SEARCH_KEY")?: ""
         }
         checkIfCityZipAvailable(data)
-        // If the search screen returns neither a keyword nor a city/zip, the values cleared in
-        // navigateToSearch stay empty and nothing is reloaded.
+        // If the search screen returns neither a keyword nor a city/zip, nothing is reloaded.
         if (!TextUtils.isEmpty(mSearchKeyWord)||!TextUtils.isEmpty(mSelectedCityOrZip)) {
             initVars()
             placesInfoArrayList.clear()
