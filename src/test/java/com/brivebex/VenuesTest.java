@@ -158,6 +158,7 @@ public class VenuesTest extends AppTest {
         assertEquals("1501 Broadway, New York, NY 10036, USA", text(green, R.id.tvCategoryAddress));
         assertEquals("0.09 miles away", text(green, R.id.tvDistance));
         assertEquals("4.5", text(green, R.id.tvRatingValue));
+        assertEquals(4.5f, ((RatingBar) green.findViewById(R.id.rating_star)).getRating(), 0);
         assertEquals(View.VISIBLE, green.findViewById(R.id.imgPremium).getVisibility());
         assertEquals(R.drawable.heart_tab_blank_icn, heart(green));
         assertEquals(View.GONE, row(list, "Sunset Diner").findViewById(R.id.imgPremium).getVisibility());
