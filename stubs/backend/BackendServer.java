@@ -76,6 +76,9 @@ public class BackendServer {
     final Map<Integer, JsonObject> identities = new LinkedHashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    /** Notifications per user id, newest first (GET notification lists them, POST notification adds one). */
+    final Map<Integer, List<JsonObject>> notifications = new HashMap<>();
+    int nextNotificationId = 1;
     private final Map<String, Integer> verifyTokens = new HashMap<>();
     private final Map<String, Integer> resetTokens = new HashMap<>();
     private int nextUserId = 1;
@@ -137,6 +140,7 @@ public class BackendServer {
         route("POST", "reset-password", this::resetPassword);
         new HomeApi(this);
         new ProfileApi(this);
+        new VenuesApi(this);
     }
 
     void route(String method, String path, Handler handler) {

@@ -15,14 +15,14 @@ final class HomeApi {
     private static final int PAGE_SIZE = 10;
 
     private final BackendServer server;
-    private final Map<Integer, List<JsonObject>> notifications = new HashMap<>();
     private final Map<Integer, Integer> adViews = new HashMap<>();
 
     HomeApi(BackendServer server) {
         this.server = server;
         for (JsonElement e : server.seed.getAsJsonArray("notifications")) {
             JsonObject n = e.getAsJsonObject().deepCopy();
-            notifications.computeIfAbsent(n.remove("user_id").getAsInt(), id -> new ArrayList<>()).add(n);
+            server.notifications.computeIfAbsent(n.remove("user_id").getAsInt(), id -> new ArrayList<>()).add(n);
+            server.nextNotificationId = Math.max(server.nextNotificationId, n.get("id").getAsInt() + 1);
         }
         server.route("GET", "notification", this::notificationList);
         server.route("POST", "ads-save-view", this::adsSaveView);
@@ -33,7 +33,7 @@ final class HomeApi {
     private BackendServer.Reply notificationList(BackendServer.Req req) {
         BackendServer.User u = server.authUser(req);
         if (u == null && req.auth() != null && !req.auth().isBlank()) return BackendServer.error(401, "Unauthenticated.");
-        List<JsonObject> all = new ArrayList<>(u == null ? List.of() : notifications.getOrDefault(u.id, List.of()));
+        List<JsonObject> all = new ArrayList<>(u == null ? List.of() : server.notifications.getOrDefault(u.id, List.of()));
         all.sort(Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString())
                 .thenComparing(n -> n.get("id").getAsInt()).reversed());
         int page = Math.max(1, intOf(req.query().get("page"), 1));
