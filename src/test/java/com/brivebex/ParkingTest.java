@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.PaymentWebViewActivity;
 import com.brivebex.activity.SelectZoneActivity;
-import com.brivebex.activity.WelcomeActivity;
+import com.brivebex.activity.VenueDetailActivity;
 import com.brivebex.enums.ParkingFragmentMode;
 import com.brivebex.pojo.zone.CountryState;
 import com.brivebex.utils.DateUtil;
@@ -90,11 +90,11 @@ public class ParkingTest extends AppTest {
         return DateUtil.convertUtcDateToLocalTime(utc.plusSeconds(plusMinutes * 60L).truncatedTo(ChronoUnit.SECONDS).toString(), null);
     }
 
-    /** A venue a few hundred metres from zones 1234, 1201 and 3120. */
+    /** Green Table Bistro, a few hundred metres from zones 1234, 1201 and 3120. */
     private static Location venue() {
         Location venue = new Location("");
-        venue.setLatitude(39.8);
-        venue.setLongitude(-89.645);
+        venue.setLatitude(40.759);
+        venue.setLongitude(-73.9845);
         return venue;
     }
 
@@ -102,6 +102,28 @@ public class ParkingTest extends AppTest {
     private JsonObject activeSession() throws Exception {
         JsonObject reply = call("GET", "get-session", null);
         return reply.get("data").isJsonNull() ? null : reply.getAsJsonObject("data");
+    }
+
+    @Test
+    public void payToParkIsOfferedOnlyNearAZoneAndTheFlowsResultHidesIt() throws Exception {
+        VenueDetailActivity near = launch(VenueDetailActivity.class, new Intent().putExtra("google_place_id", "ChIJgreentable"));
+        View parking = near.findViewById(R.id.llParking);
+        waitUntil(() -> parking.getVisibility() == View.VISIBLE);
+        tap(near.findViewById(R.id.btnPayPark));
+        Intent flow = nextStartedActivity();
+        assertEquals(SelectZoneActivity.class.getName(), flow.getComponent().getClassName());
+        Location at = flow.getParcelableExtra("EXTRA_DATA");
+        assertEquals("40.759,-73.9845", at.getLatitude() + "," + at.getLongitude());
+        shadowOf(near).callOnActivityResult(shadowOf(near).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, parking.getVisibility());
+
+        VenueDetailActivity far = launch(VenueDetailActivity.class, new Intent().putExtra("google_place_id", "ChIJrampstreet"));
+        waitUntil(() -> text(far.getWindow().getDecorView(), R.id.tvVenueTitle).equals("Ramp Street Cafe"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, far.findViewById(R.id.llParking).getVisibility());
     }
 
     /** Starts an hour in zone 1234 at the backend, as the start flow does, paid by this test; returns the active session. */
@@ -226,7 +248,7 @@ public class ParkingTest extends AppTest {
         click(time, R.id.btnPayment);
 
         View payment = step(flow, ParkingFragmentMode.PAYMENT);
-        assertEquals("Main St North", text(payment, R.id.tvZoneNameValue));
+        assertEquals("Broadway North", text(payment, R.id.tvZoneNameValue));
         assertEquals("1234", text(payment, R.id.tvNumber));
         assertEquals("$6.00 $0.35 $6.35", text(payment, R.id.tvParkingFree) + " " + text(payment, R.id.tvConvenienceFeeValue)
                 + " " + text(payment, R.id.tvTotalFeeValue));
