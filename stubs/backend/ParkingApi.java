@@ -169,7 +169,7 @@ final class ParkingApi {
     private BackendServer.Reply hostedCheckout(BackendServer.Req req) {
         if (server.authUser(req) == null) return BackendServer.error(401, "Unauthenticated.");
         return new BackendServer.Reply(200, "text/html", "<html><body><p>Card payments are not available: no payment was taken.</p>"
-                + "<form method=\"get\" action=\"" + server.baseUrl() + "payments/hosted-checkout/canceled\">"
+                + "<form method=\"post\" action=\"" + server.baseUrl() + "payments/hosted-checkout/canceled\">"
                 + "<button type=\"submit\" name=\"hosted-checkout-submit\">Back</button></form></body></html>");
     }
 

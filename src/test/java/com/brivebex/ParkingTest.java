@@ -168,7 +168,7 @@ public class ParkingTest extends AppTest {
         assertEquals(0.5f, payment.findViewById(R.id.tvPaymentType).getAlpha(), 0);
         assertTrue(payment.findViewById(R.id.btnContinue).isEnabled());
         click(payment, R.id.btnContinue);
-        assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
         assertEquals(flow.getString(R.string.parking_update_success), ShadowToast.getTextOfLatestToast());
         assertEquals(end.plus(90, ChronoUnit.MINUTES), Instant.parse(activeSession().get("end_time").getAsString()));
         assertEquals(localTime(end, 90), text(card(launch(HomeActivity.class, new Intent())), R.id.tvSessionEndOnTime));
