@@ -140,7 +140,8 @@ public class BackendServer {
         route("POST", "reset-password", this::resetPassword);
         new HomeApi(this);
         new ProfileApi(this);
-        new VenuesApi(this);
+        VenuesApi venues = new VenuesApi(this);
+        new TabsApi(this, venues);
     }
 
     void route(String method, String path, Handler handler) {

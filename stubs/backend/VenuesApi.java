@@ -33,7 +33,7 @@ final class VenuesApi {
     /** Favourites per user id, keyed by google_place_id. */
     final Map<Integer, Map<String, JsonObject>> favourites = new HashMap<>();
     final List<JsonObject> adClicks = new ArrayList<>();
-    private int nextFavouriteId = 1;
+    int nextFavouriteId = 1;
 
     VenuesApi(BackendServer server) {
         this.server = server;
@@ -106,25 +106,25 @@ final class VenuesApi {
         return n == 0 ? null : Math.round(sum / n * 10) / 10.0;
     }
 
-    private static double number(Map<String, String> q, String key, double fallback) {
+    static double number(Map<String, String> q, String key, double fallback) {
         String v = q.getOrDefault(key, "").trim();
         return v.isEmpty() ? fallback : Double.parseDouble(v);
     }
 
-    private static Set<String> ids(String list) {
+    static Set<String> ids(String list) {
         Set<String> ids = new TreeSet<>();
         if (list != null) for (String id : list.split(",")) if (!id.isBlank()) ids.add(id.trim());
         return ids;
     }
 
-    private static double miles(double lat, double lng, JsonObject p) {
+    static double miles(double lat, double lng, JsonObject p) {
         double la1 = Math.toRadians(lat), la2 = Math.toRadians(p.get("latitude").getAsDouble());
         double dLat = la2 - la1, dLng = Math.toRadians(p.get("longitude").getAsDouble() - lng);
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 3958.8 * Math.asin(Math.sqrt(h));
     }
 
-    private static JsonObject page(List<JsonObject> items, int page, int perPage) {
+    static JsonObject page(List<JsonObject> items, int page, int perPage) {
         JsonObject d = new JsonObject();
         d.addProperty("current_page", page);
         d.addProperty("last_page", Math.max(1, (items.size() + perPage - 1) / perPage));
@@ -284,6 +284,7 @@ final class VenuesApi {
         f.addProperty("slug", str(b, "name").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"));
         f.add("google_rating", b.has("google_rating") ? b.get("google_rating") : null);
         f.addProperty("category_id", String.join(",", categoryIds));
+        f.addProperty("params", b.has("params") ? b.get("params").toString() : null);
         f.add("deleted_at", null);
         f.addProperty("created_at", now());
         f.addProperty("updated_at", now());
