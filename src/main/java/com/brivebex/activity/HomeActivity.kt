@@ -354,6 +354,8 @@ class HomeActivity : BaseActivity(), ApiCallback {
         if (requestCode == 2009 && resultCode == Activity.RESULT_OK) {
             bottomNavigationView.selectedItemId = R.id.menuProfile
             switchFragment(ProfileFragment())
+        } else if (requestCode == 2006) {
+            supportFragmentManager.findFragmentById(R.id.fldashBoard)?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
