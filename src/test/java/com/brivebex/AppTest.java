@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.SplashActivity;
 import com.brivebex.api.ApiController;
+import com.brivebex.utils.SharedPrefHelper;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -25,6 +29,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Runs the app in Robolectric against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,28 @@ public abstract class AppTest {
         System.setProperty(ApiController.BASE_URL_SETTING, server.baseUrl());
         System.setProperty(ApiController.GOOGLE_URL_SETTING, server.baseUrl());
         System.setProperty(ApiController.GEOLOCATION_URL_SETTING, server.baseUrl());
+    }
+
+    /** Sends JSON (or no body when null) to the backend with the stored token; returns the reply's body. */
+    protected String send(String method, String path, String json) throws IOException {
+        Request request = new Request.Builder().url(backend.baseUrl() + path)
+                .header("Authorization", SharedPrefHelper.getPref(RuntimeEnvironment.getApplication(), "AuthToken", ""))
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json)).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** Signs Jane in at the backend, as the sign-in screen would, and stores her token. */
+    protected void signIn() throws IOException {
+        String body = send("POST", "login", "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
+        String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + token);
+    }
+
+    /** The number on the Notifications tab's badge. */
+    protected static int badge(HomeActivity home) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(home, "badge"), "badgeNumber");
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */

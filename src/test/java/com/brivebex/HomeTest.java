@@ -32,13 +32,11 @@ import com.brivebex.pojo.AdRequestCombined;
 import com.brivebex.utils.SharedPrefHelper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,22 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.realm.Realm;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class HomeTest extends AppTest {
-
-    private void signIn() throws IOException {
-        RequestBody body = RequestBody.create(MediaType.get("application/json"),
-                "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "login").post(body).build()).execute()) {
-            String token = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-            SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + token);
-        }
-    }
 
     private static Fragment shown(HomeActivity home) {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fldashBoard) != null);
@@ -71,10 +55,6 @@ public class HomeTest extends AppTest {
     private static void tap(HomeActivity home, int item) {
         home.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int badge(HomeActivity home) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(home, "badge"), "badgeNumber");
     }
 
     private static HomeActivity openLink(String type, String value) {
