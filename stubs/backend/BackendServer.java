@@ -141,7 +141,8 @@ public class BackendServer {
         new HomeApi(this);
         new ParkingApi(this);
         new ProfileApi(this);
-        new VenuesApi(this);
+        VenuesApi venues = new VenuesApi(this);
+        new TabsApi(this, venues);
     }
 
     void route(String method, String path, Handler handler) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.SplashActivity;
 import com.brivebex.api.ApiController;
 import com.brivebex.utils.SharedPrefHelper;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -79,6 +81,11 @@ public abstract class AppTest {
     protected void signIn() throws IOException {
         JsonObject session = call("POST", "login", "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
         SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + session.getAsJsonObject("data").get("token").getAsString());
+    }
+
+    /** The number on the Notifications tab's badge. */
+    protected static int badge(HomeActivity home) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(home, "badge"), "badgeNumber");
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,10 +55,6 @@ public class HomeTest extends AppTest {
     private static void tap(HomeActivity home, int item) {
         home.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int badge(HomeActivity home) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(home, "badge"), "badgeNumber");
     }
 
     private static HomeActivity openLink(String type, String value) {

@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,7 +304,7 @@ public class VenuesTest extends AppTest {
     @Test
     public void heartRevertsWhenTheRequestFails() throws Exception {
         signIn();
-        post("favourite", "{\"name\":\"Ramp Street Cafe\",\"google_place_id\":\"ChIJrampstreet\"}");
+        call("POST", "favourite", "{\"name\":\"Ramp Street Cafe\",\"google_place_id\":\"ChIJrampstreet\"}");
         VenueLisingActivity list = list(RESTAURANTS);
         View ramp = row(list, "Ramp Street Cafe"), sunset = row(list, "Sunset Diner");
         assertEquals(R.drawable.heart_tab_filled_icn, heart(ramp));
@@ -325,13 +321,6 @@ public class VenuesTest extends AppTest {
     @Before
     public void locate() {
         SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "CurrentLocationLatLong", "40.758,-73.9855");
-    }
-
-    private String post(String path, String json) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
-                .header("Content-Type", "application/json")
-                .header("Authorization", SharedPrefHelper.getPref(RuntimeEnvironment.getApplication(), "AuthToken", ""))
-                .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private static void idle() {
