@@ -1,6 +1,5 @@
 package com.brivebex;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,8 +90,14 @@ public abstract class AppTest {
     /** Runs the main looper, its clock moving on, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+        RuntimeException notYet = null;
+        while (true) {
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) { // e.g. a row not laid out yet
+                notYet = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out", notYet);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
