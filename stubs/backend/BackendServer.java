@@ -79,6 +79,10 @@ public class BackendServer {
     /** Notifications per user id, newest first (GET notification lists them, POST notification adds one). */
     final Map<Integer, List<JsonObject>> notifications = new HashMap<>();
     int nextNotificationId = 1;
+    /** Reviews per user id, one per place: its text and attribute ratings {"1".."4": 1..5} (GET rating, GET place/{id}, listings' avg_rate). */
+    final Map<Integer, List<JsonObject>> reviews = new HashMap<>();
+    /** Every request handled, as "METHOD path?query code body" (no body: no space), for tests to see what the app sent. */
+    private final List<String> requests = new ArrayList<>();
     private final Map<String, Integer> verifyTokens = new HashMap<>();
     private final Map<String, Integer> resetTokens = new HashMap<>();
     private int nextUserId = 1;
@@ -115,6 +119,10 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -140,7 +148,7 @@ public class BackendServer {
         route("POST", "reset-password", this::resetPassword);
         new HomeApi(this);
         new ProfileApi(this);
-        new VenuesApi(this);
+        new DetailApi(this, new VenuesApi(this));
     }
 
     void route(String method, String path, Handler handler) {
@@ -166,6 +174,8 @@ public class BackendServer {
                         ex.getRemoteAddress().getAddress().getHostAddress());
                 synchronized (this) {
                     reply = r.handler().handle(req);
+                    String query = ex.getRequestURI().getRawQuery();
+                    requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + reply.code() + (raw.isEmpty() ? "" : " " + raw));
                 }
                 break;
             }

@@ -24,14 +24,13 @@ final class ProfileApi {
     private static final int PAGE_LIMIT = 10;
 
     private final BackendServer server;
-    private final Map<Integer, List<JsonObject>> reviews = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
 
     ProfileApi(BackendServer server) {
         this.server = server;
         for (JsonElement e : server.seed.getAsJsonArray("reviews")) {
             JsonObject r = e.getAsJsonObject().deepCopy();
-            reviews.computeIfAbsent(r.remove("user_id").getAsInt(), id -> new ArrayList<>()).add(r);
+            server.reviews.computeIfAbsent(r.remove("user_id").getAsInt(), id -> new ArrayList<>()).add(r);
         }
         server.route("GET", "user", this::user);
         server.route("GET", "rating", this::rating);
@@ -59,7 +58,7 @@ final class ProfileApi {
         if (u == null) return BackendServer.error(401, "Unauthenticated.");
         int page = Math.max(1, intOf(req.query().get("page"), 1));
         int limit = Math.max(1, intOf(req.query().get("page_limit"), PAGE_LIMIT));
-        List<JsonObject> all = new ArrayList<>(reviews.getOrDefault(u.id, List.of()));
+        List<JsonObject> all = new ArrayList<>(server.reviews.getOrDefault(u.id, List.of()));
         all.sort(Comparator.comparing((JsonObject r) -> r.get("updated_at").getAsString()).reversed());
         int lastPage = Math.max(1, (all.size() + limit - 1) / limit);
         JsonObject profile = server.profile(u);
@@ -74,7 +73,7 @@ final class ProfileApi {
         return BackendServer.ok("", d);
     }
 
-    private static JsonObject reviewItem(BackendServer.User u, JsonObject profile, JsonObject r) {
+    static JsonObject reviewItem(BackendServer.User u, JsonObject profile, JsonObject r) {
         int placeId = r.get("place_id").getAsInt();
         String updated = r.get("updated_at").getAsString();
         JsonArray attributes = new JsonArray();
@@ -218,7 +217,7 @@ final class ProfileApi {
         if (!social && password.isEmpty()) return BackendServer.error(422, "The password field is required.");
         if (!social && !passwordMatches(u, password)) return BackendServer.error(422, "The password is incorrect.");
         removeAvatar(u);
-        reviews.remove(u.id);
+        server.reviews.remove(u.id);
         server.tokens.values().removeIf(id -> id == u.id);
         server.users.remove(u.id);
         return BackendServer.ok("Your account has been deleted.", null);
@@ -234,13 +233,13 @@ final class ProfileApi {
         return u.passwordHash != null && u.passwordHash.equals(BackendServer.hash(u.passwordSalt, password));
     }
 
-    private static JsonArray one(JsonObject o) {
+    static JsonArray one(JsonObject o) {
         JsonArray a = new JsonArray();
         a.add(o);
         return a;
     }
 
-    private static int intOf(String s, int fallback) {
+    static int intOf(String s, int fallback) {
         try {
             return s == null ? fallback : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {

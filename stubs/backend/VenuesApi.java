@@ -1,4 +1,4 @@
-// Part of the backend stand-in: place listing, Google autocomplete/details from the seed places, native ads, favourites, notifications.
+// Part of the backend stand-in: place listing, Google autocomplete/details (hours, photo, address parts) from the seed places, native ads, favourites, notifications.
 package backend;
 
 import static backend.BackendServer.error;
@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -27,9 +29,13 @@ import java.util.TreeSet;
 
 final class VenuesApi {
     private static final int PER_PAGE = 5, ADS_PER_PAGE = 2;
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"), HOURS = DateTimeFormatter.ofPattern("HHmm");
+    /** The seed places' time zone, for their opening hours. */
+    private static final ZoneId PLACES_ZONE = ZoneId.of("America/New_York");
+    private static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
     private final BackendServer server;
-    private final Map<String, JsonObject> places = new LinkedHashMap<>(), regions = new LinkedHashMap<>();
+    final Map<String, JsonObject> places = new LinkedHashMap<>();
+    private final Map<String, JsonObject> regions = new LinkedHashMap<>();
     /** Favourites per user id, keyed by google_place_id. */
     final Map<Integer, Map<String, JsonObject>> favourites = new HashMap<>();
     final List<JsonObject> adClicks = new ArrayList<>();
@@ -95,13 +101,18 @@ final class VenuesApi {
         return ok("", d);
     }
 
+    /** The mean of every attribute rating the place was given, or null when it has none. */
     Double avgRate(String placeId) {
         double sum = 0;
         int n = 0;
-        for (JsonElement e : server.seed.getAsJsonArray("ratings")) {
-            if (!placeId.equals(str(e.getAsJsonObject(), "google_place_id"))) continue;
-            sum += e.getAsJsonObject().get("rating").getAsDouble();
-            n++;
+        for (List<JsonObject> reviews : server.reviews.values()) {
+            for (JsonObject r : reviews) {
+                if (!placeId.equals(str(r, "google_place_id"))) continue;
+                for (Map.Entry<String, JsonElement> a : r.getAsJsonObject("ratings").entrySet()) {
+                    sum += a.getValue().getAsDouble();
+                    n++;
+                }
+            }
         }
         return n == 0 ? null : Math.round(sum / n * 10) / 10.0;
     }
@@ -205,6 +216,9 @@ final class VenuesApi {
             }
             types.add("establishment");
             result.add("types", types);
+            if (p.has("photo")) result.add("photos", ProfileApi.one(p.getAsJsonObject("photo")));
+            if (p.has("hours")) result.add("opening_hours", openingHours(p.getAsJsonArray("hours")));
+            result.add("address_components", addressComponents(str(p, "address")));
         } else {
             result.addProperty("formatted_address", str(r, "name") + ", " + str(r, "secondary"));
             result.add("types", r.get("types"));
@@ -212,6 +226,49 @@ final class VenuesApi {
         JsonObject o = google("OK");
         o.add("result", result);
         return json(200, o);
+    }
+
+    /** Hours per day from Sunday, "HHmm-HHmm" or "" when closed, as Google's weekday_text (from Monday) and open_now. */
+    private static JsonObject openingHours(JsonArray hours) {
+        LocalDateTime now = LocalDateTime.now(PLACES_ZONE);
+        DateTimeFormatter clock = DateTimeFormatter.ofPattern("h:mm a", Locale.US);
+        JsonArray text = new JsonArray();
+        for (int i = 1; i <= 7; i++) {
+            String h = hours.get(i % 7).getAsString();
+            String shown = h.isEmpty() ? "Closed" : h.equals("0000-2400") ? "Open 24 hours"
+                    : LocalTime.parse(h.substring(0, 4), HOURS).format(clock) + " – " + LocalTime.parse(h.substring(5).replace("2400", "0000"), HOURS).format(clock);
+            text.add(DAYS[i % 7] + ": " + shown);
+        }
+        String today = hours.get(now.getDayOfWeek().getValue() % 7).getAsString(), time = now.format(HOURS);
+        JsonObject o = new JsonObject();
+        o.addProperty("open_now", !today.isEmpty() && today.substring(0, 4).compareTo(time) <= 0 && time.compareTo(today.substring(5)) < 0);
+        o.add("weekday_text", text);
+        return o;
+    }
+
+    /** Locality, state, postal code and country from a "street, city, ST 12345, USA" address. */
+    private JsonArray addressComponents(String address) {
+        String[] parts = address.split(", ");
+        JsonArray list = new JsonArray();
+        if (parts.length < 3) return list;
+        String[] statePostal = parts[parts.length - 2].split(" ");
+        JsonElement state = server.seed.getAsJsonObject("us_states").get(statePostal[0]);
+        list.add(component(parts[parts.length - 3], parts[parts.length - 3], "locality"));
+        list.add(component(state == null ? statePostal[0] : state.getAsString(), statePostal[0], "administrative_area_level_1"));
+        if (statePostal.length > 1) list.add(component(statePostal[1], statePostal[1], "postal_code"));
+        list.add(component("United States", "US", "country"));
+        return list;
+    }
+
+    private static JsonObject component(String longName, String shortName, String type) {
+        JsonObject c = new JsonObject();
+        JsonArray types = new JsonArray();
+        types.add(type);
+        types.add("political");
+        c.addProperty("long_name", longName);
+        c.addProperty("short_name", shortName);
+        c.add("types", types);
+        return c;
     }
 
     // ---- ads
@@ -240,7 +297,10 @@ final class VenuesApi {
         BackendServer.User u = server.authUser(req);
         if (u == null) return error(401, "Unauthenticated.");
         String id = str(req.json(), "advertisement_id");
-        for (JsonElement e : server.seed.getAsJsonArray("native_ads")) {
+        List<JsonElement> ads = new ArrayList<>();
+        server.seed.getAsJsonArray("native_ads").forEach(ads::add);
+        for (JsonElement cta : server.seed.getAsJsonArray("cta_ads")) cta.getAsJsonObject().getAsJsonArray("advertisement_place").forEach(ads::add);
+        for (JsonElement e : ads) {
             if (!id.isEmpty() && id.equals(str(e.getAsJsonObject(), "advertisement_id"))) {
                 JsonObject click = new JsonObject();
                 click.addProperty("advertisement_id", Integer.parseInt(id));
@@ -319,7 +379,7 @@ final class VenuesApi {
         return ok("Notification saved.", n);
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now(ZoneOffset.UTC).format(DATE);
     }
 }

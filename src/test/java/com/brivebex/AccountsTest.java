@@ -150,7 +150,7 @@ public class AccountsTest extends AppTest {
         click(social, R.id.flSwitchSocialSignUp);
         click(social, R.id.btn_sign_up_social);
         assertScreen(HomeActivity.class, nextStartedActivity());
-        assertSignedIn(2, "kim@example.com");
+        assertSignedIn(9, "kim@example.com"); // the id after the seed users 1, 7 and 8
 
         SignInActivity again = launch(SignInActivity.class, new Intent());
         again.OnFbSuccess(new GraphResponse(new GraphRequest(), null, me.toString(), me), "fb-token-2");
