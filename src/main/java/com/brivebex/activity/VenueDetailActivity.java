@@ -621,7 +621,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                     Intent intent = new Intent(VenueDetailActivity.this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
                     startActivityForResult(intent, 1002);
-                } else {
+                } else if (inputValidation()) {
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this, "Submit_place_review_button_clicked"
                             , "Submit_review_button_clicked");
                     if (venueServerDetails != null) {
@@ -1226,10 +1226,11 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     }
 
     /**
-     * Requires the map to be ready and the coordinates to parse as doubles. The camera centres on
-     * the marker and then zooms to level 13 over 1000 ms.
+     * Does nothing until the map is ready (onMapReady draws it then). Requires the coordinates to
+     * parse as doubles. The camera centres on the marker and then zooms to level 13 over 1000 ms.
      */
     private void displayVenueLocation() {
+        if (map == null) return;
 
         LatLng latLong = new LatLng(Double.valueOf(venueDetail.getResult().getGeometry().getLocation().getLat()),
                 Double.valueOf(venueDetail.getResult().getGeometry().getLocation().getLng()));
@@ -1265,7 +1266,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         } catch (SecurityException ex) {
             Timber.e(ex);
         }
-
+        if (venueDetail != null && venueDetail.getResult() != null && location != null) {
+            displayVenueLocation();
+        }
     }
 
     private void focusOnView() {

@@ -818,7 +818,7 @@ public class Helpers {
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(Calendar.DATE, calendar.getTime().getDate());
-        calendar.set(Calendar.MONTH, calendar.getTime().getMonth() + 1);
+        calendar.set(Calendar.MONTH, calendar.getTime().getMonth());
         calendar.set(Calendar.HOUR_OF_DAY, hours);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
