@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
 
 import com.brivebex.activity.SplashActivity;
 import com.brivebex.api.ApiController;
+import com.brivebex.utils.SharedPrefHelper;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,20 +23,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Runs the app in Robolectric against the backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer backend;
+
+    /** Robolectric's Geocoder knows no places: this one puts every point in New York, US. */
+    @Implements(Geocoder.class)
+    public static class NewYorkGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setLocality("New York");
+            address.setCountryCode("US");
+            return List.of(address);
+        }
+    }
 
     @Before
     public void startBackend() throws IOException {
@@ -54,6 +83,24 @@ public abstract class AppTest {
         System.setProperty(ApiController.BASE_URL_SETTING, server.baseUrl());
         System.setProperty(ApiController.GOOGLE_URL_SETTING, server.baseUrl());
         System.setProperty(ApiController.GEOLOCATION_URL_SETTING, server.baseUrl());
+    }
+
+    /** Signs Jane in at the backend, as the sign-in screen would, and stores her token. */
+    protected void signIn() throws IOException {
+        String body = post("login", "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
+        String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + token);
+    }
+
+    /** POSTs JSON to the backend with the stored token; returns the reply's body. */
+    protected String post(String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + path)
+                .post(RequestBody.create(MediaType.get("application/json"), json));
+        String token = SharedPrefHelper.getPref(RuntimeEnvironment.getApplication(), "AuthToken", null);
+        if (token != null) request.header("Authorization", token);
+        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+            return r.body().string();
+        }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */
@@ -87,6 +134,20 @@ public abstract class AppTest {
         Intent intent;
         do intent = nextStartedActivity(); while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
+    }
+
+    /** Binds every row of the list through its adapter and reads its text. */
+    @SuppressWarnings("unchecked")
+    protected static List<String> rows(RecyclerView list, int textId) {
+        waitUntil(() -> list.getAdapter() != null);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
+        }
+        return names;
     }
 
     /** Starts the app from its splash (update check, master data into Realm); returns the screen it opens. */

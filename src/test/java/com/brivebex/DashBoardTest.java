@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,41 +20,13 @@ import com.brivebex.utils.SharedPrefHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class DashBoardTest extends AppTest {
     private static final List<String> BY_POSITION = List.of("Restaurants", "Cafes", "Parks", "Hotels", "Museums", "Bars",
             "Libraries", "Shopping", "Gyms", "Movie Theaters");
-
-    /** A Geocoder that places every point in the United States. */
-    @Implements(Geocoder.class)
-    public static class GeocoderInUs {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.US);
-            address.setCountryCode("US");
-            return List.of(address);
-        }
-    }
-
-    /** Binds every row of the list through its adapter and reads its text. */
-    private static List<String> rows(RecyclerView list, int textId) {
-        waitUntil(() -> list.getAdapter() != null);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return names;
-    }
 
     private static void assertOpensVenueList(RecyclerView list, int row, String title, String id) {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -94,7 +63,7 @@ public class DashBoardTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = GeocoderInUs.class)
+    @Config(shadows = NewYorkGeocoder.class)
     public void gpsFixAndItsCountryAreStored() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

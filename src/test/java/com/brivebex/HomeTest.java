@@ -32,7 +32,6 @@ import com.brivebex.pojo.AdRequestCombined;
 import com.brivebex.utils.SharedPrefHelper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,22 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.realm.Realm;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class HomeTest extends AppTest {
-
-    private void signIn() throws IOException {
-        RequestBody body = RequestBody.create(MediaType.get("application/json"),
-                "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "login").post(body).build()).execute()) {
-            String token = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-            SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + token);
-        }
-    }
 
     private static Fragment shown(HomeActivity home) {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fldashBoard) != null);

@@ -31,7 +31,6 @@ import com.brivebex.db.recentsearch.RecentSearchRealm;
 import com.brivebex.pojo.IAccessNativeAd;
 import com.brivebex.pojo.PlacesModel;
 import com.brivebex.utils.SharedPrefHelper;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -326,20 +321,6 @@ public class VenuesTest extends AppTest {
     @Before
     public void locate() {
         SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "CurrentLocationLatLong", "40.758,-73.9855");
-    }
-
-    /** Signs Jane in at the backend, as the sign-in screen would, and stores her token. */
-    private void signIn() throws Exception {
-        String body = post("login", "{\"email\":\"jane.doe@example.com\",\"password\":\"Access2024\"}");
-        String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "AuthToken", "Bearer " + token);
-    }
-
-    private String post(String path, String json) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(backend.baseUrl() + path))
-                .header("Content-Type", "application/json")
-                .header("Authorization", SharedPrefHelper.getPref(RuntimeEnvironment.getApplication(), "AuthToken", ""))
-                .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private static void idle() {
