@@ -321,7 +321,8 @@ final class VenuesApi {
 
     private BackendServer.Reply favourite(BackendServer.Req req) {
         BackendServer.User u = server.authUser(req);
-        if (u == null) return error(401, "Unauthenticated.");
+        // A guest (no token) gets the 422 the app passes over, not a 401 that would sign it out.
+        if (u == null) return req.auth() == null || req.auth().isBlank() ? error(422, "Sign in to get notifications.") : error(401, "Unauthenticated.");
         JsonObject b = req.json();
         String placeId = str(b, "google_place_id");
         if (placeId.isEmpty() || str(b, "name").isEmpty()) return error(422, "The name and google place id fields are required.");
@@ -363,7 +364,8 @@ final class VenuesApi {
 
     private BackendServer.Reply notification(BackendServer.Req req) {
         BackendServer.User u = server.authUser(req);
-        if (u == null) return error(401, "Unauthenticated.");
+        // A guest (no token) gets the 422 the app passes over, not a 401 that would sign it out.
+        if (u == null) return req.auth() == null || req.auth().isBlank() ? error(422, "Sign in to get notifications.") : error(401, "Unauthenticated.");
         JsonObject b = req.json();
         String placeId = str(b, "google_place_id");
         if (placeId.isEmpty() || str(b, "google_place_title").isEmpty()) {
