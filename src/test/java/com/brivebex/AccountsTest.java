@@ -91,7 +91,7 @@ public class AccountsTest extends AppTest {
         type(signUp, R.id.referral_code_input, "JANE24");
         pickGetAround(signUp, 4, 0);
         assertEquals("Stroller +1 more", text(signUp, R.id.tvGetAround));
-        click(signUp, R.id.svBrandAmbassador);
+        signUp.findViewById(R.id.svBrandAmbassador).performClick(); // a switch: toggles, no click listener
         click(signUp, R.id.flSwitchView);
         click(signUp, R.id.btn_sign_up);
         SuccessActivity page = follow(nextStartedActivity());
@@ -321,18 +321,5 @@ public class AccountsTest extends AppTest {
 
     private static void assertScreen(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

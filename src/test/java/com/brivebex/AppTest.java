@@ -1,5 +1,6 @@
 package com.brivebex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
+import android.view.View;
 
 import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.SplashActivity;
@@ -107,6 +109,28 @@ public abstract class AppTest {
     /** The number on the Notifications tab's badge. */
     protected static int badge(HomeActivity home) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(home, "badge"), "badgeNumber");
+    }
+
+    /** Clicks and lets the main looper run, so ButterKnife's debounce lets the next click through. */
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */

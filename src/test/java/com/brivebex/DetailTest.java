@@ -265,17 +265,8 @@ public class DetailTest extends AppTest {
         return d;
     }
 
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(VenueDetailActivity d, String review) {
         ((TextView) d.findViewById(R.id.etWriteReview)).setText(review);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<Float> bars(VenueDetailActivity d) {

@@ -55,10 +55,6 @@ public class ParkingTest extends AppTest {
         return fm.findFragmentById(R.id.container).requireView();
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Each shown row of a list as the text of its views, joined by a space. */
     private static List<String> rows(View screen, int list, int... ids) {
         RecyclerView rv = screen.findViewById(list);

@@ -121,19 +121,6 @@ public class ProfileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     private static void submit(ChangePasswordActivity change, String old, String password, String confirm) {
         type(change, R.id.etExistingPassword, old);
         type(change, R.id.etNewPasswordChangePassword, password);
@@ -220,7 +207,7 @@ public class ProfileTest extends AppTest {
         edit.onBackPressed();
         assertEquals(app().getString(R.string.want_to_save_changes), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(edit.isFinishing());
-        click(edit, R.id.svBrandAmbassador);
+        edit.findViewById(R.id.svBrandAmbassador).performClick(); // a switch: toggles, no click listener
         click(edit, R.id.tvDone);
         answer(home, started, edit);
         assertEquals("Profile updated successfully.", successToast(home));

@@ -278,15 +278,6 @@ public class TabsTest extends AppTest {
         return texts;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void answer(int button) {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }

@@ -339,10 +339,6 @@ public class VenuesTest extends AppTest {
         return search;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static VenueLisingActivity list(Intent intent) {
         VenueLisingActivity list = launch(VenueLisingActivity.class, new Intent(intent));
         settle(list);
@@ -374,16 +370,6 @@ public class VenuesTest extends AppTest {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Clicks and lets the main looper run, so ButterKnife's debounce lets the next click through. */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int heart(View row) {
