@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -52,6 +53,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -203,6 +205,8 @@ public class ProfileTest extends AppTest {
         EditProfileActivity edit = next(EditProfileActivity.class);
         assertEquals("Wheelchair +1 more", text(edit, R.id.tvGetAround));
         waitUntil(() -> text(edit, R.id.edit_profile_last_name_input).equals("Doe-Smith"));
+        // the get-around list the update sends comes from GET usergrounds when the store has none
+        waitUntil(() -> !((List<?>) ReflectionHelpers.getField(edit, "getAroundList")).isEmpty());
         type(edit, R.id.edit_profile_first_name_input, "Janet");
         edit.onBackPressed();
         assertEquals(app().getString(R.string.want_to_save_changes), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
