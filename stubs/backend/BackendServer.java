@@ -490,6 +490,14 @@ public class BackendServer {
         return HexFormat.of().formatHex(b);
     }
 
+    static int intOf(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString().trim() : "";

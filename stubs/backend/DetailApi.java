@@ -89,8 +89,8 @@ final class DetailApi {
         JsonObject ratings = new JsonObject();
         JsonElement given = b.get("rating");
         for (JsonElement e : given != null && given.isJsonArray() ? given.getAsJsonArray() : new JsonArray()) {
-            int attribute = e.isJsonObject() ? ProfileApi.intOf(str(e.getAsJsonObject(), "place_attribute_id"), 0) : 0;
-            int rating = e.isJsonObject() ? ProfileApi.intOf(str(e.getAsJsonObject(), "rating"), 0) : 0;
+            int attribute = e.isJsonObject() ? BackendServer.intOf(str(e.getAsJsonObject(), "place_attribute_id"), 0) : 0;
+            int rating = e.isJsonObject() ? BackendServer.intOf(str(e.getAsJsonObject(), "rating"), 0) : 0;
             if (attribute < 1 || attribute > 4 || rating < 1 || rating > 5) {
                 return error(422, "Each rating needs a place attribute id from 1 to 4 and a rating from 1 to 5.");
             }
@@ -139,7 +139,7 @@ final class DetailApi {
         }
         all.sort(Comparator.comparing((Map.Entry<BackendServer.User, JsonObject> e) -> str(e.getValue(), "updated_at")).reversed());
         int perPage = paged ? PER_PAGE : Math.max(1, all.size());
-        int page = paged ? Math.max(1, ProfileApi.intOf(req.query().get("page"), 1)) : 1;
+        int page = paged ? Math.max(1, BackendServer.intOf(req.query().get("page"), 1)) : 1;
         int lastPage = Math.max(1, (all.size() + perPage - 1) / perPage);
         JsonArray items = new JsonArray();
         all.stream().skip((long) (page - 1) * perPage).limit(perPage)

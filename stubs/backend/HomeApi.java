@@ -36,7 +36,7 @@ final class HomeApi {
         List<JsonObject> all = new ArrayList<>(u == null ? List.of() : server.notifications.getOrDefault(u.id, List.of()));
         all.sort(Comparator.comparing((JsonObject n) -> n.get("created_at").getAsString())
                 .thenComparing(n -> n.get("id").getAsInt()).reversed());
-        int page = Math.max(1, intOf(req.query().get("page"), 1));
+        int page = Math.max(1, BackendServer.intOf(req.query().get("page"), 1));
         int lastPage = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         JsonArray items = new JsonArray();
         all.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).forEach(n -> items.add(n.deepCopy()));
@@ -56,7 +56,7 @@ final class HomeApi {
         if (ads == null || !ads.isJsonArray() || ads.getAsJsonArray().isEmpty()) return BackendServer.error(422, "The ads field is required.");
         List<Integer> ids = new ArrayList<>();
         for (JsonElement ad : ads.getAsJsonArray()) {
-            int id = ad.isJsonObject() ? intOf(BackendServer.str(ad.getAsJsonObject(), "advertisement_id"), 0) : 0;
+            int id = ad.isJsonObject() ? BackendServer.intOf(BackendServer.str(ad.getAsJsonObject(), "advertisement_id"), 0) : 0;
             if (id < 1) return BackendServer.error(422, "The ads.advertisement_id field must be an id.");
             ids.add(id);
         }
@@ -76,14 +76,6 @@ final class HomeApi {
         o.add("location", location);
         o.add("accuracy", place.getAsJsonObject().get("accuracy"));
         return BackendServer.json(200, o);
-    }
-
-    private static int intOf(String s, int fallback) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 
     private static BackendServer.Reply googleError(int code, String reason, String message) {

@@ -256,9 +256,7 @@ final class ParkingApi {
         }
         Map<JsonObject, Double> distance = new HashMap<>();
         for (JsonObject z : zones.values()) {
-            double dLat = Math.toRadians(z.get("latitude").getAsDouble() - lat), dLng = Math.toRadians(z.get("longitude").getAsDouble() - lng);
-            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(z.get("latitude").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
-            double metres = 2 * 6371000 * Math.asin(Math.sqrt(a));
+            double metres = VenuesApi.miles(lat, lng, z) * 1609.344;
             if (metres <= NEAR_METRES) distance.put(z, metres);
         }
         List<JsonObject> list = new ArrayList<>(distance.keySet());

@@ -56,8 +56,8 @@ final class ProfileApi {
     private BackendServer.Reply rating(BackendServer.Req req) {
         BackendServer.User u = server.authUser(req);
         if (u == null) return BackendServer.error(401, "Unauthenticated.");
-        int page = Math.max(1, intOf(req.query().get("page"), 1));
-        int limit = Math.max(1, intOf(req.query().get("page_limit"), PAGE_LIMIT));
+        int page = Math.max(1, BackendServer.intOf(req.query().get("page"), 1));
+        int limit = Math.max(1, BackendServer.intOf(req.query().get("page_limit"), PAGE_LIMIT));
         List<JsonObject> all = new ArrayList<>(server.reviews.getOrDefault(u.id, List.of()));
         all.sort(Comparator.comparing((JsonObject r) -> r.get("updated_at").getAsString()).reversed());
         int lastPage = Math.max(1, (all.size() + limit - 1) / limit);
@@ -237,13 +237,5 @@ final class ProfileApi {
         JsonArray a = new JsonArray();
         a.add(o);
         return a;
-    }
-
-    static int intOf(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }
