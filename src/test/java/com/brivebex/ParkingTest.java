@@ -184,6 +184,31 @@ public class ParkingTest extends AppTest {
     }
 
     @Test
+    public void aChangedCountryOffersItsOwnStatesAndTheQuoteCarriesThePickedOne() throws Exception {
+        signIn();
+        SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue())
+                .putExtra("EXTRA_COUNTRY_STATE", new CountryState("United States", "US", "New York", "NY")));
+        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
+        rows(zones, R.id.rvItems, R.id.tvZone);
+        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(0));
+        View vehicle = step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+        Spinner country = vehicle.findViewById(R.id.selectCountry), state = vehicle.findViewById(R.id.selectState);
+        waitUntil(() -> state.getAdapter() != null);
+        country.setSelection(1, false);
+        waitUntil(() -> "Ontario".equals(state.getSelectedItem()));
+        state.setSelection(1, false);
+        waitUntil(() -> "QC".equals(flow.getState()));
+        ((EditText) vehicle.findViewById(R.id.licensePlateNumber)).setText("KLM5521");
+        click(vehicle, R.id.btnContinue);
+        View time = step(flow, ParkingFragmentMode.SELECT_TIME);
+        tap(((RecyclerView) time.findViewById(R.id.rvItems)).getChildAt(0));
+        click(time, R.id.btnPayment);
+        step(flow, ParkingFragmentMode.PAYMENT);
+        String quote = backend.requests().stream().filter(r -> r.startsWith("POST get-quotes 201")).findFirst().orElseThrow();
+        assertTrue(quote, quote.contains("\"vehicle_plate\":\"KLM5521\",\"vehicle_state\":\"QC\",\"vehicle_country\":\"CA\""));
+    }
+
+    @Test
     public void aSpaceZoneAsksForTheSpaceNumberInsteadOfAVehicle() throws Exception {
         signIn();
         SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue()));

@@ -502,16 +502,16 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
     }
 
     private fun getDefaultCountryIndex(countryResponse: List<GetCountryResponse.Data>): Int {
-        // With no stored country and state, the first entry becomes the default.
+        // With no stored country and state, or one not in this list, the first entry becomes the default.
         val countryState = (activity as SelectZoneActivity).getCountryAndState() ?: return 0
         val index = countryResponse.indexOfFirst { it.code == countryState.countryCode }
-        return index
+        return index.coerceAtLeast(0)
     }
 
     private fun getDefaultStateIndex(stateResponse: List<GetStateResponse.Data>): Int {
         val countryState = (activity as SelectZoneActivity).getCountryAndState() ?: return 0
         val index = stateResponse.indexOfFirst { it.code == countryState.stateCode }
-        return index
+        return index.coerceAtLeast(0)
     }
 
     private fun parkingRateBtnClick() {
