@@ -21,8 +21,6 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 final class ProfileApi {
-    private static final int PAGE_LIMIT = 10;
-
     private final BackendServer server;
     private final Map<String, byte[]> avatars = new HashMap<>();
 
@@ -52,13 +50,13 @@ final class ProfileApi {
         return BackendServer.ok("", d);
     }
 
-    /** The user's own reviews, newest first, one page of page_limit (default 10). */
+    /** The user's own reviews, newest first: one page of page_limit, or all of them without a page_limit. */
     private BackendServer.Reply rating(BackendServer.Req req) {
         BackendServer.User u = server.authUser(req);
         if (u == null) return BackendServer.error(401, "Unauthenticated.");
         int page = Math.max(1, BackendServer.intOf(req.query().get("page"), 1));
-        int limit = Math.max(1, BackendServer.intOf(req.query().get("page_limit"), PAGE_LIMIT));
         List<JsonObject> all = new ArrayList<>(server.reviews.getOrDefault(u.id, List.of()));
+        int limit = Math.max(1, BackendServer.intOf(req.query().get("page_limit"), all.size()));
         all.sort(Comparator.comparing((JsonObject r) -> r.get("updated_at").getAsString()).reversed());
         int lastPage = Math.max(1, (all.size() + limit - 1) / limit);
         JsonObject profile = server.profile(u);

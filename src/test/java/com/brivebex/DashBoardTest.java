@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.SeeAllCategoryActivity;
 import com.brivebex.activity.VenueLisingActivity;
+import com.brivebex.pojo.PlacesModel;
 import com.brivebex.utils.SharedPrefHelper;
 
 import org.junit.Test;
@@ -78,14 +79,18 @@ public class DashBoardTest extends AppTest {
     }
 
     @Test
-    public void withoutPermissionTheGeolocationApiAndThePhoneNetworkLocateTheUser() {
+    public void withoutPermissionTheGeolocationApiAndThePhoneNetworkLocateTheUserAmongTheVenues() {
+        startFromSplash();
         HomeActivity home = launch(HomeActivity.class, new Intent());
         shadowOf(home.getSystemService(TelephonyManager.class)).setNetworkCountryIso("DE");
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         waitUntil(() -> !pref("CurrentLocationLatLong").isEmpty());
-        assertEquals("39.7817,-89.6501", pref("CurrentLocationLatLong"));
+        assertEquals("40.758,-73.9855", pref("CurrentLocationLatLong"));
         assertEquals("de", pref("CurrentLocationCountryCode"));
+        home.<RecyclerView>findViewById(R.id.rvDashboardCategories).findViewHolderForAdapterPosition(0).itemView.performClick();
+        VenueLisingActivity restaurants = launch(VenueLisingActivity.class, nextStartedScreen());
+        waitUntil(() -> restaurants.getPlacesInfoArrayList().stream().anyMatch(i -> i instanceof PlacesModel.PlacesInfo));
     }
 }

@@ -245,7 +245,7 @@ public class DetailTest extends AppTest {
         signIn();
         ViewAllReviewsActivity mine = launch(ViewAllReviewsActivity.class, new Intent());
         waitUntil(() -> text(mine, R.id.tvTotalReviewsCount).equals("5 reviews"));
-        assertEquals(List.of("Riverside Park", "City Museum", "Blue Door Cafe", "Green Table Bistro", "Harbour Hotel"),
+        assertEquals(List.of("Riverside Park", "Queens Dumpling Hall", "Beacon Hill Cafe", "Green Table Bistro", "Brooklyn Pie Co"),
                 rows(mine.findViewById(R.id.rvUserReviewsDetailList), R.id.tvVenueTitle));
         assertFalse(realmHas(UserReviews.class, "name", "Old Place"));
     }

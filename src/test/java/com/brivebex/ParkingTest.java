@@ -230,7 +230,7 @@ public class ParkingTest extends AppTest {
     public void aSessionStartsFromZoneVehicleAndTimeOnlyOnceTheCheckoutIsPaid() throws Exception {
         signIn();
         SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue())
-                .putExtra("EXTRA_COUNTRY_STATE", new CountryState("United States", "US", "Illinois", "IL")));
+                .putExtra("EXTRA_COUNTRY_STATE", new CountryState("United States", "US", "New York", "NY")));
 
         View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
         assertEquals(List.of("1234", "1201", "3120"), rows(zones, R.id.rvItems, R.id.tvZone));
@@ -243,8 +243,8 @@ public class ParkingTest extends AppTest {
         Spinner country = vehicle.findViewById(R.id.selectCountry), state = vehicle.findViewById(R.id.selectState);
         waitUntil(() -> state.getAdapter() != null);
         assertEquals("United States", country.getSelectedItem());
-        assertEquals(3, state.getAdapter().getCount());
-        assertEquals("Illinois", state.getSelectedItem());
+        assertEquals(2, state.getAdapter().getCount());
+        assertEquals("New York", state.getSelectedItem());
         assertFalse(vehicle.findViewById(R.id.btnContinue).isEnabled());
         ((EditText) vehicle.findViewById(R.id.licensePlateNumber)).setText("ABC123");
         click(vehicle, R.id.btnContinue);
@@ -299,7 +299,7 @@ public class ParkingTest extends AppTest {
         assertEquals(localTime(Instant.parse(session.get("end_time").getAsString()), 0), text(payment, R.id.tvTime));
         assertEquals(180, ChronoUnit.MINUTES.between(Instant.parse(session.get("start_time").getAsString()), Instant.parse(session.get("end_time").getAsString())));
         assertEquals("zn-1234", session.get("zone_id").getAsString());
-        assertEquals("ABC123 IL US", session.getAsJsonObject("vehicle").get("vehicle_plate").getAsString() + " "
+        assertEquals("ABC123 NY US", session.getAsJsonObject("vehicle").get("vehicle_plate").getAsString() + " "
                 + session.getAsJsonObject("vehicle").get("vehicle_state").getAsString() + " "
                 + session.getAsJsonObject("vehicle").get("vehicle_country").getAsString());
     }

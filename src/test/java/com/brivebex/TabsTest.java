@@ -163,7 +163,7 @@ public class TabsTest extends AppTest {
         }
         waitUntil(() -> rv.getAdapter().getItemCount() == 12 && bar.getVisibility() == View.GONE);
         List<String> titles = texts(rv, R.id.tvItNotificationTitle);
-        assertTrue(titles.get(0).endsWith("Place 9") && titles.get(9).endsWith("Riverside Park") && titles.get(11).endsWith("Blue Door Cafe"));
+        assertTrue(titles.get(0).endsWith("Place 9") && titles.get(9).endsWith("Riverside Park") && titles.get(11).endsWith("Beacon Hill Cafe"));
         try (Realm realm = Realm.getDefaultInstance()) {
             assertEquals(12, realm.where(NotificationsRealm.class).findAll().size());
         }
@@ -172,12 +172,12 @@ public class TabsTest extends AppTest {
     @Test
     public void aTapMarksItReadOpensTheVenueAndTheBadgeFollows() throws IOException {
         RecyclerView rv = notifications().findViewById(R.id.rvNotificationsList);
-        View museum = row(rv, 1);
-        assertEquals(View.VISIBLE, museum.findViewById(R.id.tvItNotificationDot).getVisibility());
-        click(museum.findViewById(R.id.llItemView));
+        View dumplings = row(rv, 1);
+        assertEquals(View.VISIBLE, dumplings.findViewById(R.id.tvItNotificationDot).getVisibility());
+        click(dumplings.findViewById(R.id.llItemView));
         Intent detail = nextStartedActivity();
         assertEquals(VenueDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("ChIJcitymuseum", detail.getStringExtra("google_place_id"));
+        assertEquals("ChIJqueensdumpling", detail.getStringExtra("google_place_id"));
         assertTrue(detail.getBooleanExtra("FromNotification", false));
         waitUntil(() -> unreadOnServer() == 1);
         shadowOf(home).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("EXTRA_UPDATED_TYPE", false));
