@@ -31,7 +31,9 @@ import com.brivebex.utils.DateUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +208,21 @@ public class ParkingTest extends AppTest {
         step(flow, ParkingFragmentMode.PAYMENT);
         String quote = backend.requests().stream().filter(r -> r.startsWith("POST get-quotes 201")).findFirst().orElseThrow();
         assertTrue(quote, quote.contains("\"vehicle_plate\":\"KLM5521\",\"vehicle_state\":\"QC\",\"vehicle_country\":\"CA\""));
+    }
+
+    @Test
+    public void theFlowGoesOnAfterTheSystemRecreatesIt() throws Exception {
+        signIn();
+        ActivityController<SelectZoneActivity> controller = Robolectric.buildActivity(SelectZoneActivity.class,
+                new Intent().putExtra("EXTRA_DATA", venue())).setup();
+        rows(step(controller.get(), ParkingFragmentMode.SELECT_ZONE), R.id.rvItems, R.id.tvZone);
+        controller.recreate();
+        SelectZoneActivity flow = controller.get();
+        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
+        rows(zones, R.id.rvItems, R.id.tvZone);
+        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(0));
+        step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+        assertEquals("1234", String.valueOf(flow.getSelectedZone().getNumber()));
     }
 
     @Test

@@ -93,13 +93,32 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    public void aSearchTypedOnBeforeTheEarlierOneIsAnsweredShowsOnlyItsOwnResults() {
+        View tab = favourites();
+        RecyclerView rv = tab.findViewById(R.id.rvFavouriteList);
+        click(tab.findViewById(R.id.imgSearch));
+        TextView search = tab.findViewById(R.id.et_search_place);
+        synchronized (backend) { // both first pages are asked for before either is answered
+            search.setText("Bea");
+            search.setText("Riv");
+        }
+        waitUntil(() -> texts(rv, R.id.tvCategoryTitle).contains("Riverside Park"));
+        long end = System.currentTimeMillis() + 400;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(List.of("Riverside Park"), texts(rv, R.id.tvCategoryTitle));
+    }
+
+    @Test
     public void filterAsksForItsDistanceAndRatingAndItsResetListsAllAgain() {
         View tab = favourites();
         RecyclerView rv = tab.findViewById(R.id.rvFavouriteList);
         FilterActivity filter = openFilter(tab);
         ((SeekBar) filter.findViewById(R.id.sbMinDistance)).setProgress(7);
         ((SeekBar) filter.findViewById(R.id.sbMaxDistance)).setProgress(12);
-        applyFilter(filter);
+        synchronized (backend) { // the emptied list leaves no stale rows on screen while the page is on its way
+            applyFilter(filter);
+            waitUntil(() -> rv.getChildCount() == 0);
+        }
         waitUntil(() -> texts(rv, R.id.tvCategoryTitle).equals(List.of("Harbor Noodle House", "Brooklyn Pie Co")));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.filterView).getVisibility());
         filter = openFilter(tab);

@@ -319,7 +319,10 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
 
         if (getActivity() != null) {
             ((HomeActivity) getActivity()).showProgress();
-            // The reference is kept so onDestroy can stop its timer.
+            // The reference is kept so onDestroy can stop its timer; an earlier lookup's timer is
+            // stopped first.
+            if (getCurrentLocation != null)
+                getCurrentLocation.killTimer();
             getCurrentLocation = new GetCurrentLocation(getActivity(), 5000,true,this);
             getCurrentLocation.execute();
         }

@@ -254,15 +254,18 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     private void getFavouriteListFromServer(boolean showProgress, String searchText) {
-        // Offline: a toast is shown, no loader starts and page is left as it was.
+        // Offline: a toast is shown, no loader starts and page is left as it was; onFailure drops
+        // a loading row.
         if (!Helpers.getInstance().isNetworkAvailable(getActivity())) {
-            ((HomeActivity) getActivity()).showToast(getString(R.string.network_alert_string));
+            onFailure(Constants.API_TYPE.API_FAVOURITE_LIST, getString(R.string.network_alert_string));
             return;
         }
         if (showProgress) {
             ((HomeActivity) getActivity()).showProgress();
         }
         Disposable disposable;
+        // A new first page cancels the requests still running for an earlier query.
+        if (page == 1) disposables.clear();
         disposable = ApiManager.INSTANCE.getFavourites(getActivity(), this,
                 SharedPrefHelper.getPref(getActivity(), "AuthToken", null), page, searchText);
         disposables.add(disposable);
@@ -392,6 +395,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                     page = 1;
                     isFilter = 0;
                     mDataFavourites.clear();
+                    mAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {
                         isFilter = 1;
                     }
@@ -400,6 +404,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 } else {
                     page = 1;
                     mDataFavourites.clear();
+                    mAdapter.notifyDataSetChanged();
                     callFavouriteByFilter(true);
                 }
             }
@@ -433,7 +438,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
             filterView.setVisibility(View.GONE);
         }
         if (!Helpers.getInstance().isNetworkAvailable(getActivity())) {
-            ((HomeActivity) getActivity()).showToast(getString(R.string.network_alert_string));
+            onFailure(Constants.API_TYPE.API_FAVOURITE_LIST, getString(R.string.network_alert_string));
             return;
         }
         // Only page 1 shows the full loader. Later pages rely on the null loading row.
@@ -460,6 +465,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         String searchText = null;
         // Blank or whitespace-only text is sent as null, not as an empty string.
         searchText = !TextUtils.isEmpty(etSearch.getText().toString().trim()) ? etSearch.getText().toString().trim() : null;
+        if (page == 1) disposables.clear();
         disposable = ApiManager.INSTANCE.getFavouritesByFilter(getActivity(), this,
                 SharedPrefHelper.getPref(getActivity(), "AuthToken", null),
                 page,
@@ -610,6 +616,12 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     public void onFailure(Constants.API_TYPE api_type, @Nullable String errorMsg) {
         ((HomeActivity) getActivity()).dismissProgress();
         ((HomeActivity) getActivity()).showToast(errorMsg);
+        // A failed next page drops its loading row, and scrolling to the end may ask again.
+        if (mDataFavourites.size() > 0 && mDataFavourites.get(mDataFavourites.size() - 1) == null) {
+            mDataFavourites.remove(mDataFavourites.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        endRecyclerViewListener.setLoaded();
     }
 
     @Override

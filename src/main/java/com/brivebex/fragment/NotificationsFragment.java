@@ -107,7 +107,10 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
     @Override
     public void onResume() {
         super.onResume();
-        compositeDisposable = new CompositeDisposable();
+        // initVars' container already holds the first-page fetch; replacing it would leave that
+        // request out of onDestroy's dispose.
+        if (compositeDisposable == null)
+            compositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -341,13 +344,14 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
             case API_GET_NOTIFICATION:
                 ServerPlacesListingResponse serverPlacesListingResponse = (ServerPlacesListingResponse) restApiResponse;
                 // The page is saved to the database first. totalPage, the list and the badge
-                // change only in the success callback, and save errors are ignored.
+                // change in the success callback; a failed save still shows the page.
                 notificationsController.insertNotificationItem(serverPlacesListingResponse, () -> {
                     totalPage = serverPlacesListingResponse.getData().getLastPage();
                     updateView(serverPlacesListingResponse.getData().getData());
                     setBadgeCount();
                 }, (throwable) -> {
-
+                    totalPage = serverPlacesListingResponse.getData().getLastPage();
+                    updateView(serverPlacesListingResponse.getData().getData());
                 });
                 break;
             case API_DELETE_NOTIFICATION:
@@ -461,7 +465,8 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
     @Override
     public void onRecyclerViewItemClick(String mGooglePlaceId, int position) {
         navigateToDetailScreen(mGooglePlaceId);
-        // The row position is stored as the id sent to readUserNotification.
+        // The adapter passes the notification's id as position; it is the id sent to
+        // readUserNotification.
         mNotificationID = String.valueOf(position);
 
         this.mGooglePlaceId = mGooglePlaceId;

@@ -44,11 +44,16 @@ import com.brivebex.utils.SpinnerUtil
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The constructor is private, so instances come from getInstance. The mode travels in the
- * arguments bundle, while the callback is held only as a constructor field.
+ * Instances come from getInstance. The mode travels in the arguments bundle, while the callback
+ * is held only as a constructor field; the system re-creates the fragment with the public
+ * constructor, and the host activity is then the callback.
  */
-class ParkingFragment private constructor(private val listener: ParkingCallback) : BaseFragment(R.layout.fragment_parking),
+class ParkingFragment private constructor(private val callback: ParkingCallback?) : BaseFragment(R.layout.fragment_parking),
     ZoneSelectListener, TimeSelectedListener, ApiCallback, TimeChangeListener {
+
+    constructor() : this(null)
+
+    private val listener: ParkingCallback get() = callback ?: activity as ParkingCallback
 
     private var disposables: CompositeDisposable? = null
     private val parkingData = ArrayList<ParkingAdapterData>()
@@ -396,6 +401,11 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
         disposables = CompositeDisposable()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables?.dispose()
+    }
+
     private fun fetchZones() {
         if (!isNetworkAvailable()) return
         // Without a location, no request is made and no progress is shown.
@@ -446,7 +456,8 @@ class ParkingFragment private constructor(private val listener: ParkingCallback)
 
     private fun setCountry(countryResponse: List<GetCountryResponse.Data>) {
         // Names are added in response order, so spinner position pos maps directly to
-        // countryResponse[pos].
+        // countryResponse[pos]; the list is cleared because a rebuilt view loads them again.
+        countryList.clear()
         for (i in countryResponse.indices) {
             countryList.addAll(
                 listOf(

@@ -76,6 +76,11 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables?.dispose()
+    }
+
     override fun onResume() {
         super.onResume()
         // The header is only set when the host is SelectZoneActivity; other methods cast without
@@ -271,7 +276,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
             .apply { alpha = 0.5f }
         requireView().findViewById<TextViewWithCustomFont>(R.id.tvCardName)
             .apply { alpha = 0.5f }
-        requireView().findViewById<TextViewWithCustomFont>(R.id.tvCardName)
+        requireView().findViewById<AppCompatImageView>(R.id.cardImg)
             .apply { alpha = 0.5f }
     }
 

@@ -499,9 +499,9 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
                         result = result && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     }
                     if (result) {
-                        // After a grant the edit-icon flag is passed as false, so an existing
-                        // photo opens the image editor even if the edit icon started the flow.
-                        setImagePickerOptions(isImageExist, false);
+                        // After a grant the flow goes on as the tap that started it: the edit icon
+                        // gives the sheet, the avatar the image editor.
+                        setImagePickerOptions(isImageExist, mIsEditIconClick);
                     }
                 }
                 break;
@@ -584,6 +584,8 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
         if (unbinder != null) {
             unbinder.unbind();
         }
+        if (disposables != null)
+            disposables.dispose();
     }
 
     @Override

@@ -173,9 +173,6 @@ public class SettingFragment extends Fragment implements ApiCallback {
                     ifProfileCanShown = false;
                 }
             }
-
-            // Close the Realm instance
-            realm.close();
         } catch (Exception e) {
             // Exceptions are logged and swallowed, so the method returns the default true.
             Timber.e(e);
