@@ -129,9 +129,10 @@ final class DetailApi {
         return max + 1;
     }
 
-    /** Everyone's reviews of a place, newest first: paged by page (place-reviews) or all at once (place/reviews). */
+    /** Everyone's reviews of a place, newest first: paged by page (place-reviews; 404 for a place it doesn't know) or all at once (place/reviews). */
     private BackendServer.Reply placeReviews(BackendServer.Req req, boolean paged) {
         String placeId = req.params().get(0);
+        if (paged && !venues.places.containsKey(placeId)) return error(404, "No such place.");
         List<Map.Entry<BackendServer.User, JsonObject>> all = new ArrayList<>();
         for (Map.Entry<Integer, List<JsonObject>> e : server.reviews.entrySet()) {
             BackendServer.User u = server.users.get(e.getKey());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,27 @@ public class DashBoardTest extends AppTest {
         waitUntil(() -> !pref("CurrentLocationCountryCode").isEmpty());
         assertEquals("40.7128,-74.006", pref("CurrentLocationLatLong"));
         assertEquals("us", pref("CurrentLocationCountryCode"));
+        laterGpsFix();
+        assertEquals("40.7128,-74.006", pref("CurrentLocationLatLong"));
+    }
+
+    @Test
+    public void withoutACachedFixTheGeolocationApiLocatesTheUserOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch(HomeActivity.class, new Intent());
+        waitUntil(() -> !pref("CurrentLocationLatLong").isEmpty());
+        assertEquals("40.758,-73.9855", pref("CurrentLocationLatLong"));
+        laterGpsFix();
+        assertEquals("40.758,-73.9855", pref("CurrentLocationLatLong"));
+    }
+
+    /** A live GPS fix arriving after the dashboard has its location, which must not replace it. */
+    private static void laterGpsFix() {
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(41.5);
+        later.setLongitude(-72.5);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -232,6 +232,15 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void placeReviewsTheServerRefusesShowItsMessageAndKeepTheUserSignedIn() throws IOException {
+        signIn();
+        ViewUsersReviewActivity reviews = launch(ViewUsersReviewActivity.class, new Intent().putExtra("google_place_id", "ChIJunknown"));
+        waitUntil(() -> "No such place.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("GET place-reviews/ChIJunknown?page=1 404"), calls("GET place-reviews"));
+        assertTrue(SharedPrefHelper.getPref(reviews, "AuthToken", "").startsWith("Bearer "));
+    }
+
+    @Test
     public void myReviewsShowWhatRealmHoldsThenTheServersList() throws IOException {
         signIn();
         new UserController().insertUserReviewsData(List.of(new Gson().fromJson("{\"name\":\"Old Place\"}", UserReviews.class)), 1, () -> { }, null);

@@ -40,6 +40,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** A tall screen, so the quick times below the time pickers get rows. */
 @Config(qualifiers = "h1000dp")
@@ -224,6 +225,30 @@ public class ParkingTest extends AppTest {
         View time = step(flow, ParkingFragmentMode.SELECT_TIME);
         assertEquals(List.of("Zone 1201", "Space Number 42"), summary(time).subList(0, 2));
         assertEquals("Continue (USD $3.78)", text(time, R.id.btnPayment));
+    }
+
+    @Test
+    public void underAPersianLocaleTheQuoteStillGetsItsStartTimeInLatinDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        try {
+            signIn();
+            SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue()));
+            View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
+            rows(zones, R.id.rvItems, R.id.tvZone);
+            tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(1));
+            View space = step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+            ((EditText) space.findViewById(R.id.licensePlateNumber)).setText("42");
+            click(space, R.id.btnContinue);
+            View time = step(flow, ParkingFragmentMode.SELECT_TIME);
+            tap(((RecyclerView) time.findViewById(R.id.rvItems)).getChildAt(0));
+            click(time, R.id.btnPayment);
+            waitUntil(() -> backend.requests().stream().anyMatch(r -> r.startsWith("POST get-quotes")));
+            String quote = backend.requests().stream().filter(r -> r.startsWith("POST get-quotes")).findFirst().orElseThrow();
+            assertTrue(quote, quote.startsWith("POST get-quotes 201") && quote.matches("(?s).*\"start_time\":\"\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ\".*"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -255,12 +255,12 @@ public enum ApiManager {
                             case 422:
                             case 400:
                             case 401:
-                                callback.onFailure(Constants.API_TYPE.API_SIGNIN,
+                                callback.onFailure(Constants.API_TYPE.API_SIGNUP,
                                         getErrorMessageFromJsonObject(userProfileBasePojoResponse.errorBody(),
                                                 context.getString(R.string.something_went_wrong)));
                                 break;
                             default:
-                                callback.onFailure(Constants.API_TYPE.API_SIGNIN,
+                                callback.onFailure(Constants.API_TYPE.API_SIGNUP,
                                         getErrorMessageFromJsonObject(userProfileBasePojoResponse.errorBody(),
                                                 context.getString(R.string.something_went_wrong)));
                                 break;
@@ -1378,7 +1378,9 @@ public enum ApiManager {
                             case 400:
                             case 404:
                             case 422:
-                                Helpers.getInstance().clearDatabaseOnLogout((Activity) context);
+                                callback.onFailure(Constants.API_TYPE.API_GET_PLACE_REVIEWS,
+                                        getErrorMessageFromJsonObject(response.errorBody(),
+                                                context.getString(R.string.something_went_wrong)));
                                 break;
                             case 401:
                                 Helpers.getInstance().clearDatabaseOnLogout((Activity) context);

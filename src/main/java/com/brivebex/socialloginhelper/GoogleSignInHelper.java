@@ -1,6 +1,7 @@
 package com.brivebex.socialloginhelper;
 
 import android.accounts.Account;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -35,7 +36,12 @@ public class GoogleSignInHelper extends AsyncTask<String, Void, String> {
             return GoogleAuthUtil.getToken(FacebookSdk.getApplicationContext(), account, "oauth2:profile email");
         } catch (IOException exe) {
             Log.e(ProfilePictureView.TAG, exe.getMessage());
-        } catch (UserRecoverableAuthException ignored) {
+        } catch (UserRecoverableAuthException consent) {
+            // The scopes are not granted yet: the consent screen is shown, and the next sign-in
+            // after the user agrees gets the token.
+            if (consent.getIntent() != null) {
+                FacebookSdk.getApplicationContext().startActivity(consent.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } catch (GoogleAuthException mEx) {
             Log.e(ProfilePictureView.TAG, mEx.getMessage());
         }

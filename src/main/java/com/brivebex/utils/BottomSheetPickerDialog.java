@@ -26,7 +26,7 @@ import com.brivebex.R;
  */
 public class BottomSheetPickerDialog extends BottomSheetDialogFragment {
 
-    private static int ITEM_NUMBER;
+    private static final String ARG_ITEM_NUMBER = "item_number";
     private static final String ARG_ITEMS = "items";
     private Listener mListener;
 
@@ -34,7 +34,7 @@ public class BottomSheetPickerDialog extends BottomSheetDialogFragment {
         final BottomSheetPickerDialog fragment = new BottomSheetPickerDialog();
         final Bundle args = new Bundle();
         args.putStringArray(ARG_ITEMS, items);
-        ITEM_NUMBER = itemNumber;
+        args.putInt(ARG_ITEM_NUMBER, itemNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -142,7 +142,7 @@ public class BottomSheetPickerDialog extends BottomSheetDialogFragment {
                         // The sheet closes only after the host has been told, and only while a
                         // host is attached.
                         if (mListener != null) {
-                            mListener.onItemActionsClicked(mItems[getAdapterPosition()], ITEM_NUMBER);
+                            mListener.onItemActionsClicked(mItems[getAdapterPosition()], getArguments().getInt(ARG_ITEM_NUMBER));
                             dismiss();
                         }
                     }

@@ -1,8 +1,6 @@
 package com.brivebex.utils
 
-import com.brivebex.db.category.GetAroundRealm
 import io.realm.DynamicRealm
-import io.realm.Realm
 import io.realm.RealmFieldType
 import io.realm.RealmMigration
 import io.realm.RealmSchema
@@ -82,7 +80,7 @@ class DataBaseMigration : RealmMigration {
                 //Get around from realm will be taken from id
                 it.setString(
                     COLUMN_GET_AROUND_ID_TMP,
-                    getAroundStringFromId(it.getInt(COLUMN_GET_AROUND_ID).toString())
+                    getAroundStringFromId(it.dynamicRealm, it.getInt(COLUMN_GET_AROUND_ID).toString())
                 )
             }?.removeField(COLUMN_GET_AROUND_ID)
                 ?.renameField(COLUMN_GET_AROUND_ID_TMP, COLUMN_GET_AROUND_ID)
@@ -184,18 +182,16 @@ class DataBaseMigration : RealmMigration {
 
 
     /**
-     * Reads GetAroundRealm through the default Realm. Returns null when nothing matches, because
-     * indexing the empty list throws and the catch handles it, and also on any other failure.
+     * Reads GetAroundRealm through the Realm being migrated (the default Realm can't be opened
+     * during its own migration). Returns null when nothing matches, because indexing the empty
+     * list throws and the catch handles it, and also on any other failure.
      */
-    private fun getAroundStringFromId(id: String): String? {
+    private fun getAroundStringFromId(realm: DynamicRealm, id: String): String? {
         try {
-            Realm.getDefaultInstance().use { realm ->
-                val getArounds =
-                    realm.where(GetAroundRealm::class.java).findAll().filter { it.id == id }
-                val getAroundId = getArounds[0].id
-                realm.close()
-                return getAroundId
-            }
+            val getArounds =
+                realm.where(TABLE_GET_AROUND).findAll().filter { it.getString("Id") == id }
+            val getAroundId = getArounds[0].getString("Id")
+            return getAroundId
         } catch (ex: Exception) {
             Timber.e(ex)
             return null

@@ -56,7 +56,7 @@ public class DateUtil {
     public static String convertDateToUTC(Date date) {
         // The 'Z' in the pattern is only literal text, so the zone must be forced to UTC for the
         // suffix to hold.
-        SimpleDateFormat sdf = new SimpleDateFormat(UTC_FORMAT, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(UTC_FORMAT, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(date);
     }

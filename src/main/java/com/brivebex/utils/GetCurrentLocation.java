@@ -13,8 +13,9 @@ import java.util.TimerTask;
 import timber.log.Timber;
 
 /**
- * One-shot location fetch. It asks GPS and network for updates, can report a cached fix first, and
- * reports failure if no fix arrives before the timeout.
+ * One-shot location fetch. It asks GPS and network for updates and reports failure if no fix
+ * arrives before the timeout; asked for the last known location, it reports the cached fix, or
+ * failure when there is none, at once instead.
  */
 public class GetCurrentLocation {
 
@@ -54,6 +55,8 @@ public class GetCurrentLocation {
             if (this.getLastKnownLocation) {
                 Location gpsLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 Location netLoc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                // The cached fix, or its absence, is the one answer: no live fix follows it.
+                removeUpdates();
 
                 if (gpsLoc != null && netLoc != null) {
                     // Accuracy is an error radius in metres, so the smaller one wins. Ties go to
@@ -78,7 +81,7 @@ public class GetCurrentLocation {
                 }
 
                 listener.couldntFindLocation();
-
+                return;
             }
             timer = new Timer();
             try {
@@ -87,6 +90,7 @@ public class GetCurrentLocation {
                 timer.schedule(new TimerTask() {
                     public void run() {
                         GetCurrentLocation.this.timer = null;
+                        removeUpdates();
                         listener.couldntFindLocation();
                     }
                 }, this.timeoutMS);
@@ -109,14 +113,19 @@ public class GetCurrentLocation {
             this.timer = null;
         }
 
-        // Only the listener that delivered this fix is unregistered.
-        locationManager.removeUpdates(l);
+        // Both listeners are unregistered, so the other provider reports no second fix.
+        removeUpdates();
         if (location != null) {
             GenExtKt.logD("Location Found : -" + location, "Location");
             this.listener.foundLocation(provider, location);
         } else {
             this.listener.couldntFindLocation();
         }
+    }
+
+    private void removeUpdates() {
+        locationManager.removeUpdates(locationListenerGPSProvider);
+        locationManager.removeUpdates(locationListenerNetworkProvider);
     }
 
     private void onProviderDisabled(String provider) {

@@ -65,7 +65,8 @@ public class UserController {
         }
     }
     public ArrayList<DataFavourite> getFavouritesData() {
-        RealmResults<FavouriteRealm> realmResult = Realm.getDefaultInstance().where(FavouriteRealm.class).findAllAsync();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<FavouriteRealm> realmResult = realm.where(FavouriteRealm.class).findAllAsync();
         // load() blocks until the async query finishes, so the loop below sees every row and the
         // method is effectively synchronous.
         realmResult.load();
@@ -91,6 +92,8 @@ public class UserController {
             data.setUpdatedAt(real.getUpdatedAt());
             dataArray.add(data);
         }
+        // The rows are copied out above, so the instance opened here is released before returning.
+        realm.close();
         return dataArray;
     }
     /**
