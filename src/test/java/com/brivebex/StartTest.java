@@ -14,11 +14,14 @@ import com.brivebex.activity.SplashActivity;
 import com.brivebex.activity.WelcomeActivity;
 import com.brivebex.db.category.CategoryRealm;
 import com.brivebex.db.category.GetAroundRealm;
+import com.brivebex.utils.Constants;
 import com.brivebex.utils.SharedPrefHelper;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
@@ -34,6 +37,22 @@ public class StartTest extends AppTest {
             assertEquals(10, realm.where(CategoryRealm.class).findAll().size());
             assertEquals(5, realm.where(GetAroundRealm.class).findAll().size());
         }
+    }
+
+    @Test
+    public void masterDataWithoutCategoriesFailedOrRefusedStillLeadsOn() throws Exception {
+        restartBackendWithSeed("\"categories\": [", "\"categories\": [], \"unused\": [");
+        launch(SplashActivity.class, new Intent());
+        assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        restartBackendWithSeed("\"categories\": [", "\"unused\": ["); // master-data answers 500
+        launch(SplashActivity.class, new Intent());
+        assertEquals(WelcomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        splash.onSuccess(Constants.API_TYPE.API_MASTER_DATA, JsonParser.parseString("{\"status\": false, \"message\": \"Down for maintenance.\"}"));
+        assertEquals("Down for maintenance.", ShadowToast.getTextOfLatestToast());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

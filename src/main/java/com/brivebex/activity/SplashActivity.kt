@@ -233,12 +233,12 @@ class SplashActivity : BaseActivity(), ApiCallback, Branch.BranchReferralInitLis
                                         setNavigation()
                                     }, {
                                     })
-                                }
+                                } else setNavigation()
                             } catch (exe: Exception) {
                                 Timber.e(exe)
                             }
 
-                        }
+                        } else setNavigation()
 
                         val getAroundArray: JsonArray? =
                             dataObject.getAsJsonArray("get_around")
@@ -248,8 +248,9 @@ class SplashActivity : BaseActivity(), ApiCallback, Branch.BranchReferralInitLis
                             categoryController.insertGetAroundDetail(getAroundArray)
                         }
                     } else {
-                        // SHOW ERROR MESSAGE
+                        // SHOW ERROR MESSAGE; startup goes on without new master data.
                         showToast(strMessage)
+                        setNavigation()
                     }
                 }
             }
@@ -290,6 +291,10 @@ class SplashActivity : BaseActivity(), ApiCallback, Branch.BranchReferralInitLis
             // A failed update check still goes on to master data, so startup is not blocked by it.
             Constants.API_TYPE.API_FORCE_UPDATE -> {
                 updateMasterData()
+            }
+            // A failed master data fetch goes on as offline does, with the data stored before.
+            Constants.API_TYPE.API_MASTER_DATA -> {
+                setNavigation()
             }
         }
     }
