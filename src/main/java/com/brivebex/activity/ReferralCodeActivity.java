@@ -76,7 +76,7 @@ public class ReferralCodeActivity extends BaseActivity implements ApiCallback {
             compositeDisposable.dispose();
     }
 
-    @OnClick({R.id.home_sign_in, R.id.tv_explore_sign_in, R.id.btn_forgot_password})
+    @OnClick({R.id.home_sign_in, R.id.tv_explore_sign_in, R.id.btn_submit_referral_code})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_submit_referral_code:

@@ -16,14 +16,14 @@ import com.brivebex.custom_views.TextViewWithCustomFont;
 
 /**
  * Binds ReferralCodeActivity's views and routes clicks on home_sign_in, tv_explore_sign_in and
- * btn_forgot_password to onClick. unbind() may be called only once.
+ * btn_submit_referral_code to onClick. unbind() may be called only once.
  */
 public class ReferralCodeActivity_ViewBinding implements Unbinder {
     private ReferralCodeActivity target;
 
     private View homeSignInView;
     private View tvExploreSignInView;
-    private View btnForgotPasswordView;
+    private View btnSubmitReferralCodeView;
 
     public ReferralCodeActivity_ViewBinding(ReferralCodeActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -56,15 +56,14 @@ public class ReferralCodeActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        // These three views are only stored on the activity. They get no listener here, so
-        // clearing their fields is all unbind() does for them.
+        // These three views are stored on the activity. Only the submit button gets a listener,
+        // below; for the other two, clearing their fields is all unbind() does.
         target.buttonReferralCode = Utils.findRequiredViewAsType(source, R.id.btn_submit_referral_code, "field 'buttonReferralCode'", ButtonWithCustomFont.class);
         target.etReferralCode = Utils.findRequiredViewAsType(source, R.id.referral_code_input, "field 'etReferralCode'", EditTextWithCustomFontWithOutCross.class);
         target.errorReferralCode = Utils.findRequiredViewAsType(source, R.id.error_referral_code, "field 'errorReferralCode'", TextViewWithCustomFont.class);
-        // btn_forgot_password has no field on the activity. This binding is the only holder of the
-        // view, kept so unbind() can remove its listener.
-        view = Utils.findRequiredView(source, R.id.btn_forgot_password, "method 'onClick'");
-        btnForgotPasswordView = view;
+        // The submit button's view is also kept here, so unbind() can remove its listener.
+        view = Utils.findRequiredView(source, R.id.btn_submit_referral_code, "method 'onClick'");
+        btnSubmitReferralCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -92,7 +91,7 @@ public class ReferralCodeActivity_ViewBinding implements Unbinder {
         homeSignInView = null;
         tvExploreSignInView.setOnClickListener(null);
         tvExploreSignInView = null;
-        btnForgotPasswordView.setOnClickListener(null);
-        btnForgotPasswordView = null;
+        btnSubmitReferralCodeView.setOnClickListener(null);
+        btnSubmitReferralCodeView = null;
     }
 }
