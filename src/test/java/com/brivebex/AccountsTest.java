@@ -1,6 +1,7 @@
 package com.brivebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,17 +19,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.activity.ForgotPasswordActivity;
 import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.HowDoYouIdentifySelectionActivity;
+import com.brivebex.activity.ReferralCodeActivity;
 import com.brivebex.activity.SignInActivity;
 import com.brivebex.activity.SignUpActivity;
 import com.brivebex.activity.SignUpSocialActivity;
 import com.brivebex.activity.SplashActivity;
 import com.brivebex.activity.SuccessActivity;
 import com.brivebex.activity.WelcomeActivity;
+import com.brivebex.pojo.user.UserLoginBase;
 import com.brivebex.pojo.user.UserProfile;
+import com.brivebex.utils.Constants;
 import com.brivebex.utils.SharedPrefHelper;
 import com.facebook.FacebookActivity;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -158,6 +163,15 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void socialSignInAnswerWithoutAUserLeavesTheScreenOpen() {
+        SignInActivity signIn = launch(SignInActivity.class, new Intent());
+        signIn.onSuccess(Constants.API_TYPE.API_SIGNIN_FACEBOOK, new Gson().fromJson(
+                "{\"status\": true, \"data\": {\"token\": \"t\", \"is_new\": false}}", UserLoginBase.class));
+        assertFalse(signIn.isFinishing());
+        assertNull(SharedPrefHelper.getPref(app, "AuthToken", null));
+    }
+
+    @Test
     public void existingGoogleUserLandsOnHome() throws Exception {
         restartBackendWithSeed("\"referal_code\": \"JANE24\"", "\"referal_code\": \"JANE24\", \"google_id\": \"g-1\"");
         SignUpActivity signUp = launch(SignUpActivity.class, new Intent());
@@ -209,6 +223,13 @@ public class AccountsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(link("RESET"));
+    }
+
+    @Test
+    public void referralCodeSubmitWithoutACodeShowsTheError() {
+        ReferralCodeActivity referral = launch(ReferralCodeActivity.class, new Intent());
+        click(referral, R.id.btn_submit_referral_code);
+        assertVisibleText(referral, R.id.error_referral_code, R.string.error_code_cannot_be_empty);
     }
 
     @Test

@@ -475,7 +475,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
 
                 UserLoginBase userLoginSocialResponse = (UserLoginBase) response;
 
-                if (userLoginSocialResponse.getData() != null) {
+                if (userLoginSocialResponse.getData() != null && userLoginSocialResponse.getData().getUser() != null) {
 
 
 
