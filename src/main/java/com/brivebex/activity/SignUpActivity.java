@@ -132,6 +132,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     ImageView imgEyeIconConfirmPasswordSignUp;
     ArrayAdapter<MasterDataModel> getAroundTypeAdapter;
     private boolean mShowPassword = false;
+    private boolean mShowConfirmPassword = false;
     boolean userNotLogin;
     Unbinder unbinder;
     private GoogleSignInClient mGoogleSignInClient;
@@ -276,16 +277,15 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         boolean errorConfirmVisible = errorConfirmPassword.getVisibility() == View.VISIBLE;
         int start = etConfirmPassword.getSelectionStart();
         int end = etConfirmPassword.getSelectionEnd();
-        // mShowPassword is the same flag that showHidePassword flips, so this branch acts on the
-        // last toggle of either field, not only this one.
-        if (!mShowPassword) {
-            mShowPassword = true;
+        // mShowConfirmPassword is this field's own flag, apart from the password field's.
+        if (!mShowConfirmPassword) {
+            mShowConfirmPassword = true;
             etConfirmPassword.setTransformationMethod(null);
             etConfirmPassword.setSelection(start, end);
             imgEyeIconConfirmPasswordSignUp.setImageDrawable(getDrawable(R.drawable.eye_active_icn));
 
         } else {
-            mShowPassword = false;
+            mShowConfirmPassword = false;
             etConfirmPassword.setTransformationMethod(new PasswordTransformationMethod());
             etConfirmPassword.setSelection(start, end);
             imgEyeIconConfirmPasswordSignUp.setImageDrawable(getDrawable(R.drawable.eye_inactive_icn));
@@ -623,7 +623,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     }
 
     private void onSignInSuccess(UserLoginBase userModel, Constants.API_TYPE apiType) {
-        if (userModel.getData() != null) {
+        if (userModel.getData() != null && userModel.getData().getUser() != null) {
 
             if (apiType == Constants.API_TYPE.API_SIGNIN_GOOGLE) {
                 GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Google_social_log_in", getString(R.string.sign_in_google));
