@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,6 +45,15 @@ import java.util.List;
 /** A tall screen, so the quick times below the time pickers get rows. */
 @Config(qualifiers = "h1000dp")
 public class ParkingTest extends AppTest {
+
+    @Test
+    public void checkoutPageLinkIsLoadedByTheAppAlone() {
+        PaymentWebViewActivity checkout = launch(PaymentWebViewActivity.class,
+                new Intent().putExtra("paymentHtml", "<a href='https://pay.example/checkout'>Pay</a>"));
+        WebView view = checkout.findViewById(R.id.wvPaymentGateWay);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.example/checkout"));
+        assertEquals("https://pay.example/checkout", shadowOf(view).getLastLoadedUrl());
+    }
 
     /** The parking flow's screen once it shows the given step. */
     private static View step(SelectZoneActivity flow, ParkingFragmentMode mode) {

@@ -321,6 +321,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void mailLinkOnAPageOpensAMailApp() {
+        WebViewActivity web = launch(WebViewActivity.class, new Intent().putExtra("WEB_URL", "https://venues.example/page/contact-us"));
+        android.webkit.WebView view = web.findViewById(R.id.webview_application);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:help@venues.example?subject=Ramp"));
+        Intent mail = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@venues.example", mail.getDataString());
+        assertEquals("Ramp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void changedPasswordIsSavedAndSettingsToastsIt() throws IOException {
         HomeActivity home = tab(signIn("login", JANE), R.id.menuSetting);
         click(home, R.id.rlChangePassword);

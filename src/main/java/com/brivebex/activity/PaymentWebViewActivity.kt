@@ -38,7 +38,7 @@ class PaymentWebViewActivity : BaseActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
                 wvPaymentGateWay.loadUrl(url, authTokenMap)
-                return false
+                return true
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {

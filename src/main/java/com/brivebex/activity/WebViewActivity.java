@@ -3,6 +3,7 @@ package com.brivebex.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.MailTo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -140,10 +141,10 @@ public class WebViewActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("mailto:")) {
 
-                        // The parsed result is discarded; the current page is reloaded instead of
-                        // following the mail link.
-                        MailTo.parse(url);
-                        view.reload();
+                        // Hands the parsed address, subject and body to a mail app; the page stays.
+                        MailTo mailTo = MailTo.parse(url);
+                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse(WebView.SCHEME_MAILTO + mailTo.getTo()))
+                                .putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject()).putExtra(Intent.EXTRA_TEXT, mailTo.getBody()), null));
                         return true;
                     } else {
                         // Closes the screen without loading the page.
