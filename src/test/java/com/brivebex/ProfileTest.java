@@ -48,11 +48,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -270,6 +272,19 @@ public class ProfileTest extends AppTest {
         assertEquals("", storedUser().getAvatar());
         assertTrue(serverUser(token()).get("avatar").isJsonNull());
         assertEquals(404, ((HttpURLConnection) new URL(avatar).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void failedPhotoUploadIsToldAndTheCallerSeesNoChange() throws Exception {
+        signIn();
+        ImageEditActivity editor = launch(ImageEditActivity.class, new Intent().putExtra("EXTRA_DATA", ""));
+        File notAnImage = File.createTempFile("photo", ".jpg");
+        Files.writeString(notAnImage.toPath(), "not an image");
+        editor.onSelected(notAnImage.getPath());
+        waitUntil(() -> "The avatar must be an image.".equals(latestToast()));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
     @Test

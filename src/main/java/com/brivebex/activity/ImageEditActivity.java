@@ -153,6 +153,7 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
                                 // database agree.
                                 profileImageUrl = profilePicUrl;
                                 isImageExist = true;
+                                isImageChanged = true;
                                 showToast(getString(com.brivebex.R.string.profile_photo_updated));
                             }
                         }, null);
@@ -176,6 +177,10 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
     public void onFailure(Constants.API_TYPE type, @Nullable String message) {
         dismissProgress();
         switch (type) {
+            case API_UPDATE_PROFILE_PIC:
+                // The picked photo was shown before the upload: a failure says so and falls
+                // through to put back the last known photo.
+                showToast(message);
             case API_DELETE_PROFILE_PIC:
                 // The view was cleared before the delete request, so a failure puts back the last
                 // known URL, or leaves it blank if there was none.
@@ -204,6 +209,8 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
         // The null check covers only a failure before binding; a second unbind would throw.
         if (unbinder != null)
             unbinder.unbind();
+        if (disposables != null)
+            disposables.dispose();
     }
 
     @Override
@@ -242,8 +249,7 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
     private void uploadProfilePicOnServer(String localPath) {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
             File localFile = new File(localPath);
-            // A missing file skips the upload, though onSelected has already shown the preview and
-            // set isImageChanged.
+            // A missing file skips the upload, though onSelected has already shown the preview.
             if (localFile.exists()) {
                 showProgress();
                 disposables.add(ApiManager.INSTANCE.postUpdateProfilePicture(this, localFile,
@@ -260,7 +266,7 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
     public void onSelected(String path) {
         // An empty path from the picker is ignored, and the existing photo stays.
         if (!TextUtils.isEmpty(path)) {
-            isImageChanged = true;
+            // isImageChanged is set once the upload is stored.
             enableDisableZoomPan(true);
             setProfileImage(path);
             uploadProfilePicOnServer(path);
