@@ -28,14 +28,23 @@ class DeleteAccountActivity : BaseActivity(),ApiCallback {
     private var userProfile: UserProfile? = null
     private var isSocial = false
     private var showPassword = false
+    private lateinit var realm: Realm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delete_account)
-        // The profile may be null; every later read goes through safe calls.
-        userProfile = Realm.getDefaultInstance().where(UserProfile::class.java).findFirst()
+        // The profile may be null; every later read goes through safe calls. The Realm it lives
+        // in stays open until onDestroy.
+        realm = Realm.getDefaultInstance()
+        userProfile = realm.where(UserProfile::class.java).findFirst()
         setListener()
         setupUI()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
+        realm.close()
     }
 
     override fun onSuccess(apiType: Constants.API_TYPE?, response: Any) {

@@ -384,7 +384,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         }
 
         // Get Around
-        if (tvGetAround == null) {
+        if (getAroundList.isEmpty()) {
             errorChooseGetAround.setText(getString(R.string.error_please_select_get_around));
             errorChooseGetAround.setVisibility(View.VISIBLE);
             isValid = false;

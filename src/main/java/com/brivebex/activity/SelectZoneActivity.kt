@@ -188,12 +188,12 @@ class SelectZoneActivity : BaseActivity(), ParkingCallback, FragmentManager.OnBa
     fun getCreateSessionRequest(): CreateSessionRequest? {
         try {
             var email = ""
-            val userProfile = Realm.getDefaultInstance().where(UserProfile::class.java).findFirst()
+            val userEmail = Realm.getDefaultInstance().use { it.where(UserProfile::class.java).findFirst()?.email }
             // Without a quote there is nothing to pay for, so no request is built. Any exception,
             // including one from Realm, is logged and also yields null.
             val quote = getQuote() ?: return null
             // With no stored profile the request goes out with an empty email.
-            email = userProfile?.email ?: ""
+            email = userEmail ?: ""
             return CreateSessionRequest(quoteId = quote.id ?: "", zoneId = quote.zoneId ?: "", payment = Payment(parkingData.paymentToken), receiptEmail = email)
         } catch (e: Exception) {
             Timber.e(e)
