@@ -387,7 +387,11 @@ class HomeActivity : BaseActivity(), ApiCallback {
                         }
                         FCMMessageService.NotificationType.PROFILE.type -> {
                             bottomNavigationView.selectedItemId = R.id.menuProfile
-                            switchFragment(ProfileFragment())
+                            // Only when the tab listener let the user in (not sent to sign-in).
+                            if (bottomNavigationView.selectedItemId == R.id.menuProfile) {
+                                fragment = ProfileFragment()
+                                switchFragment(fragment!!)
+                            }
                         }
                         FCMMessageService.NotificationType.ACTIVITY_DASHBOARD.type,
                         FCMMessageService.NotificationType.EDIT_PROFILE.type -> {
@@ -407,7 +411,11 @@ class HomeActivity : BaseActivity(), ApiCallback {
                             }
                             val profileFragment = ProfileFragment()
                             profileFragment.arguments = profileBundle
-                            switchFragment(profileFragment)
+                            // Only when the tab listener let the user in (not sent to sign-in).
+                            if (bottomNavigationView.selectedItemId == R.id.menuProfile) {
+                                fragment = profileFragment
+                                switchFragment(profileFragment)
+                            }
                         }
 
                         FCMMessageService.NotificationType.FAVORITE.type -> {
