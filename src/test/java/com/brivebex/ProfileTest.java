@@ -48,11 +48,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -273,6 +275,19 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void failedPhotoUploadIsToldAndTheCallerSeesNoChange() throws Exception {
+        signIn();
+        ImageEditActivity editor = launch(ImageEditActivity.class, new Intent().putExtra("EXTRA_DATA", ""));
+        File notAnImage = File.createTempFile("photo", ".jpg");
+        Files.writeString(notAnImage.toPath(), "not an image");
+        editor.onSelected(notAnImage.getPath());
+        waitUntil(() -> "The avatar must be an image.".equals(latestToast()));
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
     public void referralCodeIsCopiedAndSharedWithTheLinkOrWithout() throws IOException {
         HomeActivity home = profile(signIn("login", JANE));
         click(home, R.id.icon_Copy);
@@ -318,6 +333,17 @@ public class ProfileTest extends AppTest {
         Intent activity = nextStartedActivity();
         assertEquals("https://venues.portal.example/user/lifetime-activity?token=" + token().substring(7), activity.getStringExtra("WEB_URL"));
         assertTrue(activity.hasExtra("ACTION_OPEN_PUBLIC_URL"));
+    }
+
+    @Test
+    public void mailLinkOnAPageOpensAMailApp() {
+        WebViewActivity web = launch(WebViewActivity.class, new Intent().putExtra("WEB_URL", "https://venues.example/page/contact-us"));
+        android.webkit.WebView view = web.findViewById(R.id.webview_application);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:help@venues.example?subject=Ramp"));
+        Intent mail = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@venues.example", mail.getDataString());
+        assertEquals("Ramp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
