@@ -27,8 +27,8 @@ final class DetailApi {
         server.route("GET", "place/{id}", this::place);
         server.route("POST", "review", req -> review(req, true));
         server.route("PUT", "review", req -> review(req, false));
-        server.route("GET", "place-reviews/{id}", req -> placeReviews(req, true));
-        server.route("GET", "place/reviews/{id}", req -> placeReviews(req, false));
+        server.route("GET", "place-reviews/{id}", req -> placeReviews(req, "place-reviews/"));
+        server.route("GET", "place/reviews/{id}", req -> placeReviews(req, "place/reviews/"));
         server.route("GET", "ads/cta/{id}", this::ctaAds);
     }
 
@@ -129,8 +129,8 @@ final class DetailApi {
         return max + 1;
     }
 
-    /** Everyone's reviews of a place, newest first: paged by page (place-reviews) or all at once (place/reviews). */
-    private BackendServer.Reply placeReviews(BackendServer.Req req, boolean paged) {
+    /** Everyone's reviews of a place, newest first, paged by page; next_page_url is on the path asked. */
+    private BackendServer.Reply placeReviews(BackendServer.Req req, String path) {
         String placeId = req.params().get(0);
         List<Map.Entry<BackendServer.User, JsonObject>> all = new ArrayList<>();
         for (Map.Entry<Integer, List<JsonObject>> e : server.reviews.entrySet()) {
@@ -138,8 +138,8 @@ final class DetailApi {
             for (JsonObject r : e.getValue()) if (u != null && placeId.equals(str(r, "google_place_id"))) all.add(Map.entry(u, r));
         }
         all.sort(Comparator.comparing((Map.Entry<BackendServer.User, JsonObject> e) -> str(e.getValue(), "updated_at")).reversed());
-        int perPage = paged ? PER_PAGE : Math.max(1, all.size());
-        int page = paged ? Math.max(1, BackendServer.intOf(req.query().get("page"), 1)) : 1;
+        int perPage = PER_PAGE;
+        int page = Math.max(1, BackendServer.intOf(req.query().get("page"), 1));
         int lastPage = Math.max(1, (all.size() + perPage - 1) / perPage);
         JsonArray items = new JsonArray();
         all.stream().skip((long) (page - 1) * perPage).limit(perPage)
@@ -148,7 +148,7 @@ final class DetailApi {
         d.addProperty("current_page", page);
         d.addProperty("last_page", lastPage);
         d.addProperty("total", all.size());
-        d.addProperty("next_page_url", page < lastPage ? server.baseUrl() + "place-reviews/"
+        d.addProperty("next_page_url", page < lastPage ? server.baseUrl() + path
                 + URLEncoder.encode(placeId, StandardCharsets.UTF_8) + "?page=" + (page + 1) : null);
         d.add("data", items);
         return ok("", d);

@@ -232,6 +232,29 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void placeReviewsPageThatFailedIsAskedAgain() throws IOException {
+        ViewUsersReviewActivity reviews = launch(ViewUsersReviewActivity.class, new Intent().putExtra("google_place_id", "ChIJgreentable"));
+        RecyclerView rv = reviews.findViewById(R.id.rvUserReviewsDetailList);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        failNextPageThenRestart(rv);
+        waitUntil(() -> text(reviews, R.id.tvTotalReviewsCount).equals("3 Reviews"));
+        assertEquals(List.of("Priya Shah", "Sam Lee", "Jane Doe"), rows(rv, R.id.tvVenueTitle));
+    }
+
+    @Test
+    public void allReviewsOfAPlaceAskTheNextPageAgainAfterAFailure() throws IOException {
+        ViewAllReviewsActivity reviews = launch(ViewAllReviewsActivity.class, new Intent().putExtra("google_place_id", "ChIJgreentable"));
+        RecyclerView rv = reviews.findViewById(R.id.rvUserReviewsDetailList);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        failNextPageThenRestart(rv);
+        waitUntil(() -> text(reviews, R.id.tvTotalReviewsCount).startsWith("3 "));
+        List<String> texts = rows(rv, R.id.tvReviewDescription);
+        assertEquals(3, texts.stream().distinct().count());
+        assertEquals(JANES_REVIEW, texts.get(2));
+        assertEquals(List.of("GET place/reviews/ChIJgreentable?page=2 200"), calls("GET place/reviews"));
+    }
+
+    @Test
     public void myReviewsShowWhatRealmHoldsThenTheServersList() throws IOException {
         signIn();
         new UserController().insertUserReviewsData(List.of(new Gson().fromJson("{\"name\":\"Old Place\"}", UserReviews.class)), 1, () -> { }, null);
@@ -263,6 +286,17 @@ public class DetailTest extends AppTest {
                 .putExtra("EXTRA_ID", "1").putExtra("CATEGORY_NAME", "Restaurants"));
         waitUntil(() -> !text(d, R.id.tvVenueTitle).isEmpty() && !text(d, R.id.tvTotalReview).isEmpty());
         return d;
+    }
+
+    /** Scrolls for the next page while the backend is down (it fails, leaving the list as it was), then again once it is back. */
+    private void failNextPageThenRestart(RecyclerView rv) throws IOException {
+        backend.stop();
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        restartBackendWithSeed("", ""); // the same seed
+        rv.scrollBy(0, -300);
+        rv.scrollBy(0, 100000);
     }
 
     private static void type(VenueDetailActivity d, String review) {

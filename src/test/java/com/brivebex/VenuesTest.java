@@ -177,6 +177,25 @@ public class VenuesTest extends AppTest {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedAgainAndItsAdsOnce() throws Exception {
+        VenueLisingActivity list = list(RESTAURANTS);
+        RecyclerView rv = list.findViewById(R.id.rvCategoriesDetailList);
+        backend.stop();
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(list.getPlacesInfoArrayList().contains(null));
+
+        restartBackendWithSeed("", ""); // the same seed
+        rv.scrollBy(0, -300);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> names(list).size() == 6 && !list.getPlacesInfoArrayList().contains(null));
+        waitUntil(() -> !calls("GET ads/native", 2).isEmpty());
+        pause();
+        assertEquals(1, calls("GET place?", 2).size());
+        assertEquals(1, calls("GET ads/native", 2).size());
+    }
+
+    @Test
     public void backendAdsSitBetweenRowsAndRecordViewsAndClicks() throws Exception {
         signIn();
         VenueLisingActivity list = list(RESTAURANTS);
@@ -278,6 +297,35 @@ public class VenuesTest extends AppTest {
         assertEquals(R.drawable.heart_tab_filled_icn, heart(row(list(RESTAURANTS), "Green Table Bistro")));
     }
 
+    @Test
+    public void favouriteSetOnTheDetailIsWhatTheMapsHeartTurnsNext() throws Exception {
+        signIn();
+        VenueLisingActivity list = list(RESTAURANTS);
+        click(list.findViewById(R.id.rlMapView));
+        Intent started = nextStartedActivity();
+        assertEquals("Sunset Diner", text(row(list, 2), R.id.tvCategoryTitle)); // the rows follow the ads taken out
+        MapViewActivity map = launch(MapViewActivity.class, started);
+        click(map.findViewById(R.id.cdMapVenueInfo));
+        Intent opened = nextStartedActivity();
+        VenueDetailActivity detail = launch(VenueDetailActivity.class, opened);
+        waitUntil(() -> !text(detail, R.id.tvVenueTitle).isEmpty() && !text(detail, R.id.tvTotalReview).isEmpty());
+        click(detail, R.id.imgFavourite);
+        waitUntil(() -> !calls("POST favourite 200", 0).isEmpty());
+        idle();
+        detail.onBackPressed();
+        shadowOf(map).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        ImageView heart = map.findViewById(R.id.imgMapFavourite);
+        assertEquals(R.drawable.heart_tab_filled_icn, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+        click(heart);
+        idle();
+        assertEquals(R.drawable.heart_tab_blank_icn, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(1, calls("POST unfavourite 200", 0).size());
+        click(map.findViewById(R.id.rlListView));
+        shadowOf(list).receiveResult(started, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals(R.drawable.heart_tab_blank_icn, heart(row(list, "Green Table Bistro")));
+    }
+
     // ---- favourite from a row
 
     @Test
@@ -331,6 +379,13 @@ public class VenuesTest extends AppTest {
     private static void pause() {
         long end = System.currentTimeMillis() + 400;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The requests the backend answered that start so, of the given page (0: any). */
+    private List<String> calls(String start, int page) {
+        List<String> calls = new ArrayList<>();
+        for (String r : backend.requests()) if (r.startsWith(start) && (page == 0 || r.matches(".*[?&]page=" + page + "[& ].*"))) calls.add(r);
+        return calls;
     }
 
     private static SearchPlacesActivity search(Intent intent) {

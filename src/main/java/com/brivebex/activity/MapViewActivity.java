@@ -213,6 +213,8 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         super.onDestroy();
         if (unbinder != null)
             unbinder.unbind();
+        if (disposables != null)
+            disposables.dispose();
     }
 
     /**
@@ -241,6 +243,10 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 boolean mIsfavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
                 boolean mIsRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
                 checkIsFavourite(mIsfavourite);
+                // The card's place and the list handed back take the flag too, so the next tap
+                // toggles from it.
+                mPlacesInfo.setIsfavourite(mIsfavourite);
+                updateCollectionOnFavouriteTab();
                 // The rating is fetched again only when the detail screen reports that it changed.
                 if (mIsRatingUpdated) {
                     ApiCallForGetRating(mGoolgePlaceId);

@@ -343,9 +343,9 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
                     isTouch = false
                     return@subscribe
                 }
-                // Disposes the previous autocomplete request so a slower, older response cannot
-                // replace results for newer text.
-                currentApiCall?.dispose()
+                // Disposes the previous autocomplete request, and drops it from disposables, so a
+                // slower, older response cannot replace results for newer text.
+                currentApiCall?.let { disposables?.remove(it) }
                 mAdapter?.autoCompleteText = it.toString().trim()
                 // Lookups start at three trimmed characters: "ca" sends nothing, "caf" sends a
                 // request. The "current location" label is set by code, not typed, so it never
@@ -687,9 +687,10 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
     }
 
     override fun foundLocation(provider: String?, location: Location?) {
-           // Only a non-zero fix counts, and only one requested via the settings route. Clearing
-           // the flag stops onResume and onWindowFocusChanged from fetching again.
-           if(location!=null && (location.latitude !=0.0 || location.longitude !=0.0) && isSettingsClicked) {
+           // Only a non-zero fix counts, whether requested via the settings route or by the
+           // current-location row. Clearing the flag stops onResume and onWindowFocusChanged from
+           // fetching again.
+           if(location!=null && (location.latitude !=0.0 || location.longitude !=0.0)) {
                isSettingsClicked = false
                val latlong = "${location.latitude},${location.longitude}"
                if (!TextUtils.isEmpty(latlong) && latlong != "0.0,0.0") {

@@ -470,7 +470,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      */
     private Disposable postNotificationToServer() {
         if (!Helpers.getInstance().isNetworkAvailable(this) && !hasPlaceBeenRated) {
-            Observable.empty();
+            return Observable.empty().subscribe();
         }
         String image = Constants.getBrandImage(venueDetail.getResult());
         HashMap<String, String> params = new HashMap<String, String>() {{
@@ -998,13 +998,13 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                         if (imgToolbarFavourite.getVisibility() == View.VISIBLE) {
                             imgToolbarIsPremium.setVisibility(View.VISIBLE);
                         } else {
-                            imgPremium.setVisibility(View.GONE);
+                            imgToolbarIsPremium.setVisibility(View.GONE);
                         }
 
                         if (imgFavourite.getVisibility() == View.VISIBLE) {
                             imgPremium.setVisibility(View.VISIBLE);
                         } else {
-                            imgToolbarIsPremium.setVisibility(View.GONE);
+                            imgPremium.setVisibility(View.GONE);
                         }
                     } else {
                         isPremium = false;

@@ -164,15 +164,16 @@ class VenueLisingActivity:BaseActivity(),
     }
 
     /**
-     * Reported only when some ads were viewed and disposables exists.
+     * Reported only when some ads were viewed and disposables exists. The report is kept out of
+     * disposables, so leaving the screen (onDestroy) does not cancel it.
      */
     private fun hitAdsViewedApi(pendingAds: AdRequestCombined) {
         if (pendingAds.ads.isNotEmpty() && disposables != null) {
-            disposables!!.add(ApiManager.adsViewed(
+            ApiManager.adsViewed(
                     this,
                     SharedPrefHelper.getPref(this, "AuthToken", null),
                     pendingAds
-            ))
+            )
         }
     }
 
@@ -224,6 +225,8 @@ class VenueLisingActivity:BaseActivity(),
     }
 
     private fun initVars() {
+        // A new search calls this again: requests of the old one are cancelled with their container.
+        disposables?.dispose()
         disposables = CompositeDisposable()
         // With a city or zip chosen, its stored coordinates are used, falling back to the current
         // location when none are stored.
@@ -373,9 +376,8 @@ class VenueLisingActivity:BaseActivity(),
                 }
                 if (isIaccessNativeAdsAvailable) {
                     // The ad page advances together with the place page, so the server returns the
-                    // next set of ads.
+                    // next set of ads; updateView asks for them once that page's places arrive.
                     mPageNativeAdFromServer++
-                    loadAds()
                 }
             }
 
@@ -504,6 +506,7 @@ class VenueLisingActivity:BaseActivity(),
             // Ads are taken out so MapViewActivity gets only places. They are kept in mNativeAds
             // and mIAccessNativeAds for reinsertion when the map returns.
             removeAdsFromPlaceListAndStoreToNativeAdsList()
+            mAdapter?.notifyDataSetChanged()
             intent.putExtra("EXTRA_DATA", ArrayList(placesInfoArrayList))
             if (!TextUtils.isEmpty(mSearchKeyWord)) {
                 intent.putExtra("EXTRA_SEARCH_KEY", mSearchKeyWord)
@@ -811,6 +814,12 @@ class VenueLisingActivity:BaseActivity(),
             dismissProgress()
             // Lets the scroll listener ask for the next page again.
             endRecyclerViewListener!!.setLoaded()
+            // A failed next page drops its loading row and steps the pages back, so it is asked again.
+            if (type == Constants.API_TYPE.API_GET_SERVER_PLACE_LISTING && placesInfoArrayList.size > 0 && placesInfoArrayList[placesInfoArrayList.size - 1] == null) {
+                pageServer -= 1
+                if (isIaccessNativeAdsAvailable) mPageNativeAdFromServer--
+                removeLoadMoreProgressBar()
+            }
             showToast(errorMessage)
             if (mAdapter == null || mAdapter!!.itemCount == 0) {
                 if(filterView.visibility==View.VISIBLE){
@@ -1051,6 +1060,7 @@ class VenueLisingActivity:BaseActivity(),
         if (mNativeAds.size <= 0) {
             return
         }
+        val consumedAds = mutableListOf<UnifiedNativeAd>()
         for (unifiedNativeAd in mNativeAds) {
             // Adding at an index equal to the size appends, so an ad can sit at the very end. A
             // slot past the end waits until more places arrive.
@@ -1058,17 +1068,20 @@ class VenueLisingActivity:BaseActivity(),
                 logD("Google : Ad inserted AT $mAdCurrentIndex")
                 placesInfoArrayList.add(mAdCurrentIndex, unifiedNativeAd)
                 mAdapter?.notifyItemInserted(mAdCurrentIndex)
+                consumedAds.add(unifiedNativeAd)
                 // Each ad moves the next slot on by NUMBER_OF_ADS - 1 = 4. Starting from index 1,
                 // ads land at 1, 5 and 9, so one place comes before the first ad and three places
                 // sit between later ads.
                 mAdCurrentIndex += NUMBER_OF_ADS - 1
             }
         }
+        // Placed ads leave mNativeAds, so they go in once and an empty list asks for a new batch.
+        mNativeAds.removeAll(consumedAds)
         logD("mAdCurrentIndex is $mAdCurrentIndex and total size of list is ${placesInfoArrayList.size}")
         logD(" Insertion  Completed & now ... size : = ${mNativeAds.size}")
         // size - (mAdCurrentIndex - 4) >= 4 is the same as size >= mAdCurrentIndex, so this
-        // repeats while the next slot still lies within the list.
-        while ((placesInfoArrayList.size - (mAdCurrentIndex - 4)) >= 4) {
+        // repeats while ads are left and the next slot still lies within the list.
+        while (mNativeAds.isNotEmpty() && (placesInfoArrayList.size - (mAdCurrentIndex - 4)) >= 4) {
             logD("Recusively called to fill ...")
             insertGoogleAdsIntoPlaceListing()
         }

@@ -1,6 +1,7 @@
 package com.brivebex.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,7 +170,9 @@ public class ViewAllReviewsActivity extends BaseActivity implements ApiCallback 
         if (isShowProgress) {
             showProgress();
         }
-        disposables.add(ApiManager.INSTANCE.getPlaceReviewsByPlaceId(this, this, mGooglePlaceId));
+        // A load-more asks for the page that the last response's next-page URL names.
+        disposables.add(ApiManager.INSTANCE.getPlaceReviewsByPlaceId(this, this, mGooglePlaceId,
+                TextUtils.isEmpty(strPageToken) ? null : Uri.parse(strPageToken).getQueryParameter("page")));
     }
 
     /**
@@ -330,6 +333,12 @@ public class ViewAllReviewsActivity extends BaseActivity implements ApiCallback 
         dismissProgress();
         // msg may be null.
         showToast(msg);
+        // A failed load-more drops its placeholder and lets scrolling ask for the page again.
+        if (mUserReviewList.size() > 0 && mUserReviewList.get(mUserReviewList.size() - 1) == null) {
+            mUserReviewList.remove(mUserReviewList.size() - 1);
+            userReviewsAdapter.notifyItemRemoved(mUserReviewList.size());
+        }
+        endRecyclerViewListener.setLoaded();
     }
 
     @Override

@@ -348,6 +348,12 @@ public class ViewUsersReviewActivity extends BaseActivity implements ApiCallback
         dismissProgress();
         // msg may be null.
         showToast(msg);
+        // A failed load-more drops its placeholder and lets scrolling ask for the page again.
+        if (mUserReviewList.size() > 0 && mUserReviewList.get(mUserReviewList.size() - 1) == null) {
+            mUserReviewList.remove(mUserReviewList.size() - 1);
+            userReviewsAdapter.notifyItemRemoved(mUserReviewList.size());
+        }
+        endRecyclerViewListener.setLoaded();
     }
 
     @Override

@@ -394,7 +394,8 @@ public interface ApiInterface {
 
     @GET("place/reviews/{id}")
     Observable<Response<UserReviewBase>> getReviewsByPlaceId(@Header("Content-Type") String content_type,
-                                                             @Path("id") String place_id);
+                                                             @Path("id") String place_id,
+                                                             @Query("page") String page);
 
 
     @Multipart

@@ -1316,11 +1316,12 @@ public enum ApiManager {
     }
 
     /**
-     * Reviews for one place. 200 and 201 are success, and the body is passed on unchecked.
+     * Reviews for one place; a null page asks for the first. 200 and 201 are success, and the body
+     * is passed on unchecked.
      */
-    public Disposable getPlaceReviewsByPlaceId(Context context, ApiCallback callback, String placeId) {
+    public Disposable getPlaceReviewsByPlaceId(Context context, ApiCallback callback, String placeId, String page) {
         return ApiController.getInstance().getService(context)
-                .getReviewsByPlaceId("application/json", placeId)
+                .getReviewsByPlaceId("application/json", placeId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<UserReviewBase>>() {
