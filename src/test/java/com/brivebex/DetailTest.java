@@ -24,11 +24,13 @@ import com.brivebex.activity.VenueDetailActivity;
 import com.brivebex.activity.ViewAllReviewsActivity;
 import com.brivebex.activity.ViewUsersReviewActivity;
 import com.brivebex.activity.WebViewActivity;
+import com.brivebex.adapter.UserReviewsListAdapter;
 import com.brivebex.db.User.FavouriteRealm;
 import com.brivebex.db.User.UserController;
 import com.brivebex.db.notifications.NotificationsRealm;
 import com.brivebex.pojo.user.UserReviews;
 import com.brivebex.utils.SharedPrefHelper;
+import com.brivebex.utils.UserReviewModelMapperKt;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -248,6 +250,21 @@ public class DetailTest extends AppTest {
         assertEquals(List.of("Riverside Park", "Queens Dumpling Hall", "Beacon Hill Cafe", "Green Table Bistro", "Brooklyn Pie Co"),
                 rows(mine.findViewById(R.id.rvUserReviewsDetailList), R.id.tvVenueTitle));
         assertFalse(realmHas(UserReviews.class, "name", "Old Place"));
+    }
+
+    @Test
+    public void aReviewWithoutRatingsShowsNoAmenitiesOfTheRowItReplaced() throws IOException {
+        signIn();
+        ViewAllReviewsActivity mine = launch(ViewAllReviewsActivity.class, new Intent());
+        waitUntil(() -> text(mine, R.id.tvTotalReviewsCount).equals("5 reviews"));
+        RecyclerView rv = mine.findViewById(R.id.rvUserReviewsDetailList);
+        assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.llRatings).getVisibility());
+        UserReviews textOnly = new Gson().fromJson("{\"name\":\"Text Only\"}", UserReviews.class);
+        ((UserReviewsListAdapter) rv.getAdapter()).swapData(UserReviewModelMapperKt.getUserReviewsModels(List.of(textOnly)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Text Only", text(rv.getChildAt(0), R.id.tvVenueTitle));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.llRatings).getVisibility());
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.viewDivider).getVisibility());
     }
 
     // ---- helpers

@@ -25,6 +25,7 @@ import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.PaymentWebViewActivity;
 import com.brivebex.activity.SelectZoneActivity;
 import com.brivebex.activity.VenueDetailActivity;
+import com.brivebex.adapter.TimeAdapter;
 import com.brivebex.enums.ParkingFragmentMode;
 import com.brivebex.pojo.zone.CountryState;
 import com.brivebex.utils.DateUtil;
@@ -224,6 +225,13 @@ public class ParkingTest extends AppTest {
         View time = step(flow, ParkingFragmentMode.SELECT_TIME);
         assertEquals(List.of("Zone 1201", "Space Number 42"), summary(time).subList(0, 2));
         assertEquals("Continue (USD $3.78)", text(time, R.id.btnPayment));
+    }
+
+    @Test
+    public void quickTimesFromAStartWithMinutesStayWithinTheMaximum() {
+        List<Integer> minutes = new ArrayList<>();
+        for (TimeAdapter.MinutesAndText slot : new TimeAdapter(90, 180, chosen -> { }).getList()) minutes.add(slot.getMinutes());
+        assertEquals(List.of(90, 150), minutes);
     }
 
     @Test

@@ -140,6 +140,19 @@ public class TabsTest extends AppTest {
         assertEquals(3, cachedFavourites().size());
     }
 
+    @Test
+    public void aRemovalAnsweredAfterTheListScrolledDropsTheFavouriteAskedFor() {
+        RecyclerView rv = favourites().findViewById(R.id.rvFavouriteList);
+        synchronized (backend) { // holds the answer back while the list scrolls to its end
+            click(row(rv, 0).findViewById(R.id.imgFavourite));
+            answer(DialogInterface.BUTTON_POSITIVE);
+            row(rv, 3);
+        }
+        waitUntil(() -> cachedFavourites().size() == 3);
+        assertEquals(List.of("Harbor Noodle House", "Brooklyn Pie Co", "Beacon Hill Cafe"), texts(rv, R.id.tvCategoryTitle));
+        assertTrue(cachedFavourites().stream().noneMatch(f -> f.getGooglePlaceId().equals("ChIJriversidepark")));
+    }
+
     // ---- notifications
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.activity.FilterActivity;
 import com.brivebex.activity.MapViewActivity;
 import com.brivebex.activity.MultiSelectCategoryActivity;
+import com.brivebex.adapter.MultiSelectCategoryAdapter;
 import com.brivebex.activity.SearchPlacesActivity;
 import com.brivebex.activity.SignInActivity;
 import com.brivebex.activity.SplashActivity;
@@ -28,6 +29,7 @@ import com.brivebex.activity.VenueDetailActivity;
 import com.brivebex.activity.VenueLisingActivity;
 import com.brivebex.activity.WebViewActivity;
 import com.brivebex.db.recentsearch.RecentSearchRealm;
+import com.brivebex.pojo.CategoryModel;
 import com.brivebex.pojo.IAccessNativeAd;
 import com.brivebex.pojo.PlacesModel;
 import com.brivebex.utils.SharedPrefHelper;
@@ -119,6 +121,15 @@ public class VenuesTest extends AppTest {
     }
 
     @Test
+    public void withNoCurrentLocationDirectionsStartFromTheSearchedCity() {
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "CurrentLocationLatLong", "");
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "SelectedCityZipLocationLatLong", "42.3601,-71.0589");
+        VenueLisingActivity list = list(new Intent().putExtra("EXTRA_SEARCH_CITY_ZIP", "Boston"));
+        click(row(list, "Beacon Hill Cafe").findViewById(R.id.tvDistance));
+        assertEquals("http://maps.google.com/maps?saddr=42.3601,-71.0589&daddr=42.3588,-71.0707", nextStartedActivity().getDataString());
+    }
+
+    @Test
     public void searchDoneReturnsToTheListWithTheKeywordWhichBackFromSearchKeeps() {
         VenueLisingActivity list = list(RESTAURANTS);
         click(list.findViewById(R.id.imgSearch));
@@ -197,6 +208,15 @@ public class VenuesTest extends AppTest {
         assertEquals(8, items.size());
     }
 
+    @Test
+    public void aSignedInTapOnABackendAdWithoutAnAdvertisementIdOpensItsLink() throws Exception {
+        restartBackendWithSeed("\"advertisement_id\": 7, ", "");
+        signIn();
+        VenueLisingActivity list = list(RESTAURANTS);
+        click(row(list, 1));
+        assertEquals("https://tours.example/accessible", nextStartedActivity().getStringExtra("WEB_URL"));
+    }
+
     // ---- filter
 
     @Test
@@ -222,6 +242,15 @@ public class VenuesTest extends AppTest {
         applyFilter(list, filter);
         assertEquals(List.of("Ramp Street Cafe"), names(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.filterView).getVisibility());
+    }
+
+    @Test
+    public void thePickedCategoriesAreReadPastALoadingRow() {
+        CategoryModel restaurants = new CategoryModel(), cafes = new CategoryModel();
+        cafes.setSelected(true);
+        ArrayList<CategoryModel> rows = new ArrayList<>(List.of(restaurants, cafes));
+        rows.add(null);
+        assertEquals(List.of(cafes), new MultiSelectCategoryAdapter(rows).getSelectedItem());
     }
 
     @Test

@@ -48,14 +48,14 @@ class LocationAutoCompleteAdapter(
 
         val placesSearchBaseClass = locations[holder.adapterPosition]
 
-        // Each address line is highlighted on its own; a null line is skipped.
+        // Each address line is highlighted on its own; a null line is shown empty.
         placesSearchBaseClass.addressLine1?.let {
             highlightSearchedKeyword(searchText, it, holder.tvTitleName)
-        }
+        } ?: run { holder.tvTitleName.text = "" }
 
         placesSearchBaseClass.addressLine2?.let {
             highlightSearchedKeyword(searchText, it, holder.tvAddress)
-        }
+        } ?: run { holder.tvAddress.text = "" }
 
         with(holder) {
             // The bound item is kept in the tag so the click handler reads the place shown in that

@@ -100,12 +100,13 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
   /**
    * Returns a new list of the selected models in list order. The models are the same objects held
-   * by the adapter. The list is empty when nothing is selected.
+   * by the adapter. The list is empty when nothing is selected. Null loading-row entries are
+   * skipped.
    */
   public   ArrayList<CategoryModel> getSelectedItem() {
         ArrayList<CategoryModel> selectlist=new ArrayList<>();
         for (int i = 0; i < mCategoryList.size(); i++) {
-            if (mCategoryList.get(i).isSelected() == true) {
+            if (mCategoryList.get(i) != null && mCategoryList.get(i).isSelected() == true) {
                 selectlist.add(mCategoryList.get(i));
             }
         }

@@ -100,8 +100,9 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                     notificationViewHolder.dateTime.setVisibility(View.GONE);
 
 
-                //add Swipe Listener
-                notificationViewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                //add Swipe Listener, once per holder: it reads only the layout it is given, so it
+                // serves every row the holder is rebound to
+                if (!notificationViewHolder.swipeListenerAdded) notificationViewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                     @Override
                     public void onStartOpen(SwipeLayout layout) {
                         // Opening one row closes every other open row.
@@ -133,6 +134,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
 
                     }
                 });
+                notificationViewHolder.swipeListenerAdded = true;
 
                 notificationViewHolder.tvDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,6 +202,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
         private TextViewWithCustomFont title, address, dot, dateTime;
         private TextViewWithCustomFont tvDelete;
         SwipeLayout swipeLayout;
+        private boolean swipeListenerAdded;
         private LinearLayout llItemView;
 
         private NotificationViewHolder(View itemView) {

@@ -119,9 +119,10 @@ class TimeAdapter(startSlotMinutes:Int, endSlotMinutes:Int, private val listener
         val list = mutableListOf<MinutesAndText>()
         if (endHour>0) {
             val startMinute = startSlotMinutes % 60
-            // Every slot keeps the start's minute offset, one hour apart.
-            for (hour in startHour..endHour) {
-                list.add(MinutesAndText(hour * 60 + startMinute, timeToHourMinute(hour, startMinute)))
+            // Every slot keeps the start's minute offset, one hour apart, up to the end bound. A
+            // zero-minute start gives no slot.
+            for (hour in startHour..(endSlotMinutes - startMinute) / 60) {
+                if (hour * 60 + startMinute > 0) list.add(MinutesAndText(hour * 60 + startMinute, timeToHourMinute(hour, startMinute)))
             }
         } else {
             list.add(MinutesAndText(endSlotMinutes, minutesToText(endSlotMinutes)))

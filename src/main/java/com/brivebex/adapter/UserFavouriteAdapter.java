@@ -135,8 +135,8 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
                 // Distance and its click listener are set only when both coordinates are
-                // non-empty, and mLocation must then be non-null. Both values are parsed as
-                // doubles, for example "40.7" becomes 40.7.
+                // non-empty, and mLocation must then be non-null; otherwise both are cleared. Both
+                // values are parsed as doubles, for example "40.7" becomes 40.7.
                 if (!TextUtils.isEmpty(dataFavourite.getLatitude()) && !TextUtils.isEmpty(dataFavourite.getLongitude())) {
                     viewHolder.tvDistance.setText(Helpers.getInstance().getDistanceInMiles(mLocation.getLatitude(), mLocation.getLongitude(),
                             Double.valueOf(dataFavourite.getLatitude()), Double.valueOf(dataFavourite.getLongitude())));
@@ -147,6 +147,9 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     dataFavourite.getLongitude());
                         }
                     });
+                } else {
+                    viewHolder.tvDistance.setText("");
+                    viewHolder.tvDistance.setOnClickListener(null);
                 }
             }
         }else{
@@ -179,8 +182,9 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Each holder is also the API callback for its own remove request, so the callbacks act on
-     * this holder's current row.
+     * Each holder is also the API callback for its own remove request. The favourite is kept when
+     * the request is sent, so the callbacks act on that row even if the holder has been rebound
+     * since.
      */
     public class UserFavouriteViewHolder extends RecyclerView.ViewHolder implements ApiCallback {
         private ImageView imgCategoryBrand;
@@ -191,6 +195,7 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
         private MaterialRatingBar ratingBar;
         private TextViewWithCustomFont tvRating;
         private TextViewWithCustomFont tvDistance;
+        private DataFavourite removing;
 
         private UserFavouriteViewHolder(View itemView) {
             super(itemView);
@@ -268,10 +273,9 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
             switch (apiType) {
 
                 case API_REMOVE_FROM_FAVOURITE:
-                    // The place id must be read before the removal, because afterwards this
-                    // position points at another row or past the end.
-                    String googlePlaceId = mFavouriteList.get(getAdapterPosition()).getGooglePlaceId();
-                    mFavouriteList.remove(getAdapterPosition());
+                    // The favourite whose removal was requested, wherever it sits in the list now.
+                    String googlePlaceId = removing.getGooglePlaceId();
+                    mFavouriteList.remove(removing);
                     // Redraws every row, which also refreshes the positions that later clicks and
                     // callbacks read.
                     notifyDataSetChanged();
@@ -310,8 +314,9 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
         private HashMap<String, Object> getStringObjectHashMapUnFavourite() {
             HashMap<String, Object> jsonObject = new HashMap<>();
             // The body carries only the google_place_id of this holder's row at the time of the
-            // call.
-            jsonObject.put("google_place_id", mFavouriteList.get(getAdapterPosition()).getGooglePlaceId());
+            // call, which is kept for the callbacks.
+            removing = mFavouriteList.get(getAdapterPosition());
+            jsonObject.put("google_place_id", removing.getGooglePlaceId());
             return jsonObject;
         }
     }

@@ -108,7 +108,7 @@ public class UserReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void drawRating(UserReviewsModel userReviewsModel, UserReviewsListViewHolder viewHolder) {
         // Amenity ratings are drawn only when an overall rating exists. A null overall rating
-        // hides the star block and leaves the amenity views as they were.
+        // hides the star block, the divider and the amenity views.
         if (userReviewsModel.getRatings() != null) {
             viewHolder.useRatingStar.setRating(Float.valueOf(Helpers.getInstance().getRoundedValue(userReviewsModel.getRatings())));
             // The rounded value is shown as a float, so 4 displays as "4.0".
@@ -124,6 +124,8 @@ public class UserReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             viewHolder.layoutUseRatingStar.setVisibility(View.GONE);
+            viewHolder.viewDivider.setVisibility(View.GONE);
+            viewHolder.llRatings.setVisibility(View.GONE);
         }
     }
 

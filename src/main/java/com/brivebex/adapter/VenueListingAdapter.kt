@@ -78,9 +78,10 @@ class VenueListingAdapter(
     private val mContext: Context = context
     private var mCategoryList: List<Any?>? = placesInfoArrayList
     /**
-     * Set only in showDirections, from the stored "CurrentLocationLatLong" preference.
+     * Starts as the location given to the adapter; showDirections replaces it from the stored
+     * "CurrentLocationLatLong" preference.
      */
-    private var location: Location? = null
+    private var location: Location? = mLocation
     private var notificationsController: NotificationsController? = null
     /**
      * Holds the API calls started by ad clicks and favourite toggles.
@@ -248,8 +249,8 @@ class VenueListingAdapter(
 
     /**
      * Does nothing for an ad without a link. The server click report needs a stored non-empty
-     * AuthToken. Branch, Analytics and opening the link happen whether or not the user is signed
-     * in.
+     * AuthToken and an advertisement id. Branch, Analytics and opening the link happen whether or
+     * not the user is signed in.
      */
     private val mAdClickAction = { miAccessNativeAd: IAccessNativeAd, context: VenueLisingActivity ->
 
@@ -260,17 +261,19 @@ class VenueListingAdapter(
             SharedPrefHelper.getPref(mContext, "AuthToken", null)?.let {
 
                 if (it.isNotEmpty()) {
-                    // call add click ads api
-                    disposables.add(
-                        ApiManager.adClicked(
-                            mContext,
-                            null,
-                            it,
-                            AdRequest(
-                                miAccessNativeAd.advertisementId!!
+                    // call add click ads api, for an ad that has an advertisement id
+                    miAccessNativeAd.advertisementId?.let { advertisementId ->
+                        disposables.add(
+                            ApiManager.adClicked(
+                                mContext,
+                                null,
+                                it,
+                                AdRequest(
+                                    advertisementId
+                                )
                             )
                         )
-                    )
+                    }
                 }
             }
 
@@ -351,7 +354,9 @@ class VenueListingAdapter(
         mLocation: Location
     ) {
         // The distance text and the directions tap are set only when the place has a geometry with
-        // location info.
+        // location info; otherwise they are cleared.
+        holder.tvDistance.text = ""
+        holder.tvDistance.setOnClickListener(null)
         val geometryObject = placesInfo.geometry
         if (geometryObject != null) {
             val locationInfoObj = geometryObject.locationInfo
@@ -370,7 +375,7 @@ class VenueListingAdapter(
                 } catch (e: Exception) {
                     Timber.e(e)
                     // A bad distance falls back to a fixed text instead of failing the bind.
-                    distanceText = "\$0 ${mContext.getString(R.string.string_mile_away)}"
+                    distanceText = "0 ${mContext.getString(R.string.string_mile_away)}"
                 }
 
                 holder.tvDistance.text = distanceText
@@ -511,7 +516,7 @@ class VenueListingAdapter(
     /**
      * The start point comes from the "lat,lng" preference, for example "12.5,77.6" gives latitude
      * 12.5 and longitude 77.6. An empty value or "0.0,0.0" counts as unknown and keeps the
-     * location from an earlier call.
+     * location from an earlier call, or the one given to the adapter.
      */
     fun showDirections(lat: String, log: String) {
 
@@ -814,7 +819,6 @@ class VenueListingAdapter(
                             realmResult.firstOrNull { it.categoryId == categoryId }
                         if (realmCategory != null) categorySlug = realmCategory.googleTitle
                     }
-                    realmObj.close()
                 }
             } catch (e: Exception) {
                 Timber.e(e)
