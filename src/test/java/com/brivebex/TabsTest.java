@@ -31,6 +31,7 @@ import com.daimajia.swipe.SwipeLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -141,12 +142,14 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h300dp") // a short screen, where scrolling rebinds rows
     public void aRemovalAnsweredAfterTheListScrolledDropsTheFavouriteAskedFor() {
         RecyclerView rv = favourites().findViewById(R.id.rvFavouriteList);
         synchronized (backend) { // holds the answer back while the list scrolls to its end
             click(row(rv, 0).findViewById(R.id.imgFavourite));
             answer(DialogInterface.BUTTON_POSITIVE);
-            row(rv, 3);
+            rv.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         waitUntil(() -> cachedFavourites().size() == 3);
         assertEquals(List.of("Harbor Noodle House", "Brooklyn Pie Co", "Beacon Hill Cafe"), texts(rv, R.id.tvCategoryTitle));
