@@ -37,6 +37,7 @@ import com.brivebex.utils.SharedPrefHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
@@ -343,6 +344,21 @@ public class VenuesTest extends AppTest {
         waitUntil(() -> ShadowToast.shownToastCount() == 3); // add, its notification, remove
         assertEquals(R.drawable.heart_tab_blank_icn, heart(sunset));
         assertEquals(R.drawable.heart_tab_filled_icn, heart(ramp));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp") // a short screen, where scrolling rebinds rows
+    public void aHeartRefusedAfterTheListScrolledRevertsThePlaceTapped() throws Exception {
+        signIn();
+        VenueLisingActivity list = list(RESTAURANTS);
+        call("POST", "favourite", "{\"name\":\"Green Table Bistro\",\"google_place_id\":\"ChIJgreentable\"}"); // from another device
+        synchronized (backend) { // holds the refusal back while the list scrolls to its end
+            click(row(list, "Green Table Bistro").findViewById(R.id.imgFavourite));
+            ((RecyclerView) list.findViewById(R.id.rvCategoriesDetailList)).scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> "This place is already in your favourites.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.heart_tab_blank_icn, heart(row(list, "Green Table Bistro")));
     }
 
     // ---- helpers

@@ -577,8 +577,8 @@ class VenueListingAdapter(
     }
 
     /**
-     * Acts as ApiCallback for its own favourite requests. The callbacks look the item up by
-     * adapterPosition when the response arrives.
+     * Acts as ApiCallback for its own favourite requests. The callbacks act on the place whose
+     * heart was tapped, even when the holder shows another row by the time the response arrives.
      */
     inner class CategoryDeailViewHolder(view: View) :
         RecyclerView.ViewHolder(view), ApiCallback {
@@ -591,6 +591,7 @@ class VenueListingAdapter(
         val tvRating: TextViewWithCustomFont = view.findViewById(R.id.tvRatingValue)
         val tvDistance: TextViewWithCustomFont = view.findViewById(R.id.tvDistance)
         val ratingBar: MaterialRatingBar = view.findViewById(R.id.rating_star)
+        private var tappedPlace: PlacesModel.PlacesInfo? = null
 
         init {
             // Consuming every touch makes the rating bar display-only.
@@ -615,6 +616,7 @@ class VenueListingAdapter(
                 // add and remove requests.
                 val item = mCategoryList?.get(adapterPosition)
                 if (item is PlacesModel.PlacesInfo) {
+                    tappedPlace = item
                     if (item.isIsfavourite.not()) {
                         item.isIsfavourite = true
                         imgFavourite.setImageResource(R.drawable.heart_tab_filled_icn)
@@ -700,15 +702,15 @@ class VenueListingAdapter(
         override fun onFailure(type: Constants.API_TYPE, errorMessage: String?) {
             (mContext as BaseActivity).showToast(errorMessage)
             (mContext as BaseActivity).dismissProgress()
-            val item = mCategoryList?.get(adapterPosition)
+            val item = tappedPlace
             if (item is PlacesModel.PlacesInfo) {
                 if (type === Constants.API_TYPE.API_ADD_TO_FAVOURITE) {
-                    imgFavourite.setImageResource(R.drawable.heart_tab_blank_icn)
                     item.isIsfavourite = false
                 } else if (type === Constants.API_TYPE.API_REMOVE_FROM_FAVOURITE) {
-                    imgFavourite.setImageResource(R.drawable.heart_tab_filled_icn)
                     item.isIsfavourite = true
                 }
+                // The heart is redrawn only while this holder still shows that place.
+                if (mCategoryList?.getOrNull(adapterPosition) === item) markFavourite(item, this)
             }
         }
 
