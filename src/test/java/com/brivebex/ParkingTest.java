@@ -26,6 +26,7 @@ import com.brivebex.activity.HomeActivity;
 import com.brivebex.activity.PaymentWebViewActivity;
 import com.brivebex.activity.SelectZoneActivity;
 import com.brivebex.activity.VenueDetailActivity;
+import com.brivebex.adapter.TimeAdapter;
 import com.brivebex.enums.ParkingFragmentMode;
 import com.brivebex.pojo.zone.CountryState;
 import com.brivebex.utils.DateUtil;
@@ -276,6 +277,13 @@ public class ParkingTest extends AppTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void quickTimesFromAStartWithMinutesStayWithinTheMaximum() {
+        List<Integer> minutes = new ArrayList<>();
+        for (TimeAdapter.MinutesAndText slot : new TimeAdapter(90, 180, chosen -> { }).getList()) minutes.add(slot.getMinutes());
+        assertEquals(List.of(90, 150), minutes);
     }
 
     @Test

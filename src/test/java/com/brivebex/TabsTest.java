@@ -31,6 +31,7 @@ import com.daimajia.swipe.SwipeLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -157,6 +158,21 @@ public class TabsTest extends AppTest {
         waitUntil(() -> texts(rv, R.id.tvCategoryTitle).equals(List.of("Riverside Park", "Harbor Noodle House", "Beacon Hill Cafe")));
         assertTrue(cachedFavourites().stream().noneMatch(f -> f.getGooglePlaceId().equals("ChIJbrooklynpie")));
         assertEquals(3, cachedFavourites().size());
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp") // a short screen, where scrolling rebinds rows
+    public void aRemovalAnsweredAfterTheListScrolledDropsTheFavouriteAskedFor() {
+        RecyclerView rv = favourites().findViewById(R.id.rvFavouriteList);
+        synchronized (backend) { // holds the answer back while the list scrolls to its end
+            click(row(rv, 0).findViewById(R.id.imgFavourite));
+            answer(DialogInterface.BUTTON_POSITIVE);
+            rv.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> cachedFavourites().size() == 3);
+        assertEquals(List.of("Harbor Noodle House", "Brooklyn Pie Co", "Beacon Hill Cafe"), texts(rv, R.id.tvCategoryTitle));
+        assertTrue(cachedFavourites().stream().noneMatch(f -> f.getGooglePlaceId().equals("ChIJriversidepark")));
     }
 
     // ---- notifications

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.activity.FilterActivity;
 import com.brivebex.activity.MapViewActivity;
 import com.brivebex.activity.MultiSelectCategoryActivity;
+import com.brivebex.adapter.MultiSelectCategoryAdapter;
 import com.brivebex.activity.SearchPlacesActivity;
 import com.brivebex.activity.SignInActivity;
 import com.brivebex.activity.SplashActivity;
@@ -28,6 +29,7 @@ import com.brivebex.activity.VenueDetailActivity;
 import com.brivebex.activity.VenueLisingActivity;
 import com.brivebex.activity.WebViewActivity;
 import com.brivebex.db.recentsearch.RecentSearchRealm;
+import com.brivebex.pojo.CategoryModel;
 import com.brivebex.pojo.IAccessNativeAd;
 import com.brivebex.pojo.PlacesModel;
 import com.brivebex.utils.SharedPrefHelper;
@@ -35,6 +37,7 @@ import com.brivebex.utils.SharedPrefHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +119,15 @@ public class VenuesTest extends AppTest {
         assertEquals(List.of("Beacon Hill Cafe"), names(list));
         assertEquals("0.61 miles away", text(row(list, 0), R.id.tvDistance));
         assertEquals("Boston", ((TextView) list.findViewById(R.id.tvlocation)).getText().toString());
+    }
+
+    @Test
+    public void withNoCurrentLocationDirectionsStartFromTheSearchedCity() {
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "CurrentLocationLatLong", "");
+        SharedPrefHelper.putPref(RuntimeEnvironment.getApplication(), "SelectedCityZipLocationLatLong", "42.3601,-71.0589");
+        VenueLisingActivity list = list(new Intent().putExtra("EXTRA_SEARCH_CITY_ZIP", "Boston"));
+        click(row(list, "Beacon Hill Cafe").findViewById(R.id.tvDistance));
+        assertEquals("http://maps.google.com/maps?saddr=42.3601,-71.0589&daddr=42.3588,-71.0707", nextStartedActivity().getDataString());
     }
 
     @Test
@@ -216,6 +228,15 @@ public class VenuesTest extends AppTest {
         assertEquals(8, items.size());
     }
 
+    @Test
+    public void aSignedInTapOnABackendAdWithoutAnAdvertisementIdOpensItsLink() throws Exception {
+        restartBackendWithSeed("\"advertisement_id\": 7, ", "");
+        signIn();
+        VenueLisingActivity list = list(RESTAURANTS);
+        click(row(list, 1));
+        assertEquals("https://tours.example/accessible", nextStartedActivity().getStringExtra("WEB_URL"));
+    }
+
     // ---- filter
 
     @Test
@@ -241,6 +262,15 @@ public class VenuesTest extends AppTest {
         applyFilter(list, filter);
         assertEquals(List.of("Ramp Street Cafe"), names(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.filterView).getVisibility());
+    }
+
+    @Test
+    public void thePickedCategoriesAreReadPastALoadingRow() {
+        CategoryModel restaurants = new CategoryModel(), cafes = new CategoryModel();
+        cafes.setSelected(true);
+        ArrayList<CategoryModel> rows = new ArrayList<>(List.of(restaurants, cafes));
+        rows.add(null);
+        assertEquals(List.of(cafes), new MultiSelectCategoryAdapter(rows).getSelectedItem());
     }
 
     @Test
@@ -362,6 +392,21 @@ public class VenuesTest extends AppTest {
         waitUntil(() -> ShadowToast.shownToastCount() == 3); // add, its notification, remove
         assertEquals(R.drawable.heart_tab_blank_icn, heart(sunset));
         assertEquals(R.drawable.heart_tab_filled_icn, heart(ramp));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp") // a short screen, where scrolling rebinds rows
+    public void aHeartRefusedAfterTheListScrolledRevertsThePlaceTapped() throws Exception {
+        signIn();
+        VenueLisingActivity list = list(RESTAURANTS);
+        call("POST", "favourite", "{\"name\":\"Green Table Bistro\",\"google_place_id\":\"ChIJgreentable\"}"); // from another device
+        synchronized (backend) { // holds the refusal back while the list scrolls to its end
+            click(row(list, "Green Table Bistro").findViewById(R.id.imgFavourite));
+            ((RecyclerView) list.findViewById(R.id.rvCategoriesDetailList)).scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> "This place is already in your favourites.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.heart_tab_blank_icn, heart(row(list, "Green Table Bistro")));
     }
 
     // ---- helpers
