@@ -198,6 +198,9 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
     }
 
     private void initVar() {
+        // A re-created view's container replaces the earlier one, whose requests are cancelled.
+        if (disposables != null)
+            disposables.dispose();
         disposables = new CompositeDisposable();
     }
 
