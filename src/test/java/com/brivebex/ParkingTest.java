@@ -91,6 +91,14 @@ public class ParkingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the zone list, taps row n and returns the vehicle (or space) step. */
+    private static View pickZone(SelectZoneActivity flow, int n) {
+        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
+        rows(zones, R.id.rvItems, R.id.tvZone);
+        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(n));
+        return step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+    }
+
     /** The step's summary rows: zone, vehicle or space, time. */
     private static List<String> summary(View screen) {
         return rows(screen, R.id.rvParkingData, com.iaccessapp.R.id.tvTitle, R.id.tvData);
@@ -202,10 +210,7 @@ public class ParkingTest extends AppTest {
         signIn();
         SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue())
                 .putExtra("EXTRA_COUNTRY_STATE", new CountryState("United States", "US", "New York", "NY")));
-        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
-        rows(zones, R.id.rvItems, R.id.tvZone);
-        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(0));
-        View vehicle = step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+        View vehicle = pickZone(flow, 0);
         Spinner country = vehicle.findViewById(R.id.selectCountry), state = vehicle.findViewById(R.id.selectState);
         waitUntil(() -> state.getAdapter() != null);
         country.setSelection(1, false);
@@ -230,10 +235,7 @@ public class ParkingTest extends AppTest {
         rows(step(controller.get(), ParkingFragmentMode.SELECT_ZONE), R.id.rvItems, R.id.tvZone);
         controller.recreate();
         SelectZoneActivity flow = controller.get();
-        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
-        rows(zones, R.id.rvItems, R.id.tvZone);
-        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(0));
-        step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+        pickZone(flow, 0);
         assertEquals("1234", String.valueOf(flow.getSelectedZone().getNumber()));
     }
 
@@ -241,10 +243,7 @@ public class ParkingTest extends AppTest {
     public void aSpaceZoneAsksForTheSpaceNumberInsteadOfAVehicle() throws Exception {
         signIn();
         SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue()));
-        View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
-        rows(zones, R.id.rvItems, R.id.tvZone);
-        tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(1));
-        View space = step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+        View space = pickZone(flow, 1);
         assertEquals(flow.getString(R.string.select_space), text(flow.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals(flow.getString(R.string.enter_space_number), ((EditText) space.findViewById(R.id.licensePlateNumber)).getHint().toString());
         assertEquals(View.GONE, space.findViewById(R.id.selectCountry).getVisibility());
@@ -262,10 +261,7 @@ public class ParkingTest extends AppTest {
         try {
             signIn();
             SelectZoneActivity flow = launch(SelectZoneActivity.class, new Intent().putExtra("EXTRA_DATA", venue()));
-            View zones = step(flow, ParkingFragmentMode.SELECT_ZONE);
-            rows(zones, R.id.rvItems, R.id.tvZone);
-            tap(((RecyclerView) zones.findViewById(R.id.rvItems)).getChildAt(1));
-            View space = step(flow, ParkingFragmentMode.SELECT_VEHICLE);
+            View space = pickZone(flow, 1);
             ((EditText) space.findViewById(R.id.licensePlateNumber)).setText("42");
             click(space, R.id.btnContinue);
             View time = step(flow, ParkingFragmentMode.SELECT_TIME);
