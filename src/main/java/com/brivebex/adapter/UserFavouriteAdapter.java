@@ -169,7 +169,7 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
             Intent detailScreenIntent = new Intent(mContext, VenueDetailActivity.class);
             detailScreenIntent.putExtra("google_place_id", googlePlaceId);
             detailScreenIntent.putExtra("EXTRA_DATA", mLocation);
-            ((Activity) mContext).startActivityForResult(detailScreenIntent, 2006);
+            ((Activity) mContext).startActivityForResult(detailScreenIntent, Constants.UPDATE_FAV_UNFAV_STATE);
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
         }
@@ -218,7 +218,7 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // earlier removals have shifted positions.
                         detailScreenIntent.putExtra("google_place_id", mFavouriteList.get(getAdapterPosition()).getGooglePlaceId());
                         detailScreenIntent.putExtra("EXTRA_DATA", mLocation);
-                        ((Activity) mContext).startActivityForResult(detailScreenIntent, 2006);
+                        ((Activity) mContext).startActivityForResult(detailScreenIntent, Constants.UPDATE_FAV_UNFAV_STATE);
                     } else {
                         Toast.makeText(mContext, mContext.getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
                     }

@@ -608,7 +608,7 @@ class VenueListingAdapter(
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(mContext, "AuthToken", null))) {
                     val intent = Intent(mContext, SignInActivity::class.java)
                     intent.putExtra("EXTRA_TYPE", true)
-                    (mContext as Activity).startActivityForResult(intent, 1002)
+                    (mContext as Activity).startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST)
                     return@setOnClickListener
                 }
 
