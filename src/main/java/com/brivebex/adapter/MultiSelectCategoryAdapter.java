@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.R;
 import com.brivebex.custom_views.TextViewWithCustomFont;
 import com.brivebex.pojo.CategoryModel;
+import com.brivebex.utils.Constants;
 import com.brivebex.viewholders.LoadingViewHolder;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
         RecyclerView.ViewHolder vh = null;
         // Type 1 is the loading row, matching getItemViewType for null entries. Any other type
         // inflates a category row.
-        if (viewType == 1) {
+        if (viewType == Constants.VIEW_TYPE_LOADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_progress_layout, parent, false);
             vh = new LoadingViewHolder(view);
         } else {
@@ -115,7 +116,7 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        return (mCategoryList.get(position) == null) ? 1 : 0;
+        return (mCategoryList.get(position) == null) ? Constants.VIEW_TYPE_LOADER : 0;
     }
 
 

@@ -68,13 +68,13 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // A null entry marks the loading row at the foot of the list. Type 1 must stay in step
         // with the check in onCreateViewHolder.
-        return mFavouriteList.get(position) != null ? 0 : 1; // 1 is loader
+        return mFavouriteList.get(position) != null ? 0 : Constants.VIEW_TYPE_LOADER; // 1 is loader
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == 1) {
+        if (viewType == Constants.VIEW_TYPE_LOADER) {
             //View is loading view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_progress_layout, parent, false);
             viewHolder = new LoadingViewHolder(view);

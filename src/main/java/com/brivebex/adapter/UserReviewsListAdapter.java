@@ -14,6 +14,7 @@ import com.brivebex.R;
 import com.brivebex.custom_views.TextViewWithCustomFont;
 import com.brivebex.pojo.UserReviewsModel;
 import com.brivebex.utils.Amenities;
+import com.brivebex.utils.Constants;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.ViewExtKt;
 import com.brivebex.viewholders.LoadingViewHolder;
@@ -41,7 +42,7 @@ public class UserReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == 1) {
+        if (viewType == Constants.VIEW_TYPE_LOADER) {
             //View is loading view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_progress_layout, parent, false);
             viewHolder = new LoadingViewHolder(view);
@@ -57,7 +58,7 @@ public class UserReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // A null entry is the loading row. Type 1 must stay in step with onCreateViewHolder.
-        return mUserReviewsList.get(position) != null ? 0 : 1; // 1 is loader
+        return mUserReviewsList.get(position) != null ? 0 : Constants.VIEW_TYPE_LOADER; // 1 is loader
     }
 
     /**
