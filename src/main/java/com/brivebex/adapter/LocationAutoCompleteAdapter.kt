@@ -76,8 +76,7 @@ class LocationAutoCompleteAdapter(
                         Helpers.getInstance().hideKeyboard(searchPlacesActivity)
                         searchPlacesActivity.insertRecentSearchInToDB(placesSearchBaseClass)// used to insert most recent search item into local data base
 
-                        val searchedLocationBaseClass = view.tag as PlacesSearchBaseClass
-                        navigateToDeatilScreen(searchedLocationBaseClass.id)
+                        navigateToDeatilScreen(tempPalceSearch.id)
                     } else {    //location result searched using zip and city name
                         cityZipSelectAction(placesSearchBaseClass)
                     }

@@ -65,7 +65,7 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
                     // A tap on the row outside the checkbox toggles it by hand. setChecked does
                     // not fire the checkbox's click listener, so the model is updated here as
                     // well.
-                    CheckBox cb = (CheckBox) multiSelectCategoryViewHolder.chkCategoryName;
+                    CheckBox cb = multiSelectCategoryViewHolder.chkCategoryName;
                     if(cb.isChecked())
                         cb.setChecked(false);
                     else
@@ -107,7 +107,7 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
   public   ArrayList<CategoryModel> getSelectedItem() {
         ArrayList<CategoryModel> selectlist=new ArrayList<>();
         for (int i = 0; i < mCategoryList.size(); i++) {
-            if (mCategoryList.get(i) != null && mCategoryList.get(i).isSelected() == true) {
+            if (mCategoryList.get(i) != null && mCategoryList.get(i).isSelected()) {
                 selectlist.add(mCategoryList.get(i));
             }
         }

@@ -366,12 +366,11 @@ class VenueListingAdapter(
                     // distance arrives as a string. The plural text is picked from its numeric
                     // value: "2.5" gives the "miles away" text, "0" gives the "mile away" text. A
                     // null or non-numeric distance throws and lands in the catch.
-                    val distance = placesInfo.distance + if (placesInfo.distance!!.toDouble() > 0) {
+                    distanceText = placesInfo.distance + if (placesInfo.distance!!.toDouble() > 0) {
                         mContext.getString(R.string.string_miles_away)
                     } else {
                         mContext.getString(R.string.string_mile_away)
                     }
-                    distanceText = distance
                 } catch (e: Exception) {
                     Timber.e(e)
                     // A bad distance falls back to a fixed text instead of failing the bind.
@@ -495,9 +494,8 @@ class VenueListingAdapter(
     private fun updateRatings(placesInfo: PlacesModel.PlacesInfo, holder: CategoryDeailViewHolder) {
         val rateObject = placesInfo.avgRate
         if (rateObject != null) {
-            val newRate =
+            holder.ratingBar.rating =
                 Helpers.getInstance().getRoundedValue(placesInfo.avgRate).toFloat()
-            holder.ratingBar.rating = newRate
             if (placesInfo.avgRate!! > 0) {
                 holder.tvRating.text =
                     Helpers.getInstance().getRoundedValue(placesInfo.avgRate).toString()
@@ -741,8 +739,7 @@ class VenueListingAdapter(
                 if (item is PlacesModel.PlacesInfo) {
                     item
                 } else {
-                    val map = HashMap<String, Any?>()
-                    return map
+                    return HashMap()
                 }
 
             val placePhoto = placesObj.photos
@@ -758,7 +755,7 @@ class VenueListingAdapter(
                         ""
                     }
                 }
-            val map = HashMap<String, Any?>().also {
+            return HashMap<String, Any?>().also {
                 it["name"] = placesObj.name
                 it["image"] = brandImage ?: ""
                 it["google_place_id"] = placesObj.placeId
@@ -787,7 +784,6 @@ class VenueListingAdapter(
                 // for every other key to be included.
                 it["params"] = JSONObject(it)
             }
-            return map
         }
 
         /**

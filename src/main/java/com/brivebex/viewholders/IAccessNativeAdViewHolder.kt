@@ -21,10 +21,10 @@ class IAccessNativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * inside adView. A missing id or another view type throws here.
      */
     init {
-        adView = view.findViewById<View>(R.id.ad_view) as RelativeLayout
-        adMediaIv = adView.findViewById<View>(R.id.ad_media) as ImageView
+        adView = view.findViewById(R.id.ad_view)
+        adMediaIv = adView.findViewById(R.id.ad_media)
         headlineTv = adView.findViewById(R.id.ad_headline)
         callToActionButton = adView.findViewById(R.id.ad_call_to_action)
-        adIconIv = adView.findViewById<View>(R.id.ad_icon) as ImageView
+        adIconIv = adView.findViewById(R.id.ad_icon)
     }
 }
