@@ -62,10 +62,10 @@ class LocationAutoCompleteAdapter(
             // row.
             itemView.tag = placesSearchBaseClass
             itemView.setOnClickListener { view ->
-                val tempPalceSearch = view.tag as PlacesSearchBaseClass
+                val tappedPlace = view.tag as PlacesSearchBaseClass
                 // TextUtils.isEmpty is true for null and "", so a place without an id never
                 // reaches the detail or city/zip paths.
-                if (TextUtils.isEmpty(tempPalceSearch.id)) {
+                if (TextUtils.isEmpty(tappedPlace.id)) {
                     Helpers.getInstance().hideKeyboard(searchPlacesActivity)
                     Toast.makeText(searchPlacesActivity, "Invalid place", Toast.LENGTH_SHORT).show()
                 } else if (Helpers.getInstance().isNetworkAvailable(searchPlacesActivity)) {
@@ -76,7 +76,7 @@ class LocationAutoCompleteAdapter(
                         Helpers.getInstance().hideKeyboard(searchPlacesActivity)
                         searchPlacesActivity.insertRecentSearchInToDB(placesSearchBaseClass)// used to insert most recent search item into local data base
 
-                        navigateToDeatilScreen(tempPalceSearch.id)
+                        navigateToDetailScreen(tappedPlace.id)
                     } else {    //location result searched using zip and city name
                         cityZipSelectAction(placesSearchBaseClass)
                     }
@@ -101,16 +101,16 @@ class LocationAutoCompleteAdapter(
      * Styles only the first case-insensitive match. An empty query or no match shows the plain
      * line.
      */
-    private fun highlightSearchedKeyword(serachText: String, addressLineNo: String, textView: TextView) {
-        if (serachText.isNotEmpty()) {
-            val indexOfSearchText = addressLineNo.toLowerCase(Locale.getDefault())
-                .indexOf(serachText.toLowerCase(Locale.getDefault()), 0)
+    private fun highlightSearchedKeyword(searchText: String, addressLine: String, textView: TextView) {
+        if (searchText.isNotEmpty()) {
+            val indexOfSearchText = addressLine.toLowerCase(Locale.getDefault())
+                .indexOf(searchText.toLowerCase(Locale.getDefault()), 0)
 
             // For example, "Main" in "12 Main St" gives start 3 and end 7 (exclusive).
-            val lastIndexOfSearchString = indexOfSearchText + serachText.length
+            val lastIndexOfSearchString = indexOfSearchText + searchText.length
 
             if (indexOfSearchText != -1) {
-                val spannable = SpannableString(addressLineNo)
+                val spannable = SpannableString(addressLine)
 
                 // A single empty state set applies black in every view state.
                 val colorStateList = ColorStateList(arrayOf(intArrayOf()), intArrayOf(Color.BLACK))
@@ -121,8 +121,8 @@ class LocationAutoCompleteAdapter(
                 spannable.setSpan(titleFont, indexOfSearchText, lastIndexOfSearchString, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 textView.text = spannable
-            } else textView.text = addressLineNo
-        } else textView.text = addressLineNo
+            } else textView.text = addressLine
+        } else textView.text = addressLine
     }
 
     /**
@@ -130,7 +130,7 @@ class LocationAutoCompleteAdapter(
      *
      * @param placeID- unique id which is required to get location details
      */
-    private fun navigateToDeatilScreen(placeID: String) {
+    private fun navigateToDetailScreen(placeID: String) {
         val intent = Intent(searchPlacesActivity, VenueDetailActivity::class.java)
         // The receiving screen must read the place id under this same key.
         intent.putExtra("google_place_id", placeID)

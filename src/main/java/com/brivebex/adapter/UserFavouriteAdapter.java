@@ -164,7 +164,7 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Opens the venue detail screen for result with request code 2006, passing the place id and
      * current location. The context must be an Activity. Without a network only a toast is shown.
      */
-    private void navigateToDeatilScreen(String googlePlaceId) {
+    private void navigateToDetailScreen(String googlePlaceId) {
         if (Helpers.getInstance().isNetworkAvailable(mContext)) {
             Intent detailScreenIntent = new Intent(mContext, VenueDetailActivity.class);
             detailScreenIntent.putExtra("google_place_id", googlePlaceId);
@@ -312,12 +312,12 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private HashMap<String, Object> getStringObjectHashMapUnFavourite() {
-            HashMap<String, Object> jsonObject = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             // The body carries only the google_place_id of this holder's row at the time of the
             // call, which is kept for the callbacks.
             removing = mFavouriteList.get(getAdapterPosition());
-            jsonObject.put("google_place_id", removing.getGooglePlaceId());
-            return jsonObject;
+            params.put("google_place_id", removing.getGooglePlaceId());
+            return params;
         }
     }
 

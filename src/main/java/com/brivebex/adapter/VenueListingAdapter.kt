@@ -64,7 +64,7 @@ class VenueListingAdapter(
     private val categoryId: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var FavouriteStatus = false
+    private var favouriteStatus = false
     /**
      * Keyed by ad id. An id present here means its view was already logged, so rebinding the same
      * ad while scrolling does not log it again.
@@ -74,7 +74,7 @@ class VenueListingAdapter(
      * Collects one AdRequest per viewed ad that has an advertisementId. getViewedAds hands out
      * this same object.
      */
-    private val mAdsViewMap = AdRequestCombined()
+    private val mViewedAds = AdRequestCombined()
     private val mContext: Context = context
     private var mCategoryList: List<Any?>? = placesInfoArrayList
     /**
@@ -145,7 +145,7 @@ class VenueListingAdapter(
             ) {
                 if (it is IAccessNativeAd) {
                     if (holder is IAccessNativeAdViewHolder) {
-                        populateiAcccessNativeAdView(it, holder)
+                        populateIAccessNativeAdView(it, holder)
                     }
                 }
             }
@@ -167,7 +167,7 @@ class VenueListingAdapter(
      * Content and click handlers are bound on every call. Reporting the view happens only the
      * first time an ad id is seen.
      */
-    fun populateiAcccessNativeAdView(miAccessNativeAd: IAccessNativeAd, viewHolder: IAccessNativeAdViewHolder) {
+    fun populateIAccessNativeAdView(miAccessNativeAd: IAccessNativeAd, viewHolder: IAccessNativeAdViewHolder) {
 
         /**
          * Setting the headline
@@ -215,14 +215,14 @@ class VenueListingAdapter(
          */
         miAccessNativeAd.advertisementId?.let {
             //Storing the ad which has been viewed by the user
-            mAdsViewMap.ads.add(AdRequest(it))
-            Timber.i("pending ad stored" + mAdsViewMap.ads)
+            mViewedAds.ads.add(AdRequest(it))
+            Timber.i("pending ad stored" + mViewedAds.ads)
             // The whole pending list is serialized again on each new view, so "VIEWED_ADS_PENDING"
             // always holds every ad recorded by this adapter so far.
             SharedPrefHelper.putPref(
                 mContext,
                 "VIEWED_ADS_PENDING",
-                Gson().toJson(mAdsViewMap)
+                Gson().toJson(mViewedAds)
             )
         }
 
@@ -516,7 +516,7 @@ class VenueListingAdapter(
      * 12.5 and longitude 77.6. An empty value or "0.0,0.0" counts as unknown and keeps the
      * location from an earlier call, or the one given to the adapter.
      */
-    fun showDirections(lat: String, log: String) {
+    fun showDirections(lat: String, lng: String) {
 
         GoogleAnalyticsController.with()
             .setEvent(mContext, "Navigate_button", "Navigate_button_clicked")
@@ -531,7 +531,7 @@ class VenueListingAdapter(
         // saddr is the start and daddr the destination of the Google Maps route.
         val uri = Uri.parse(
             "http://maps.google.com/maps?saddr=${this.location!!.latitude}," +
-                    this.location!!.longitude + "&daddr=$lat,$log"
+                    this.location!!.longitude + "&daddr=$lat,$lng"
         )
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // The intent is explicit, so only the Google Maps app can handle it.
@@ -571,7 +571,7 @@ class VenueListingAdapter(
      * persisted.
      */
     fun getViewedAds(): AdRequestCombined {
-        return mAdsViewMap
+        return mViewedAds
     }
 
     /**
@@ -810,8 +810,8 @@ class VenueListingAdapter(
         private fun getCategorySlug(categoryId: String): String {
             var categorySlug = ""
             try {
-                Realm.getDefaultInstance().use { realmObj ->
-                    val realmResult = realmObj.where(CategoryRealm::class.java).findAll()
+                Realm.getDefaultInstance().use { realm ->
+                    val realmResult = realm.where(CategoryRealm::class.java).findAll()
                     if (realmResult != null && realmResult.size > 0) {
                         val realmCategory =
                             realmResult.firstOrNull { it.categoryId == categoryId }
