@@ -39,7 +39,7 @@ public class DashBoardCategoryAdapter extends RecyclerView.Adapter<DashBoardCate
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_category_item, viewGroup, false);
         return new CategoryViewHolder(v);
     }

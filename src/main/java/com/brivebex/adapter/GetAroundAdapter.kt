@@ -25,7 +25,7 @@ class GetAroundAdapter(
     RecyclerView.Adapter<GetAroundAdapter.GetAroundViewHolder>() {
 
     inner class GetAroundViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val getAroundBackgroudLayout: RelativeLayout = itemView.findViewById(R.id.rlView)
+        val getAroundBackgroundLayout: RelativeLayout = itemView.findViewById(R.id.rlView)
         val textView: TextViewWithCustomFont = itemView.findViewById(R.id.textView)
         val ivIcon: ImageView = itemView.findViewById(R.id.ivIcon)
         val tvPrimary: TextViewWithCustomFont = itemView.findViewById(R.id.tvPrimary)
@@ -36,19 +36,19 @@ class GetAroundAdapter(
     }
 
     override fun onBindViewHolder(holder: GetAroundViewHolder, position: Int) {
-        val uGround = getAroundList[position]
-        holder.textView.text = uGround.name
+        val userGround = getAroundList[position]
+        holder.textView.text = userGround.name
         // Only isSelected == 1 counts as selected. The text, background and icon all get the same
         // state, so their state-based styling changes together.
-        holder.textView.isSelected = uGround.isSelected == 1
-        holder.getAroundBackgroudLayout.isSelected = uGround.isSelected == 1
-        holder.ivIcon.isSelected = uGround.isSelected == 1
-        holder.ivIcon.loadGetAroundIdentityCircularIcon(uGround.image)
+        holder.textView.isSelected = userGround.isSelected == 1
+        holder.getAroundBackgroundLayout.isSelected = userGround.isSelected == 1
+        holder.ivIcon.isSelected = userGround.isSelected == 1
+        holder.ivIcon.loadGetAroundIdentityCircularIcon(userGround.image)
         // GONE, not INVISIBLE, so rows without isPrimary == 1 reserve no space for the label.
-        holder.tvPrimary.visibility = if (uGround.isPrimary == 1) View.VISIBLE else View.GONE
+        holder.tvPrimary.visibility = if (userGround.isPrimary == 1) View.VISIBLE else View.GONE
         // The index is captured when the row is bound. It stays correct only while the list is
         // unchanged or rebound.
-        holder.getAroundBackgroudLayout.setOnClickListener { mListener(position) }
+        holder.getAroundBackgroundLayout.setOnClickListener { mListener(position) }
     }
 
     override fun getItemCount(): Int {

@@ -71,8 +71,8 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
                     else
                         cb.setChecked(true);
 
-                    CategoryModel contact = (CategoryModel) cb.getTag();
-                    contact.setSelected( cb.isChecked());
+                    CategoryModel category = (CategoryModel) cb.getTag();
+                    category.setSelected( cb.isChecked());
                     // getAdapterPosition is read at click time rather than the bind-time position,
                     // so it follows later inserts or removals.
                     mCategoryList.get(multiSelectCategoryViewHolder.getAdapterPosition()).setSelected(cb.isChecked());
@@ -86,8 +86,8 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View view) {
                     CheckBox cb = (CheckBox) view;
-                    CategoryModel contact = (CategoryModel) cb.getTag();
-                    contact.setSelected(cb.isChecked());
+                    CategoryModel category = (CategoryModel) cb.getTag();
+                    category.setSelected(cb.isChecked());
                     mCategoryList.get(multiSelectCategoryViewHolder.getAdapterPosition()).setSelected(cb.isChecked());
                 }
             });
@@ -105,13 +105,13 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
    * skipped.
    */
   public   ArrayList<CategoryModel> getSelectedItem() {
-        ArrayList<CategoryModel> selectlist=new ArrayList<>();
+        ArrayList<CategoryModel> selectedList=new ArrayList<>();
         for (int i = 0; i < mCategoryList.size(); i++) {
             if (mCategoryList.get(i) != null && mCategoryList.get(i).isSelected()) {
-                selectlist.add(mCategoryList.get(i));
+                selectedList.add(mCategoryList.get(i));
             }
         }
-        return selectlist;
+        return selectedList;
     }
 
     @Override

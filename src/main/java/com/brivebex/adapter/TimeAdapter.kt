@@ -34,8 +34,8 @@ class TimeAdapter(startSlotMinutes:Int, endSlotMinutes:Int, private val listener
                 // The max row uses a different layout, where the root is a LinearLayout instead of
                 // a ConstraintLayout.
                 val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val itemView2 = inflater.inflate(R.layout.item_time_max, parent, false)
-                return ViewHolderMax(itemView2)
+                val view = inflater.inflate(R.layout.item_time_max, parent, false)
+                return ViewHolderMax(view)
             }
 
             else -> throw IllegalArgumentException("Invalid view type")
@@ -46,20 +46,20 @@ class TimeAdapter(startSlotMinutes:Int, endSlotMinutes:Int, private val listener
         when(holder) {
             is ViewHolder -> {
                 holder.bind(list[position].minutes)
-                val min = list[position]
-                holder.tvTitle.text=min.text
-                holder.tvTitle.isSelected = min.selected
-                holder.parentLayout.isSelected = min.selected
+                val slot = list[position]
+                holder.tvTitle.text=slot.text
+                holder.tvTitle.isSelected = slot.selected
+                holder.parentLayout.isSelected = slot.selected
         }
 
             is ViewHolderMax-> {
                 holder.bind(list[position].minutes)
-                val min=list[position]
+                val slot=list[position]
                 // The max row shows its text in parentheses, e.g. "(3 Hours)".
-                holder.tvSubText.text="(${min.text})"
-                holder.tvTitle.isSelected = min.selected
-                holder.tvSubText.isSelected = min.selected
-                holder.parentLayout.isSelected = min.selected
+                holder.tvSubText.text="(${slot.text})"
+                holder.tvTitle.isSelected = slot.selected
+                holder.tvSubText.isSelected = slot.selected
+                holder.parentLayout.isSelected = slot.selected
             }
 
             else-> throw IllegalArgumentException("Invalid ViewHolder")
@@ -86,13 +86,13 @@ class TimeAdapter(startSlotMinutes:Int, endSlotMinutes:Int, private val listener
      * unselected.
      */
     fun setSelected(minutes: Int) {
-        var selected = list.indexOfFirst { it.minutes == minutes }
+        var selectedIndex = list.indexOfFirst { it.minutes == minutes }
         list.forEach {
             it.selected=false
         }
 
-        if(selected>=0) {
-            list[selected].selected = true
+        if(selectedIndex>=0) {
+            list[selectedIndex].selected = true
         }
         notifyDataSetChanged()
     }

@@ -171,15 +171,15 @@ public class UserReviewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String getDateString(UserReviewsModel userReviewsModel) {
         // Shows the later of the rating and review update times, or whichever one exists. When
         // both are null an empty string is passed to formatDateTime.
-        String date1 = userReviewsModel.getRatingUpdatedAt();
-        String date2 = userReviewsModel.getReviewsUpdatedAt();
+        String ratingDate = userReviewsModel.getRatingUpdatedAt();
+        String reviewDate = userReviewsModel.getReviewsUpdatedAt();
 
-        if (date1 == null && date2 != null) {
-            return date2;
-        } else if (date1 != null && date2 == null) {
-            return date1;
-        } else if (date1 != null && date2 != null) {
-            return Helpers.getInstance().getGreaterDate(date1, date2);
+        if (ratingDate == null && reviewDate != null) {
+            return reviewDate;
+        } else if (ratingDate != null && reviewDate == null) {
+            return ratingDate;
+        } else if (ratingDate != null && reviewDate != null) {
+            return Helpers.getInstance().getGreaterDate(ratingDate, reviewDate);
         } else {
             return "";
         }
