@@ -49,7 +49,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
      * Replaces the list reference and redraws every row. The list must not be null, since
      * getItemCount reads its size.
      */
-    public void swap_data(ArrayList<Datum> notificationData) {
+    public void swapData(ArrayList<Datum> notificationData) {
         mNotificationList = notificationData;
         notifyDataSetChanged();
 

@@ -294,12 +294,12 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
             if (isAdapterLoadedFromDB) {
                 isAdapterLoadedFromDB = false;
                 mNotificationItems.clear();
-                mAdapter.swap_data(datumArrayList);
+                mAdapter.swapData(datumArrayList);
             }
             if (current_page == 1) {
                 mNotificationItems.clear();
                 mNotificationItems.addAll(datumArrayList);
-                mAdapter.swap_data(mNotificationItems);
+                mAdapter.swapData(mNotificationItems);
                 checkEmptyList();
             } else {
                 if (datumArrayList != null && datumArrayList.size() > 0) {
@@ -315,7 +315,7 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
                             checkEmptyList();
                         } else {
                             mNotificationItems.clear();
-                            mAdapter.swap_data(mNotificationItems);
+                            mAdapter.swapData(mNotificationItems);
                             checkEmptyList();
                         }
                     }
@@ -380,7 +380,7 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
                     notificationsController.removeNotificationsById(mGooglePlaceId, () -> {
                         if (mNotificationItems != null && mNotificationItems.size() > 0 && itemPosition > -1) {
                             mNotificationItems.remove(itemPosition);
-                            mAdapter.swap_data(mNotificationItems);
+                            mAdapter.swapData(mNotificationItems);
                         }
                         checkEmptyList();
                     }, (throwable) -> {
