@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivebex.R;
 import com.brivebex.custom_views.TextViewWithCustomFont;
 import com.brivebex.pojo.CategoryModel;
+import com.brivebex.utils.Constants;
 import com.brivebex.viewholders.LoadingViewHolder;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
         RecyclerView.ViewHolder vh = null;
         // Type 1 is the loading row, matching getItemViewType for null entries. Any other type
         // inflates a category row.
-        if (viewType == 1) {
+        if (viewType == Constants.VIEW_TYPE_LOADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_progress_layout, parent, false);
             vh = new LoadingViewHolder(view);
         } else {
@@ -64,14 +65,14 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
                     // A tap on the row outside the checkbox toggles it by hand. setChecked does
                     // not fire the checkbox's click listener, so the model is updated here as
                     // well.
-                    CheckBox cb = (CheckBox) multiSelectCategoryViewHolder.chkCategoryName;
+                    CheckBox cb = multiSelectCategoryViewHolder.chkCategoryName;
                     if(cb.isChecked())
                         cb.setChecked(false);
                     else
                         cb.setChecked(true);
 
-                    CategoryModel contact = (CategoryModel) cb.getTag();
-                    contact.setSelected( cb.isChecked());
+                    CategoryModel category = (CategoryModel) cb.getTag();
+                    category.setSelected( cb.isChecked());
                     // getAdapterPosition is read at click time rather than the bind-time position,
                     // so it follows later inserts or removals.
                     mCategoryList.get(multiSelectCategoryViewHolder.getAdapterPosition()).setSelected(cb.isChecked());
@@ -85,8 +86,8 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View view) {
                     CheckBox cb = (CheckBox) view;
-                    CategoryModel contact = (CategoryModel) cb.getTag();
-                    contact.setSelected(cb.isChecked());
+                    CategoryModel category = (CategoryModel) cb.getTag();
+                    category.setSelected(cb.isChecked());
                     mCategoryList.get(multiSelectCategoryViewHolder.getAdapterPosition()).setSelected(cb.isChecked());
                 }
             });
@@ -104,18 +105,18 @@ public class MultiSelectCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
    * skipped.
    */
   public   ArrayList<CategoryModel> getSelectedItem() {
-        ArrayList<CategoryModel> selectlist=new ArrayList<>();
+        ArrayList<CategoryModel> selectedList=new ArrayList<>();
         for (int i = 0; i < mCategoryList.size(); i++) {
-            if (mCategoryList.get(i) != null && mCategoryList.get(i).isSelected() == true) {
-                selectlist.add(mCategoryList.get(i));
+            if (mCategoryList.get(i) != null && mCategoryList.get(i).isSelected()) {
+                selectedList.add(mCategoryList.get(i));
             }
         }
-        return selectlist;
+        return selectedList;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return (mCategoryList.get(position) == null) ? 1 : 0;
+        return (mCategoryList.get(position) == null) ? Constants.VIEW_TYPE_LOADER : 0;
     }
 
 

@@ -68,13 +68,13 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // A null entry marks the loading row at the foot of the list. Type 1 must stay in step
         // with the check in onCreateViewHolder.
-        return mFavouriteList.get(position) != null ? 0 : 1; // 1 is loader
+        return mFavouriteList.get(position) != null ? 0 : Constants.VIEW_TYPE_LOADER; // 1 is loader
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == 1) {
+        if (viewType == Constants.VIEW_TYPE_LOADER) {
             //View is loading view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_progress_layout, parent, false);
             viewHolder = new LoadingViewHolder(view);
@@ -164,12 +164,12 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Opens the venue detail screen for result with request code 2006, passing the place id and
      * current location. The context must be an Activity. Without a network only a toast is shown.
      */
-    private void navigateToDeatilScreen(String googlePlaceId) {
+    private void navigateToDetailScreen(String googlePlaceId) {
         if (Helpers.getInstance().isNetworkAvailable(mContext)) {
             Intent detailScreenIntent = new Intent(mContext, VenueDetailActivity.class);
             detailScreenIntent.putExtra("google_place_id", googlePlaceId);
             detailScreenIntent.putExtra("EXTRA_DATA", mLocation);
-            ((Activity) mContext).startActivityForResult(detailScreenIntent, 2006);
+            ((Activity) mContext).startActivityForResult(detailScreenIntent, Constants.UPDATE_FAV_UNFAV_STATE);
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
         }
@@ -218,7 +218,7 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // earlier removals have shifted positions.
                         detailScreenIntent.putExtra("google_place_id", mFavouriteList.get(getAdapterPosition()).getGooglePlaceId());
                         detailScreenIntent.putExtra("EXTRA_DATA", mLocation);
-                        ((Activity) mContext).startActivityForResult(detailScreenIntent, 2006);
+                        ((Activity) mContext).startActivityForResult(detailScreenIntent, Constants.UPDATE_FAV_UNFAV_STATE);
                     } else {
                         Toast.makeText(mContext, mContext.getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
                     }
@@ -312,12 +312,12 @@ public class UserFavouriteAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private HashMap<String, Object> getStringObjectHashMapUnFavourite() {
-            HashMap<String, Object> jsonObject = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             // The body carries only the google_place_id of this holder's row at the time of the
             // call, which is kept for the callbacks.
             removing = mFavouriteList.get(getAdapterPosition());
-            jsonObject.put("google_place_id", removing.getGooglePlaceId());
-            return jsonObject;
+            params.put("google_place_id", removing.getGooglePlaceId());
+            return params;
         }
     }
 
