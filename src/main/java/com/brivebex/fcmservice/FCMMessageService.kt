@@ -39,7 +39,7 @@ class FCMMessageService : FirebaseMessagingService() {
                     }
                 } else {
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                } as NotificationManager
+                }
             }
 
     /**
@@ -85,7 +85,7 @@ class FCMMessageService : FirebaseMessagingService() {
                 intent.putExtras(Bundle().apply {
                     // Copied into java.util.HashMap because putSerializable needs a Serializable
                     // value.
-                    putSerializable("deeplink", HashMap(remoteDataMap))
+                    putSerializable(EXTRA_KEY_DEEPLINK, HashMap(remoteDataMap))
                 })
             } else {
                 intent.putExtra("NOTIFICATION", "NOTIFICATION")
@@ -102,10 +102,10 @@ class FCMMessageService : FirebaseMessagingService() {
 
         notificationBuilder.apply {
             setSmallIcon(R.mipmap.status_app_icon_white)
-            setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, com.brivebex.R.mipmap.ic_launcher))
+            setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.mipmap.ic_launcher))
             // Title falls back to the app name, body to an empty string.
             setContentTitle(remoteDataMap[NOTIFICATION_KEY_TYPE_TITLE] ?: resources.getString(R.string.app_name))
-            setContentText(remoteDataMap["body"] ?: "")
+            setContentText(remoteDataMap[NOTIFICATION_KEY_BODY] ?: "")
             setAutoCancel(true)
             setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             setContentIntent(resultPendingIntent)
