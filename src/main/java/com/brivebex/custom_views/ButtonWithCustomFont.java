@@ -60,9 +60,7 @@ public class ButtonWithCustomFont extends AppCompatButton {
             // Index 0 is the first TextElement attribute; reordering that styleable changes which
             // value is read.
             a = context.obtainStyledAttributes(attrs, R.styleable.TextElement, 0, 0);
-            String customFont = a.getString(0);
-
-            return customFont;
+            return a.getString(0);
         } catch (Exception e) {
             Timber.e(e);
             return null;

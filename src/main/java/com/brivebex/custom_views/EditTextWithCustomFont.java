@@ -23,7 +23,7 @@ import com.brivebex.utils.Helpers;
  */
 public class EditTextWithCustomFont extends AppCompatEditText {
     private String customFont;
-    private String customhintfont;
+    private String customHintFont;
     private Typeface tf = null;
     private Typeface tfhint = null;
 
@@ -91,7 +91,7 @@ public class EditTextWithCustomFont extends AppCompatEditText {
                     } else {
                         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
-                    setCustomFontEdittextHint(getContext(), customhintfont);
+                    setCustomFontEdittextHint(getContext(), customHintFont);
 
                 } else {
                     // With a left icon the clear icon shows regardless of focus; without one, only
@@ -106,7 +106,7 @@ public class EditTextWithCustomFont extends AppCompatEditText {
                     setCustomFontEdittextHint(getContext(), customFont);
                 }
                 if (TextUtils.isEmpty(charSequence)) {
-                    setCustomFontEdittextHint(getContext(), customhintfont);
+                    setCustomFontEdittextHint(getContext(), customHintFont);
                 }
             }
 
@@ -116,7 +116,7 @@ public class EditTextWithCustomFont extends AppCompatEditText {
         });
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // A disabled field never shows the clear icon, whatever its focus.
                 if (!isEnabled()) {
                     if (existingDrawable != null) {
@@ -127,7 +127,7 @@ public class EditTextWithCustomFont extends AppCompatEditText {
                 } else {
                     // Gaining focus shows the clear icon only when there is text; losing focus
                     // always hides it.
-                    if (b) {
+                    if (hasFocus) {
                         if (getText().length() > 0) {
                             if (existingDrawable != null) {
                                 setCompoundDrawablesWithIntrinsicBounds(existingDrawable, null, clearButtonDrawable, null);
@@ -175,9 +175,9 @@ public class EditTextWithCustomFont extends AppCompatEditText {
         // null.
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.EditTextWithCustomFont);
         customFont = ta.getString(1);
-        customhintfont = ta.getString(2);
+        customHintFont = ta.getString(2);
         setCustomFontEdittext(ctx, customFont);
-        setCustomFontEdittextHint(ctx, customhintfont);
+        setCustomFontEdittextHint(ctx, customHintFont);
         ta.recycle();
     }
 

@@ -14,7 +14,7 @@ import com.brivebex.R;
  */
 public class EditTextWithCustomFontWithOutCross extends AppCompatEditText {
     private String customFont;
-    private String customhintfont;
+    private String customHintFont;
     private Typeface tf = null;
     private Typeface tfhint = null;
 
@@ -39,11 +39,11 @@ public class EditTextWithCustomFontWithOutCross extends AppCompatEditText {
     private void setCustomFontEdittext(Context ctx, AttributeSet attrs) {
         TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.EditTextWithCustomFont);
         customFont = ta.getString(1);
-        customhintfont = ta.getString(2);
+        customHintFont = ta.getString(2);
 
         setCustomFontEdittext(ctx, customFont);
         // Applied second, so when both fonts load the field ends up with the hint font.
-        setCustomFontEdittextHint(ctx, customhintfont);
+        setCustomFontEdittextHint(ctx, customHintFont);
 
         ta.recycle();
     }

@@ -12,7 +12,7 @@ import com.brivebex.R;
 /**
  * This class will be used to set custom font in the text view
  */
-public class TextViewWithCustomFont extends androidx.appcompat.widget.AppCompatTextView {
+public class TextViewWithCustomFont extends AppCompatTextView {
     /**
      * Built from code without attributes, so no font is loaded and the default typeface is kept.
      */
