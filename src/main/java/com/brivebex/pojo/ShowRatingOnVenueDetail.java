@@ -21,8 +21,8 @@ public class ShowRatingOnVenueDetail implements Serializable{
     return is_favourite;
   }
 
-  public void setIs_favourite(int is_Fav) {
-    this.is_favourite =  is_Fav;
+  public void setIs_favourite(int isFavourite) {
+    this.is_favourite =  isFavourite;
   }
 
  public String getReviewCount() {
@@ -45,15 +45,15 @@ public class ShowRatingOnVenueDetail implements Serializable{
     return rating;
   }
 
-  public void setRating(ArrayList<BasicDataClass> experienceRating) {
-    this.rating = experienceRating;
+  public void setRating(ArrayList<BasicDataClass> rating) {
+    this.rating = rating;
   }
 
   public String getiAccessReview() {
     return iAccessReview;
   }
 
-  public void setiAccessReview(String iAccessRating) {
-    this.iAccessReview = iAccessRating;
+  public void setiAccessReview(String iAccessReview) {
+    this.iAccessReview = iAccessReview;
   }
 }

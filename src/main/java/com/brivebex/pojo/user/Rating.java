@@ -85,8 +85,8 @@ public class Rating extends RealmObject implements Serializable{
         return placeId;
     }
 
-    public void setPlaceId(Integer place_id) {
-        this.placeId = place_id;
+    public void setPlaceId(Integer placeId) {
+        this.placeId = placeId;
     }
 
     public Integer getReviewId() {
@@ -101,8 +101,8 @@ public class Rating extends RealmObject implements Serializable{
         return placeAttributeId;
     }
 
-    public void setPlaceAttributeId(Integer place_attribute_id) {
-        this.placeAttributeId = place_attribute_id;
+    public void setPlaceAttributeId(Integer placeAttributeId) {
+        this.placeAttributeId = placeAttributeId;
     }
 
     public String getGooglePlaceId() {

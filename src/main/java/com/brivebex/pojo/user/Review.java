@@ -47,8 +47,8 @@ public class Review extends RealmObject implements Serializable {
         return placeId;
     }
 
-    public void setPlaceId(Integer place_id) {
-        this.placeId = place_id;
+    public void setPlaceId(Integer placeId) {
+        this.placeId = placeId;
     }
 
     public String getReviewUpdatedAt() {
