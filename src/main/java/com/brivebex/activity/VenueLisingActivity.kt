@@ -541,7 +541,7 @@ class VenueLisingActivity:BaseActivity(),
 
     private fun handleIAccessNativeAds(response: Any) {
         if (response is IAccessNativeAdsResponse) {
-            response.reponseData?.let { responseData ->
+            response.responseData?.let { responseData ->
                 if (responseData.total <= 0) {
                     nativeAdsNotAvailableAction.invoke()
                 } else {

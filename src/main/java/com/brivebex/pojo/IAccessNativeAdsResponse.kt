@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class IAccessNativeAdsResponse (
         @SerializedName("data")
-        val reponseData:AdDataObject?,
+        val responseData:AdDataObject?,
         @SerializedName("message")
         val message:String?,
         @SerializedName("status")
