@@ -245,7 +245,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 checkIsFavourite(mIsfavourite);
                 // The card's place and the list handed back take the flag too, so the next tap
                 // toggles from it.
-                mPlacesInfo.setIsfavourite(mIsfavourite);
+                mPlacesInfo.setFavourite(mIsfavourite);
                 updateCollectionOnFavouriteTab();
                 // The rating is fetched again only when the detail screen reports that it changed.
                 if (mIsRatingUpdated) {
@@ -292,13 +292,13 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 } else {
                     // The icon and flag flip before the request completes. onFailure restores the
                     // previous state for both add and remove.
-                    if (mPlacesInfo.isIsfavourite()) {
+                    if (mPlacesInfo.isFavourite()) {
                         imgMapFavourite.setImageResource(R.drawable.heart_tab_blank_icn);
-                        mPlacesInfo.setIsfavourite(false);
+                        mPlacesInfo.setFavourite(false);
                         removeFromFavourite();
                     } else {
                         imgMapFavourite.setImageResource(R.drawable.heart_tab_filled_icn);
-                        mPlacesInfo.setIsfavourite(true);
+                        mPlacesInfo.setFavourite(true);
                         addToFavourite();
                         GoogleAnalyticsController.with().setEvent(this, "Favorite_button_clicked", "Place_marked_as_favourite");
 
@@ -429,11 +429,11 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         switch (type) {
             case API_ADD_TO_FAVOURITE:
                 imgMapFavourite.setImageResource(R.drawable.heart_tab_blank_icn);
-                mPlacesInfo.setIsfavourite(false);
+                mPlacesInfo.setFavourite(false);
                 break;
             case API_REMOVE_FROM_FAVOURITE:
                 imgMapFavourite.setImageResource(R.drawable.heart_tab_filled_icn);
-                mPlacesInfo.setIsfavourite(true);
+                mPlacesInfo.setFavourite(true);
                 break;
         }
     }
@@ -524,7 +524,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         // Only the first entry with the same placeId is updated.
         for (int counter = 0; counter < placesInfoArrayList.size(); counter++) {
             if (placesInfoArrayList.get(counter).placeId.equals(mPlacesInfo.placeId)) {
-                placesInfoArrayList.get(counter).setIsfavourite(mPlacesInfo.isIsfavourite());
+                placesInfoArrayList.get(counter).setFavourite(mPlacesInfo.isFavourite());
                 break;
             }
         }
@@ -593,9 +593,9 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     private void displaySelectedInfo(PlacesModel.PlacesInfo placesInfo) {
         if (placesInfo != null) {
             //Check This Place is Favourite or Not
-            checkIsFavourite(placesInfo.isIsfavourite());
+            checkIsFavourite(placesInfo.isFavourite());
             updateRating(placesInfo.getAvgRate());
-            if (placesInfo.isIsfavourite()) {
+            if (placesInfo.isFavourite()) {
                 imgMapFavourite.setImageResource(R.drawable.heart_tab_filled_icn);
                 imgMapFavourite.startAnimation(MyBounceInterpolator.getHeartAnimation(this));
             } else {

@@ -624,7 +624,7 @@ class VenueLisingActivity:BaseActivity(),
         // A null isFavorite leaves the default, and only 1 means favourite. A missing isPremium
         // counts as 0.
         if (mapModel.data.data[index].isFavorite != null) {
-            placesInfo.isIsfavourite = (mapModel.data.data[index].isFavorite == 1)
+            placesInfo.isFavourite = (mapModel.data.data[index].isFavorite == 1)
         }
         placesInfo.isPremium = (mapModel.data.data[index].isPremium ?: 0)
         if (!TextUtils.isEmpty(mapModel.data.data[index].address)) {
@@ -855,7 +855,7 @@ class VenueLisingActivity:BaseActivity(),
             if(placesInfoArrayList[i] is PlacesModel.PlacesInfo) {
                 // Only the first row with that placeId is changed.
                 if ((placesInfoArrayList[i] as PlacesModel.PlacesInfo).placeId == googlePlaceId) {
-                    (placesInfoArrayList[i] as PlacesModel.PlacesInfo).isIsfavourite = (
+                    (placesInfoArrayList[i] as PlacesModel.PlacesInfo).isFavourite = (
                        isFavourite
                     )
                     break

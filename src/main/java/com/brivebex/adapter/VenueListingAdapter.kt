@@ -458,7 +458,7 @@ class VenueListingAdapter(
         holder: CategoryDeailViewHolder
     ) {
         // Reflects the item's flag, which the heart click flips before the server answers.
-        if (placesInfo.isIsfavourite) {
+        if (placesInfo.isFavourite) {
             holder.imgFavourite.setImageResource(R.drawable.heart_tab_filled_icn)
         } else {
             holder.imgFavourite.setImageResource(R.drawable.heart_tab_blank_icn)
@@ -617,8 +617,8 @@ class VenueListingAdapter(
                 val item = mCategoryList?.get(adapterPosition)
                 if (item is PlacesModel.PlacesInfo) {
                     tappedPlace = item
-                    if (item.isIsfavourite.not()) {
-                        item.isIsfavourite = true
+                    if (item.isFavourite.not()) {
+                        item.isFavourite = true
                         imgFavourite.setImageResource(R.drawable.heart_tab_filled_icn)
                         imgFavourite.startAnimation(
                             MyBounceInterpolator.getHeartAnimation(
@@ -635,7 +635,7 @@ class VenueListingAdapter(
                         // removing one.
                         postNotificationToServer(item)
                     } else {
-                        item.isIsfavourite = false
+                        item.isFavourite = false
                         imgFavourite.setImageResource(R.drawable.heart_tab_blank_icn)
                         removeFromFavourite()
                     }
@@ -705,9 +705,9 @@ class VenueListingAdapter(
             val item = tappedPlace
             if (item is PlacesModel.PlacesInfo) {
                 if (type === Constants.API_TYPE.API_ADD_TO_FAVOURITE) {
-                    item.isIsfavourite = false
+                    item.isFavourite = false
                 } else if (type === Constants.API_TYPE.API_REMOVE_FROM_FAVOURITE) {
-                    item.isIsfavourite = true
+                    item.isFavourite = true
                 }
                 // The heart is redrawn only while this holder still shows that place.
                 if (mCategoryList?.getOrNull(adapterPosition) === item) markFavourite(item, this)

@@ -44,7 +44,7 @@ class PlacesModel : Serializable {
          * JSON key is "isFavorite"; the property name is spelled differently.
          */
         @SerializedName("isFavorite")
-        var isIsfavourite: Boolean = false
+        var isFavourite: Boolean = false
 
         @SerializedName("is_premium")
         var isPremium: Int? = null
