@@ -180,7 +180,7 @@ public class AccountsTest extends AppTest {
         Field googleId = SignUpActivity.class.getDeclaredField("googleId");
         googleId.setAccessible(true);
         googleId.set(signUp, "g-1");
-        signUp.getAccessTokenListener("google-token");
+        signUp.onAccessTokenReceived("google-token");
         assertScreen(HomeActivity.class, nextStartedActivity());
         assertSignedIn(1, JANE);
     }

@@ -604,7 +604,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
 
                 GoogleSignInHelper googleSignInHelper = new GoogleSignInHelper(this);
                 // The account name is given to the helper, and googleId is kept so
-                // getAccessTokenListener can pair it with the token it receives.
+                // onAccessTokenReceived can pair it with the token it receives.
                 googleSignInHelper.execute(account.getAccount().name);
                 googleId = account.getId();
             }
@@ -621,7 +621,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     }
 
     @Override
-    public void getAccessTokenListener(String token) {
+    public void onAccessTokenReceived(String token) {
 
         // Both values are needed. If either is empty, no request is made and the user sees no
         // message.

@@ -827,7 +827,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     }
 
     @Override
-    public void getAccessTokenListener(String apiToken) {
+    public void onAccessTokenReceived(String apiToken) {
 
         // Google sign-in proceeds only when both the token and the googleId saved in
         // handleSignInResult are non-empty. Otherwise the callback does nothing.

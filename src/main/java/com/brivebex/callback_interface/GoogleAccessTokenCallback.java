@@ -4,5 +4,5 @@ public interface GoogleAccessTokenCallback {
     /**
      * Delivers the access token string once it has been obtained.
      */
-    void getAccessTokenListener(String strAccessToken);
+    void onAccessTokenReceived(String accessToken);
 }

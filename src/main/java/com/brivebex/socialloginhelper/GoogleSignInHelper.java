@@ -52,6 +52,6 @@ public class GoogleSignInHelper extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        callback.getAccessTokenListener(s);
+        callback.onAccessTokenReceived(s);
     }
 }
