@@ -2,7 +2,7 @@ package com.brivebex.callback_interface;
 
 public interface FavouriteCategoryClickListener {
     /**
-     * Receives the tapped favourite category as a string.
+     * Receives the tapped favourite's place id as a string.
      */
-    void onCategoryItemClick(String itemCategoryModel);
+    void onCategoryItemClick(String placeId);
 }
