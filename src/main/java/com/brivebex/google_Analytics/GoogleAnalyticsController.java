@@ -69,10 +69,10 @@ public class GoogleAnalyticsController {
     }
 
     // Logs a Firebase event named by key, with the value stored as "event_detail"
-    public void setEvent(Context mContext, String key, String value) {
+    public void setEvent(Context context, String key, String value) {
         // The Firebase instance is fetched again on every call from the given context, so no setup
         // step is needed before the first event.
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         // The detail always goes under the one parameter name "event_detail", whatever the event
         // key.
