@@ -37,9 +37,9 @@ public class TimeView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View child = li.inflate(R.layout.layout_time_view, this, true);
         ((TextView) child.findViewById(com.iaccessapp.R.id.tvTitle)).setText(hintText);
-        ivMinus = (ImageView) child.findViewById(R.id.ivMinus);
-        ivPlus = (ImageView) child.findViewById(R.id.ivPlus);
-        tvText = (TextView) child.findViewById(R.id.tvText);
+        ivMinus = child.findViewById(R.id.ivMinus);
+        ivPlus = child.findViewById(R.id.ivPlus);
+        tvText = child.findViewById(R.id.tvText);
         if (text != null)
             setText(Integer.valueOf(text));
         handleButtonVisibility();
@@ -55,8 +55,8 @@ public class TimeView extends FrameLayout {
      * linked view both calls write this view, so it ends up showing the minutes.
      */
     public void setTime(int time) {
-        int hrs = time / 60;
-        int min = time % 60;
+        int hrs = time / MINUTES_60;
+        int min = time % MINUTES_60;
         if (hourView != null) {
             hourView.setText(hrs);
         } else {
@@ -95,8 +95,8 @@ public class TimeView extends FrameLayout {
         this.minuteView = minuteView;
     }
 
-    public void setInterval(int inteval) {
-        this.interval = inteval;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
     public void haveOneSlot(boolean haveOneSlot) {
@@ -171,7 +171,7 @@ public class TimeView extends FrameLayout {
         // view gains 1 and this view shows 5.
         if (hourView != null && getTime() >= MINUTES_60) {
             hourView.setText(hourView.getTime() + 1);
-            setText(getTime() % 60);
+            setText(getTime() % MINUTES_60);
         }
     }
 
