@@ -130,12 +130,12 @@ public enum ApiManager {
 
 
     public Disposable getNearbyPlaceFromGoogle(Context context, ApiCallback callback,
-                                               String l,
-                                               String radius, String type, String keyword,
-                                               String language, String key) {
+                                               String location,
+                                               String rankBy, String type, String key,
+                                               String keyword, String pageToken) {
         return ApiController.getInstance()
                 .getServiceForGoogle(context)
-                .getSearchPlaces(l, radius, type, keyword, language, key, System.currentTimeMillis())
+                .getSearchPlaces(location, rankBy, type, key, keyword, pageToken, System.currentTimeMillis())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -157,14 +157,14 @@ public enum ApiManager {
     }
 
     public Disposable getAutoCompleteAddress(Context context, ApiCallback callback,
-                                             String locationLatLng,
-                                             String sessionToken,
-                                             String searchAddress,
-                                             String countryName,
-                                             String key) {
+                                             String keyword,
+                                             String key,
+                                             String types,
+                                             String location,
+                                             String radius) {
 
         return ApiController.getInstance().getServiceForGoogle(context)
-                .getAutoCompleteAddress(locationLatLng, sessionToken, searchAddress, null, countryName, key)
+                .getAutoCompleteAddress(keyword, key, types, null, location, radius)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -198,9 +198,9 @@ public enum ApiManager {
                 });
     }
 
-    public Disposable getUserGeoLocation(Context context, ApiCallback callback, String jsonObject) {
+    public Disposable getUserGeoLocation(Context context, ApiCallback callback, String key) {
         return ApiController.getInstance().getServiceForGeoLocation(context)
-                .postGeoLocation(jsonObject)
+                .postGeoLocation(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -854,9 +854,9 @@ public enum ApiManager {
      * reach onSuccess as null.
      */
     public Disposable getUserReviews(Context context, ApiCallback callback, String token,
-                                     String limit, String page) {
+                                     String page, String pageLimit) {
         return ApiController.getInstance().getService(context)
-                .getUsersRating("application/json", token, limit, page)
+                .getUsersRating("application/json", token, page, pageLimit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<UserReviewBase>>() {
@@ -1057,11 +1057,11 @@ public enum ApiManager {
      * 401 clears local data without a callback.
      */
     public Disposable getFavouritesByFilter(Context context, ApiCallback callback, String token,
-                                            int page, String sortBy, String sortOrder, String category,
-                                            String latitude, String longitude, String city, String state) {
+                                            int page, String placeName, String categoryId, String rating,
+                                            String latitude, String longitude, String minDistance, String maxDistance) {
         return ApiController.getInstance().getService(context)
                 .getFavouritesByFilter("application/json", token,
-                        page, sortBy, sortOrder, category, latitude, longitude, city, state)
+                        page, placeName, categoryId, rating, latitude, longitude, minDistance, maxDistance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<UserFavourites>>() {
@@ -1101,9 +1101,9 @@ public enum ApiManager {
      * Unlike getFavouritesByFilter, a 401 here is an ordinary failure carrying the server message.
      * Local data is kept.
      */
-    public Disposable getFavourites(Context context, ApiCallback callback, String token, int page, String pageLimit) {
+    public Disposable getFavourites(Context context, ApiCallback callback, String token, int page, String placeName) {
         return ApiController.getInstance().getService(context)
-                .getFavourites("application/json", token, page, pageLimit)
+                .getFavourites("application/json", token, page, placeName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<UserFavourites>>() {
@@ -1227,12 +1227,12 @@ public enum ApiManager {
      * branch reads the server message as well. A 401 clears local data without a callback.
      */
     public Disposable getiAccessPlacesListWithToken(Context context, ApiCallback callback, String userToken,
-                                                    int offset, String location, String radius, String categories,
-                                                    String sortBy, String sortOrder, String businessName,
-                                                    String cityName, String stateName) {
+                                                    int offset, String placeName, String categoryId, String rating,
+                                                    String latitude, String longitude, String minDistance,
+                                                    String maxDistance, String pageToken) {
         return ApiController.getInstance().getService(context)
                 .getplaceListingWithToken("application/json", userToken,
-                        offset, radius, location, categories, sortBy, sortOrder, businessName, cityName, stateName)
+                        offset, categoryId, placeName, rating, latitude, longitude, minDistance, maxDistance, pageToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ServerPlacesListingResponse>>() {
@@ -1274,14 +1274,14 @@ public enum ApiManager {
      * branch also reads the error body.
      */
     public Disposable getiAccessPlacesListWithOutToken(Context context, ApiCallback callback, int offset,
-                                                       String location, String radius, String categories,
-                                                       String sortBy, String sortOrder, String businessName,
-                                                       String cityName, String stateName
+                                                       String categoryId, String placeName, String rating,
+                                                       String latitude, String longitude, String minDistance,
+                                                       String maxDistance, String pageToken
     ) {
 
         return ApiController.getInstance().getService(context)
                 .getplaceListingWithOutToken("application/json",
-                        offset, location, radius, categories, sortBy, sortOrder, businessName, cityName, stateName)
+                        offset, categoryId, placeName, rating, latitude, longitude, minDistance, maxDistance, pageToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ServerPlacesListingResponse>>() {
