@@ -738,17 +738,17 @@ public enum ApiManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<VenueDetailResponse>>() {
                     @Override
-                    public void accept(Response<VenueDetailResponse> userProfileBaseResponse) throws Exception {
-                        switch (userProfileBaseResponse.code()) {
+                    public void accept(Response<VenueDetailResponse> response) throws Exception {
+                        switch (response.code()) {
                             case 200:
-                                callback.onSuccess(Constants.API_TYPE.API_POST_RATING_AND_REVIEWS, Objects.requireNonNull(userProfileBaseResponse.body()));
+                                callback.onSuccess(Constants.API_TYPE.API_POST_RATING_AND_REVIEWS, Objects.requireNonNull(response.body()));
                                 break;
                             case 404:
                             case 422:
                             case 400:
                             case 401:
                                 callback.onFailure(Constants.API_TYPE.API_POST_RATING_AND_REVIEWS,
-                                        getErrorMessageFromJsonObject(userProfileBaseResponse.errorBody(),
+                                        getErrorMessageFromJsonObject(response.errorBody(),
                                                 context.getString(R.string.something_went_wrong)));
                                 break;
                             default:
@@ -777,17 +777,17 @@ public enum ApiManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<VenueDetailResponse>>() {
                     @Override
-                    public void accept(Response<VenueDetailResponse> userProfileBaseResponse) throws Exception {
-                        switch (userProfileBaseResponse.code()) {
+                    public void accept(Response<VenueDetailResponse> response) throws Exception {
+                        switch (response.code()) {
                             case 200:
-                                callback.onSuccess(Constants.API_TYPE.API_UPDATE_RATING_AND_REVIEWS, Objects.requireNonNull(userProfileBaseResponse.body()));
+                                callback.onSuccess(Constants.API_TYPE.API_UPDATE_RATING_AND_REVIEWS, Objects.requireNonNull(response.body()));
                                 break;
                             case 404:
                             case 422:
                             case 400:
                             case 401:
                                 callback.onFailure(Constants.API_TYPE.API_UPDATE_RATING_AND_REVIEWS,
-                                        getErrorMessageFromJsonObject(userProfileBaseResponse.errorBody(),
+                                        getErrorMessageFromJsonObject(response.errorBody(),
                                                 context.getString(R.string.something_went_wrong)));
                                 break;
                             default:
