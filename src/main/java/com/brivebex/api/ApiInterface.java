@@ -124,7 +124,7 @@ public interface ApiInterface {
      * null, so an empty string still goes out as "rating=".
      */
     @GET("place")
-    Observable<Response<ServerPlacesListingResponse>> getplaceListingWithToken(@Header("Content-Type") String content_type,
+    Observable<Response<ServerPlacesListingResponse>> getPlaceListingWithToken(@Header("Content-Type") String content_type,
                                                                                @Header("Authorization") String auth_key,
                                                                                @Query("page") int page,
                                                                                @Query("category_id") String category_id,
@@ -142,7 +142,7 @@ public interface ApiInterface {
      * with a null auth_key sends this same request.
      */
     @GET("place")
-    Observable<Response<ServerPlacesListingResponse>> getplaceListingWithOutToken(@Header("Content-Type") String content_type,
+    Observable<Response<ServerPlacesListingResponse>> getPlaceListingWithOutToken(@Header("Content-Type") String content_type,
                                                                                   @Query("page") int page,
                                                                                   @Query("category_id") String category_id,
                                                                                   @Query("place_name") String place_name,
@@ -171,7 +171,7 @@ public interface ApiInterface {
 
 
     @POST("signup/google")
-    Observable<Response<UserLoginBase>> usersignUpByGoogle(@Header("Content-Type") String content_type,
+    Observable<Response<UserLoginBase>> userSignUpByGoogle(@Header("Content-Type") String content_type,
                                                            @Header("timezone") String timezone,
                                                            @Body HashMap<String, Object> body);
 
@@ -362,15 +362,14 @@ public interface ApiInterface {
 
     /**
      * location and radius are encoded=true, so they are inserted verbatim and the caller must
-     * escape reserved characters. input, key, types and components are escaped by Retrofit. The
-     * argument named lat fills location, and country fills components.
+     * escape reserved characters. input, key, types and components are escaped by Retrofit.
      */
     @GET("maps/api/place/autocomplete/json")
     Observable<Response<JsonObject>> getAutoCompleteAddress(@Query("input") String keyword,
                                                             @Query("key") String key,
                                                             @Query("types") String types,
-                                                            @Query("components") String country,
-                                                            @Query(value = "location", encoded = true) String lat,
+                                                            @Query("components") String components,
+                                                            @Query(value = "location", encoded = true) String location,
                                                             @Query(value = "radius", encoded = true) String radius);
 
 
@@ -400,7 +399,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("profile-avatar")
-    Observable<Response<JsonObject>> uploadProfielPic(@Header("Authorization") String auth_key,
+    Observable<Response<JsonObject>> uploadProfilePic(@Header("Authorization") String auth_key,
                                                       @Part MultipartBody.Part profile_image);
 
     /**

@@ -493,7 +493,7 @@ public enum ApiManager {
      */
     public Disposable postGoogleSignIn(Context context, ApiCallback callback, HashMap<String, Object> hashMap) {
         return ApiController.getInstance().getService(context)
-                .usersignUpByGoogle("application/json", Helpers.getInstance().getTimeZone(), hashMap)
+                .userSignUpByGoogle("application/json", Helpers.getInstance().getTimeZone(), hashMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<UserLoginBase>>() {
@@ -634,7 +634,7 @@ public enum ApiManager {
         // what the server sees.
         MultipartBody.Part body = MultipartBody.Part.createFormData("avatar", file.getName(), requestFile);
         return ApiController.getInstance().getService(context)
-                .uploadProfielPic(userToken, body)
+                .uploadProfilePic(userToken, body)
                 .subscribeOn(Schedulers.io())
                 .retry(2)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1231,7 +1231,7 @@ public enum ApiManager {
                                                     String latitude, String longitude, String minDistance,
                                                     String maxDistance, String pageToken) {
         return ApiController.getInstance().getService(context)
-                .getplaceListingWithToken("application/json", userToken,
+                .getPlaceListingWithToken("application/json", userToken,
                         offset, categoryId, placeName, rating, latitude, longitude, minDistance, maxDistance, pageToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1280,7 +1280,7 @@ public enum ApiManager {
     ) {
 
         return ApiController.getInstance().getService(context)
-                .getplaceListingWithOutToken("application/json",
+                .getPlaceListingWithOutToken("application/json",
                         offset, categoryId, placeName, rating, latitude, longitude, minDistance, maxDistance, pageToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
