@@ -586,7 +586,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
             showToast(getString(R.string.network_alert_string));
             return;
         }
-        disposables.add(ApiManager.INSTANCE.getVenuRatingDetailsWithOutToken(this, this, googlePlaceId));
+        disposables.add(ApiManager.INSTANCE.getVenueRatingDetailsWithOutToken(this, this, googlePlaceId));
     }
 
 

@@ -602,9 +602,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
             showToast(getString(R.string.network_alert_string));
         } else {
             if (SharedPrefHelper.getPref(this, "AuthToken", null) == null) {
-                disposables.add(ApiManager.INSTANCE.getVenuRatingDetailsWithOutToken(this, this, mGooglePlaceId));
+                disposables.add(ApiManager.INSTANCE.getVenueRatingDetailsWithOutToken(this, this, mGooglePlaceId));
             } else {
-                disposables.add(ApiManager.INSTANCE.getVenuRatingDetailsWithToken(this, this
+                disposables.add(ApiManager.INSTANCE.getVenueRatingDetailsWithToken(this, this
                         , SharedPrefHelper.getPref(this, "AuthToken", null)
                         , mGooglePlaceId));
             }

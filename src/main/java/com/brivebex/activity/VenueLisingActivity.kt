@@ -217,7 +217,7 @@ class VenueLisingActivity:BaseActivity(),
     private fun apiCallForGetRating(googlePlaceId: String) {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
             if (disposables != null) {
-                disposables!!.add(ApiManager.getVenuRatingDetailsWithOutToken(this, this, googlePlaceId))
+                disposables!!.add(ApiManager.getVenueRatingDetailsWithOutToken(this, this, googlePlaceId))
             }
         } else {
             showToast(getString(R.string.network_alert_string))

@@ -1137,7 +1137,7 @@ public enum ApiManager {
                 });
     }
 
-    public Disposable getVenuRatingDetailsWithToken(Context context, ApiCallback callback, String authtoken, String placeId) {
+    public Disposable getVenueRatingDetailsWithToken(Context context, ApiCallback callback, String authtoken, String placeId) {
         return ApiController.getInstance().getService(context)
                 .getVenueRatingDetailsWithToken("application/json", authtoken, placeId)
                 .subscribeOn(Schedulers.io())
@@ -1182,7 +1182,7 @@ public enum ApiManager {
     /**
      * The tokenless variant also clears local data on 401, the same as the token variant above.
      */
-    public Disposable getVenuRatingDetailsWithOutToken(Context context, ApiCallback callback, String placeId) {
+    public Disposable getVenueRatingDetailsWithOutToken(Context context, ApiCallback callback, String placeId) {
         return ApiController.getInstance().getService(context)
                 .getVenueRatingDetailsWithOutToken("application/json", placeId)
                 .subscribeOn(Schedulers.io())
