@@ -59,7 +59,7 @@ public class UserController {
         // Closing this instance only ends the caller's handle. The transaction runs on its own
         // background Realm, and its failures reach onError, not this catch.
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(categoryRealmRealmList), onSuccess, onError);
+            realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(categoryRealmRealmList), onSuccess, onError);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -102,8 +102,8 @@ public class UserController {
      */
     public void removeFavouritesData(String placeId) {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> {
-                FavouriteRealm user = realm1.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
+            realm.executeTransactionAsync(bgRealm -> {
+                FavouriteRealm user = bgRealm.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
                 if (user != null) {
                     user.deleteFromRealm();
                 }
@@ -114,8 +114,8 @@ public class UserController {
     }
     public void removeAllFavouritesData() {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> {
-                RealmResults<FavouriteRealm> results = realm1.where(FavouriteRealm.class).findAll();
+            realm.executeTransactionAsync(bgRealm -> {
+                RealmResults<FavouriteRealm> results = bgRealm.where(FavouriteRealm.class).findAll();
                 if (results != null)
                     results.deleteAllFromRealm();
             });
@@ -125,7 +125,7 @@ public class UserController {
     }
     public void insertUserData(UserProfile user, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(user), onSuccess, onError);
+            realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(user), onSuccess, onError);
         } catch (Exception ex) {
             Timber.e(ex);
         }
@@ -140,11 +140,11 @@ public class UserController {
      */
     public void updateProfilePicToDb(String imageUrl,Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> {
-                UserProfile userProfile = realm1.where(UserProfile.class).findFirst();
+            realm.executeTransactionAsync(bgRealm -> {
+                UserProfile userProfile = bgRealm.where(UserProfile.class).findFirst();
                 if(userProfile!=null){
                     userProfile.setAvatar(imageUrl);
-                    realm1.insertOrUpdate(userProfile);
+                    bgRealm.insertOrUpdate(userProfile);
                 }
             }, onSuccess, onError);
         } catch (Exception ex) {
@@ -155,12 +155,12 @@ public class UserController {
         try (Realm realm = Realm.getDefaultInstance()){
             // Delete and insert share one transaction, so readers never see the table empty in
             // between.
-            realm.executeTransactionAsync(realm1 -> {
+            realm.executeTransactionAsync(bgRealm -> {
                 // type 1 replaces all stored reviews
                 if (type == 1) {
-                    realm1.delete(UserReviews.class);
+                    bgRealm.delete(UserReviews.class);
                 }
-                realm1.insertOrUpdate(userReviews);
+                bgRealm.insertOrUpdate(userReviews);
             }, onSuccess, onError);
         } catch (Exception ex) {
             Timber.e(ex);

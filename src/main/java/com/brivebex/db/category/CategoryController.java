@@ -18,8 +18,8 @@ public class CategoryController {
                                      Realm.Transaction.OnError onError) {
         RealmList<CategoryRealm> categoryRealmRealmList = new RealmList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransactionAsync(realm1 -> {
-                realm1.delete(CategoryRealm.class);
+            realm.executeTransactionAsync(bgRealm -> {
+                bgRealm.delete(CategoryRealm.class);
                 for (int i = 0; i < feature.size(); i++) {
                     JsonObject jsonObject = feature.get(i).getAsJsonObject();
                     CategoryRealm categoryRealm = new CategoryRealm();
@@ -37,7 +37,7 @@ public class CategoryController {
                     categoryRealm.setPosition(jsonObject.get("position").getAsInt());
                     categoryRealmRealmList.add(categoryRealm);
                 }
-                realm1.insertOrUpdate(categoryRealmRealmList);
+                bgRealm.insertOrUpdate(categoryRealmRealmList);
             }, onSuccess, onError);
         } catch (Exception ex) {
             Timber.e(ex);
@@ -51,7 +51,7 @@ public class CategoryController {
     public void insertGetAroundDetail(JsonArray feature) {
         RealmList<GetAroundRealm> getAroundRealms = new RealmList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransactionAsync(realm1 -> {
+            realm.executeTransactionAsync(bgRealm -> {
                 for (int i = 0; i < feature.size(); i++) {
                     JsonObject jsonObject = feature.get(i).getAsJsonObject();
                     GetAroundRealm categoryRealm = new GetAroundRealm();
@@ -77,7 +77,7 @@ public class CategoryController {
                     }
                     getAroundRealms.add(categoryRealm);
                 }
-                realm1.insertOrUpdate(getAroundRealms);
+                bgRealm.insertOrUpdate(getAroundRealms);
             });
         } catch (Exception ex) {
             Timber.e(ex);

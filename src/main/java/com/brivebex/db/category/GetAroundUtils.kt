@@ -14,8 +14,8 @@ internal fun insertIntoDb(list: List<UserGround>, block: (() -> Unit)? = null) {
         // Inside the apply blocks `this` is the realm object, so the list is named here.
         val thisInsertIntoDb = list
         Realm.getDefaultInstance().use {
-            it.executeTransactionAsync { it ->
-                it.insertOrUpdate(thisInsertIntoDb.map { singleGround ->
+            it.executeTransactionAsync { bgRealm ->
+                bgRealm.insertOrUpdate(thisInsertIntoDb.map { singleGround ->
                     GetAroundRealm().apply {
                         // Stored as text but read back with toInt() in getSelectedGetAround, so
                         // ids must stay numeric.
@@ -46,8 +46,8 @@ internal fun insertIntoDb(list: List<UserGround>, block: (() -> Unit)? = null) {
 internal fun resetSelectionAndPrimaryStatus() {
     try {
         Realm.getDefaultInstance().use {
-            it.executeTransactionAsync { it ->
-                it.where(GetAroundRealm::class.java).findAll().map { currentIdentity ->
+            it.executeTransactionAsync { bgRealm ->
+                bgRealm.where(GetAroundRealm::class.java).findAll().map { currentIdentity ->
                     return@map GetAroundRealm().apply {
                         this.id = currentIdentity.id.toString()
                         this.name = currentIdentity.name
@@ -58,7 +58,7 @@ internal fun resetSelectionAndPrimaryStatus() {
                     }
                 }.also { listOfNewIdentity ->
                     "Reset Done !".logD()
-                    it.insertOrUpdate(listOfNewIdentity)
+                    bgRealm.insertOrUpdate(listOfNewIdentity)
                 }
             }
         }

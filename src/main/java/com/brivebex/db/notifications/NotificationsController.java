@@ -24,11 +24,11 @@ public class NotificationsController {
         try (Realm realm = Realm.getDefaultInstance()) {
             // The transaction runs on a background thread with its own Realm, so closing the outer
             // Realm does not stop it. Failures inside it go to onError, not to the catch below.
-            realm.executeTransactionAsync(realm1 -> {
+            realm.executeTransactionAsync(bgRealm -> {
 
                 // The first page replaces the cached notifications
                 if (notificationsList.getData().getCurrentPage() == 1)
-                    realm1.delete(NotificationsRealm.class);
+                    bgRealm.delete(NotificationsRealm.class);
 
                 RealmList<NotificationsRealm> realmObjectList = new RealmList<>();
 
@@ -46,7 +46,7 @@ public class NotificationsController {
                             bean.getCreatedAt()));
                 }
 
-                realm1.insertOrUpdate(realmObjectList);
+                bgRealm.insertOrUpdate(realmObjectList);
             }, onSuccess, onError);
         } catch (Exception e) {
             Log.e("RealmError", "NotificationsController.insertNotificationItem: " + e.getMessage());
@@ -109,7 +109,7 @@ public class NotificationsController {
     public void clearNotifications(Realm.Transaction.OnSuccess onSuccess,
                                    Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransactionAsync(realm1 -> realm1.delete(NotificationsRealm.class), onSuccess, onError);
+            realm.executeTransactionAsync(bgRealm -> bgRealm.delete(NotificationsRealm.class), onSuccess, onError);
         } catch (Exception e) {
             Log.e("RealmError", "NotificationsController.deleteall: " + e.getMessage());
         }
@@ -122,8 +122,8 @@ public class NotificationsController {
     public void removeNotificationsById(String id, Realm.Transaction.OnSuccess onSuccess,
                                         Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransactionAsync(realm1 -> {
-                NotificationsRealm cachedLog = realm1.where(NotificationsRealm.class).equalTo("google_place_id", id).findFirst();
+            realm.executeTransactionAsync(bgRealm -> {
+                NotificationsRealm cachedLog = bgRealm.where(NotificationsRealm.class).equalTo("google_place_id", id).findFirst();
                 if (cachedLog != null) {
                     cachedLog.deleteFromRealm();
                 }
@@ -136,7 +136,7 @@ public class NotificationsController {
     public void insertNotification(NotificationBase notificationBase, Realm.Transaction.OnSuccess onSuccess,
                                    Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransactionAsync(realm1 -> {
+            realm.executeTransactionAsync(bgRealm -> {
                 // A notification with no data or no place id is skipped. The empty transaction
                 // still commits, so onSuccess fires.
                 if (notificationBase.getData() == null || TextUtils.isEmpty(notificationBase.getData().getGooglePlaceId())) {
@@ -154,7 +154,7 @@ public class NotificationsController {
                                 notificationBase.getData().getCreatedAt());
 
                 // A row with the same id is replaced in full.
-                realm1.copyToRealmOrUpdate(realmObject);
+                bgRealm.copyToRealmOrUpdate(realmObject);
             }, onSuccess, onError);
         } catch (Exception e) {
             Log.e("RealmError", "NotificationsController.insertNotificationItem: " + e.getMessage());

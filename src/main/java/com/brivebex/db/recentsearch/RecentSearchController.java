@@ -18,9 +18,9 @@ public class RecentSearchController {
     public void insertRecentDetail(PlacesSearchBaseClass data, Realm.Transaction.OnSuccess onSuccess,
                                    Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransactionAsync(realm1 -> {
+            realm.executeTransactionAsync(bgRealm -> {
 
-                RealmResults<RecentSearchRealm> realmList = realm1.where(RecentSearchRealm.class)
+                RealmResults<RecentSearchRealm> realmList = bgRealm.where(RecentSearchRealm.class)
                         .findAll();
 
                 if (data != null) {
@@ -29,12 +29,12 @@ public class RecentSearchController {
                     realmObject.setAddressComplete(data.getAddressLine2());
                     realmObject.setPlaceId(data.getId());
                     realmObject.setCreated_at(Helpers.getInstance().getUnixTimeStampDateTime());
-                    realm1.insertOrUpdate(realmObject);
+                    bgRealm.insertOrUpdate(realmObject);
                 }
 
                 // Drop the oldest entry once the history grows too long
                 if (realmList.size() > 6) {
-                    RecentSearchRealm bean = realm1.where(RecentSearchRealm.class)
+                    RecentSearchRealm bean = bgRealm.where(RecentSearchRealm.class)
                             .sort("created_at", Sort.ASCENDING)
                             .findFirst();
                     if (bean != null) {
