@@ -34,7 +34,7 @@ public class UserController {
      * upserted by googlePlaceId, and stored favourites missing from dataList are left in place.
      */
     public void insertFavouriteList(ArrayList<DataFavourite> dataList, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError){
-        RealmList<FavouriteRealm> categoryRealmRealmList = new RealmList<>();
+        RealmList<FavouriteRealm> favouriteRealms = new RealmList<>();
         for (DataFavourite data : dataList){
             FavouriteRealm favouriteRealm = new FavouriteRealm();
             favouriteRealm.setAddress(data.getAddress());
@@ -53,13 +53,13 @@ public class UserController {
             favouriteRealm.setSlug(data.getSlug());
             favouriteRealm.setUpdatedAt(data.getUpdatedAt());
             // If two entries share a place id, the later one in the list overwrites the earlier.
-            categoryRealmRealmList.add(favouriteRealm);
+            favouriteRealms.add(favouriteRealm);
 
         }
         // Closing this instance only ends the caller's handle. The transaction runs on its own
         // background Realm, and its failures reach onError, not this catch.
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(categoryRealmRealmList), onSuccess, onError);
+            realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(favouriteRealms), onSuccess, onError);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -103,9 +103,9 @@ public class UserController {
     public void removeFavouritesData(String placeId) {
         try (Realm realm = Realm.getDefaultInstance()){
             realm.executeTransactionAsync(bgRealm -> {
-                FavouriteRealm user = bgRealm.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
-                if (user != null) {
-                    user.deleteFromRealm();
+                FavouriteRealm favourite = bgRealm.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
+                if (favourite != null) {
+                    favourite.deleteFromRealm();
                 }
             });
         } catch (Exception ex) {

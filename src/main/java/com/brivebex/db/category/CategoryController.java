@@ -14,14 +14,14 @@ public class CategoryController {
      * position must be present and non-null. A missing key or JSON null throws, which rolls back
      * the delete and calls onError.
      */
-    public void insertCategoryDetail(JsonArray feature, Realm.Transaction.OnSuccess onSuccess,
+    public void insertCategoryDetail(JsonArray categories, Realm.Transaction.OnSuccess onSuccess,
                                      Realm.Transaction.OnError onError) {
-        RealmList<CategoryRealm> categoryRealmRealmList = new RealmList<>();
+        RealmList<CategoryRealm> categoryRealms = new RealmList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransactionAsync(bgRealm -> {
                 bgRealm.delete(CategoryRealm.class);
-                for (int i = 0; i < feature.size(); i++) {
-                    JsonObject jsonObject = feature.get(i).getAsJsonObject();
+                for (int i = 0; i < categories.size(); i++) {
+                    JsonObject jsonObject = categories.get(i).getAsJsonObject();
                     CategoryRealm categoryRealm = new CategoryRealm();
                     categoryRealm.setCategoryId(jsonObject.get("id").getAsString());
                     categoryRealm.setCategoryName(jsonObject.get("name").getAsString());
@@ -35,9 +35,9 @@ public class CategoryController {
                     categoryRealm.setGoogleTitle(jsonObject.get("google_title").getAsString());
                     categoryRealm.setSlug(jsonObject.get("slug").getAsString());
                     categoryRealm.setPosition(jsonObject.get("position").getAsInt());
-                    categoryRealmRealmList.add(categoryRealm);
+                    categoryRealms.add(categoryRealm);
                 }
-                bgRealm.insertOrUpdate(categoryRealmRealmList);
+                bgRealm.insertOrUpdate(categoryRealms);
             }, onSuccess, onError);
         } catch (Exception ex) {
             Timber.e(ex);
@@ -45,37 +45,37 @@ public class CategoryController {
     }
 
     /**
-     * Upserts by id without deleting, so entries absent from feature stay stored. No callbacks
+     * Upserts by id without deleting, so entries absent from getArounds stay stored. No callbacks
      * report success or failure.
      */
-    public void insertGetAroundDetail(JsonArray feature) {
+    public void insertGetAroundDetail(JsonArray getArounds) {
         RealmList<GetAroundRealm> getAroundRealms = new RealmList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransactionAsync(bgRealm -> {
-                for (int i = 0; i < feature.size(); i++) {
-                    JsonObject jsonObject = feature.get(i).getAsJsonObject();
-                    GetAroundRealm categoryRealm = new GetAroundRealm();
-                    categoryRealm.setId(jsonObject.get("id").getAsString());
-                    categoryRealm.setName(jsonObject.get("name").getAsString());
+                for (int i = 0; i < getArounds.size(); i++) {
+                    JsonObject jsonObject = getArounds.get(i).getAsJsonObject();
+                    GetAroundRealm getAroundRealm = new GetAroundRealm();
+                    getAroundRealm.setId(jsonObject.get("id").getAsString());
+                    getAroundRealm.setName(jsonObject.get("name").getAsString());
                     if (jsonObject.has("slug")) {
                         // A JSON null prints as null, while the string "null" prints with quotes
                         // and is stored.
                         if (!jsonObject.get("slug").toString().equals("null"))
-                            categoryRealm.setSlug(jsonObject.get("slug").getAsString());
+                            getAroundRealm.setSlug(jsonObject.get("slug").getAsString());
                     }
                     if (jsonObject.has("image")) {
                         if (!jsonObject.get("image").toString().equals("null"))
-                            categoryRealm.setImage(jsonObject.get("image").getAsString());
+                            getAroundRealm.setImage(jsonObject.get("image").getAsString());
                     }
                     // Absent flags stay at the int default 0, which overwrites any stored value on
                     // update.
                     if (jsonObject.has("is_selected")) {
-                        categoryRealm.setIsSelected(jsonObject.get("is_selected").getAsInt());
+                        getAroundRealm.setIsSelected(jsonObject.get("is_selected").getAsInt());
                     }
                     if (jsonObject.has("is_primary")) {
-                        categoryRealm.setIsPrimary(jsonObject.get("is_primary").getAsInt());
+                        getAroundRealm.setIsPrimary(jsonObject.get("is_primary").getAsInt());
                     }
-                    getAroundRealms.add(categoryRealm);
+                    getAroundRealms.add(getAroundRealm);
                 }
                 bgRealm.insertOrUpdate(getAroundRealms);
             });

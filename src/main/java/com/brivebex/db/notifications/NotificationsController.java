@@ -60,8 +60,8 @@ public class NotificationsController {
     public ArrayList<Datum> getNotifications() {
         ArrayList<Datum> notificationList = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
-            RealmResults<NotificationsRealm> logs = realm.where(NotificationsRealm.class).findAll();
-            for (NotificationsRealm notificationsRealm : logs) {
+            RealmResults<NotificationsRealm> notifications = realm.where(NotificationsRealm.class).findAll();
+            for (NotificationsRealm notificationsRealm : notifications) {
                 Datum notificationBean = new Datum();
                 notificationBean.setId(notificationsRealm.getId());
                 notificationBean.setGooglePlaceId(notificationsRealm.getGoogle_place_id());
@@ -83,9 +83,9 @@ public class NotificationsController {
     public int getNotificationsCount() {
         int count = 0;
         try (Realm realm = Realm.getDefaultInstance()) {
-            RealmResults<NotificationsRealm> logs = realm.where(NotificationsRealm.class).findAll();
-            if (logs != null && logs.size() > 0)
-                count = logs.size();
+            RealmResults<NotificationsRealm> notifications = realm.where(NotificationsRealm.class).findAll();
+            if (notifications != null && notifications.size() > 0)
+                count = notifications.size();
         } catch (Exception e) {
             Log.e("RealmError", "NotificationsController.getNotifications: " + e.getMessage());
         }
@@ -95,11 +95,11 @@ public class NotificationsController {
     public int getUnreadNotificationsCount() {
         int count = 0;
         try (Realm realm = Realm.getDefaultInstance()) {
-            RealmResults<NotificationsRealm> logs = realm.where(NotificationsRealm.class).findAll();
+            RealmResults<NotificationsRealm> notifications = realm.where(NotificationsRealm.class).findAll();
             // The unread total comes from whichever row is first. Rows saved by insertNotification
             // hold 0 there.
-            if (logs != null && logs.size() > 0)
-                count = logs.get(0).getTotalUnreadCount();
+            if (notifications != null && notifications.size() > 0)
+                count = notifications.get(0).getTotalUnreadCount();
         } catch (Exception e) {
             Log.e("RealmError", "NotificationsController.getNotifications: " + e.getMessage());
         }
@@ -123,9 +123,9 @@ public class NotificationsController {
                                         Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransactionAsync(bgRealm -> {
-                NotificationsRealm cachedLog = bgRealm.where(NotificationsRealm.class).equalTo("google_place_id", id).findFirst();
-                if (cachedLog != null) {
-                    cachedLog.deleteFromRealm();
+                NotificationsRealm notification = bgRealm.where(NotificationsRealm.class).equalTo("google_place_id", id).findFirst();
+                if (notification != null) {
+                    notification.deleteFromRealm();
                 }
             }, onSuccess, onError);
         } catch (Exception e) {

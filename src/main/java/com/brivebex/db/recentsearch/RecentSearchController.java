@@ -34,11 +34,11 @@ public class RecentSearchController {
 
                 // Drop the oldest entry once the history grows too long
                 if (realmList.size() > 6) {
-                    RecentSearchRealm bean = bgRealm.where(RecentSearchRealm.class)
+                    RecentSearchRealm oldest = bgRealm.where(RecentSearchRealm.class)
                             .sort("created_at", Sort.ASCENDING)
                             .findFirst();
-                    if (bean != null) {
-                        bean.deleteFromRealm();
+                    if (oldest != null) {
+                        oldest.deleteFromRealm();
                     }
                 }
 
