@@ -27,7 +27,6 @@ public class AdsUtil {
 
     public AdRequest getAdRequest() {
         // A fresh default request is built on each call.
-        AdRequest request = new AdRequest.Builder().build();
-        return request;
+        return new AdRequest.Builder().build();
     }
 }

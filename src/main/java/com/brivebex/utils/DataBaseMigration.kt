@@ -190,8 +190,7 @@ class DataBaseMigration : RealmMigration {
         try {
             val getArounds =
                 realm.where(TABLE_GET_AROUND).findAll().filter { it.getString("Id") == id }
-            val getAroundId = getArounds[0].getString("Id")
-            return getAroundId
+            return getArounds[0].getString("Id")
         } catch (ex: Exception) {
             Timber.e(ex)
             return null

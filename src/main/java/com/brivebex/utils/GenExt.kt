@@ -25,12 +25,11 @@ fun Throwable.showError() {
 fun String.fromHtml(): String {
     // FROM_HTML_MODE_LEGACY on N and later matches what the one-argument call does on older
     // versions.
-    val finalData : String = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY).toString()
     } else {
         Html.fromHtml(this).toString()
     }
- return finalData
 }
 
 fun String.toast(context: Context) {

@@ -154,8 +154,7 @@ public class Helpers {
                 * Math.cos(Math.toRadians(lat2));
         // c is the central angle between the points, in radians.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        double dist = earthRadius * c;
-        return dist;
+        return earthRadius * c;
     }
 
 
@@ -714,7 +713,7 @@ public class Helpers {
         Resources r = context.getResources();
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                (int) dips,
+                dips,
                 r.getDisplayMetrics()
         );
     }
@@ -773,14 +772,13 @@ public class Helpers {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, NotificationPublisher.NOTIFICATION_ID)
+        return new NotificationCompat.Builder(context, NotificationPublisher.NOTIFICATION_ID)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.rate_and_review_reminder_notification))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(false);
-        return notificationCompat;
     }
 
     public void removePendingNotification(Context context) {

@@ -11,11 +11,9 @@ import timber.log.Timber
  */
 internal fun insertIntoDb(list: List<UserGround>, block: (() -> Unit)? = null) {
     try {
-        // Inside the apply blocks `this` is the realm object, so the list is named here.
-        val thisInsertIntoDb = list
         Realm.getDefaultInstance().use {
             it.executeTransactionAsync { bgRealm ->
-                bgRealm.insertOrUpdate(thisInsertIntoDb.map { singleGround ->
+                bgRealm.insertOrUpdate(list.map { singleGround ->
                     GetAroundRealm().apply {
                         // Stored as text but read back with toInt() in getSelectedGetAround, so
                         // ids must stay numeric.
