@@ -494,12 +494,12 @@ public class Helpers {
      * Open the given url in the web view
      *
      * @param activity
-     * @param email_exchange
+     * @param webUrl
      */
-    public void navigateToWebViewActivity(Activity activity, String email_exchange, String toolbarTitle) {
+    public void navigateToWebViewActivity(Activity activity, String webUrl, String toolbarTitle) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         // These extra keys must match the keys WebViewActivity reads.
-        intent.putExtra("WEB_URL", email_exchange);
+        intent.putExtra("WEB_URL", webUrl);
         intent.putExtra("TOOLBAR_TITLE", toolbarTitle);
         activity.startActivity(intent);
     }
@@ -517,11 +517,11 @@ public class Helpers {
      * Navigate to web view activity
      *
      * @param activity
-     * @param email_exchange
+     * @param webUrl
      */
-    public void navigateToWebViewWithPublicURL(Activity activity, String email_exchange, String toolbarTitle) {
+    public void navigateToWebViewWithPublicURL(Activity activity, String webUrl, String toolbarTitle) {
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("WEB_URL", email_exchange);
+        intent.putExtra("WEB_URL", webUrl);
         intent.putExtra("TOOLBAR_TITLE", toolbarTitle);
         // The presence of this extra selects public URL mode. Its value simply repeats the key.
         intent.putExtra("ACTION_OPEN_PUBLIC_URL", "ACTION_OPEN_PUBLIC_URL");
@@ -536,14 +536,14 @@ public class Helpers {
      * @param button
      * @param activity
      */
-    public void startSuccessActivity(Activity activity, String header, String body, String button, int imageRessource, String from, String Email) {
+    public void startSuccessActivity(Activity activity, String header, String body, String button, int imageResource, String from, String email) {
         Bundle bundle = new Bundle();
         bundle.putString("ARG_HEADER", header);
         bundle.putString("ARG_BODY", body);
         bundle.putString("ARG_BUTTON", button);
-        bundle.putInt("ARG_HEADER_IMAGE", imageRessource);
+        bundle.putInt("ARG_HEADER_IMAGE", imageResource);
         bundle.putString("ARG_FROM", from);
-        bundle.putString("ARG_Email", Email);
+        bundle.putString("ARG_Email", email);
 
         Intent intent = new Intent(activity, SuccessActivity.class);
         // The arguments are nested in a Bundle under "BUNDLE", so the receiver must unwrap it. The
