@@ -509,7 +509,7 @@ public class Helpers {
         intent.putExtra("WEB_URL", webUrl);
         intent.putExtra("TOOLBAR_TITLE", toolbarTitle);
         // The calling activity's onActivityResult must check this same request code.
-        activity.startActivityForResult(intent, 2009);
+        activity.startActivityForResult(intent, Constants.PROFILE);
 
     }
 
