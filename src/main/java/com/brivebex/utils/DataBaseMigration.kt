@@ -59,7 +59,7 @@ class DataBaseMigration : RealmMigration {
     }
 
     private fun addUpdateFieldsIntoUserProfileTable(realmSchema: RealmSchema) {
-        addIsBrandAmbassedorAndIsSubscribeColumn(realmSchema)
+        addIsBrandAmbassadorAndIsSubscribedColumns(realmSchema)
         updateGetAroundDataTypeToString(realmSchema)
         addPrimaryGetAroundUrl(realmSchema)
     }
@@ -88,7 +88,7 @@ class DataBaseMigration : RealmMigration {
         }
     }
 
-    private fun addIsBrandAmbassedorAndIsSubscribeColumn(realmSchema: RealmSchema) {
+    private fun addIsBrandAmbassadorAndIsSubscribedColumns(realmSchema: RealmSchema) {
         // Both columns are added only when neither exists. If just one of them is present, nothing
         // is added.
         if (!(realmSchema.get(TABLE_USER_PROFILE)?.hasField(COLUMN_IS_BRAND_AMBASSADOR) ?: false)) {
@@ -158,15 +158,15 @@ class DataBaseMigration : RealmMigration {
         }
         // Int::class.java is the primitive int, so these columns are required and can't hold null.
         // The Integer fields added elsewhere are nullable.
-        addFiledToTable(realmSchema, TABLE_GET_AROUND, COLUMN_GET_AROUND_IS_SELECTED, Int::class.java)
-        addFiledToTable(realmSchema, TABLE_GET_AROUND, COLUMN_GET_AROUND_IS_PRIMARY, Int::class.java)
+        addFieldToTable(realmSchema, TABLE_GET_AROUND, COLUMN_GET_AROUND_IS_SELECTED, Int::class.java)
+        addFieldToTable(realmSchema, TABLE_GET_AROUND, COLUMN_GET_AROUND_IS_PRIMARY, Int::class.java)
     }
 
     /**
      * Adds the column only when the table exists and doesn't have it yet. A missing table is
      * skipped.
      */
-    private fun addFiledToTable(realmSchema: RealmSchema, tableName: String, columnName: String, clazz: Class<*>) {
+    private fun addFieldToTable(realmSchema: RealmSchema, tableName: String, columnName: String, clazz: Class<*>) {
         if (!(realmSchema.get(tableName)?.hasField(columnName) ?: false)) {
             realmSchema.get(tableName)?.let {
                 it.addField(
