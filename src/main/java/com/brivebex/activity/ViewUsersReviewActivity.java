@@ -214,7 +214,7 @@ public class ViewUsersReviewActivity extends BaseActivity implements ApiCallback
             if (userReviews.getRatings() != null && userReviews.getRatings().size() > 0) {
                 reviewsModel.setRatings(((UserRating) userReviews.getRatings().get(0)).getRating());
                 reviewsModel.setRatingUpdatedAt(((UserRating) userReviews.getRatings().get(0)).getRating_updated_at());
-                UserReviewModelMapperKt.updateAminitiesRatings(userReviews, reviewsModel);
+                UserReviewModelMapperKt.updateAmenitiesRatings(userReviews, reviewsModel);
             }
             if (userReviews.getReviews() != null && userReviews.getReviews().size() > 0) {
                 reviewsModel.setReviews(((Review) userReviews.getReviews().get(0)).getReview());

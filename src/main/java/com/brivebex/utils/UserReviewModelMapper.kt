@@ -17,7 +17,7 @@ fun getUserReviewsModels(list: List<UserReviews>): MutableList<UserReviewsModel>
         userReviews.ratings?.firstOrNull()?.let {
             model.ratings = it.rating
             model.ratingUpdatedAt = it.rating_updated_at
-            updateAminitiesRatings(userReviews, model)
+            updateAmenitiesRatings(userReviews, model)
         }
         userReviews.reviews?.firstOrNull()?.let {
             model.reviews = it.review
@@ -28,6 +28,6 @@ fun getUserReviewsModels(list: List<UserReviews>): MutableList<UserReviewsModel>
     return models
 }
 
-fun updateAminitiesRatings(userReviews: UserReviews, model: UserReviewsModel) {
+fun updateAmenitiesRatings(userReviews: UserReviews, model: UserReviewsModel) {
     model.amenityRatings = userReviews.rating?.map { UserReviewsModel.AmenityRating(it.placeAttributeId, it.rating) }
 }
