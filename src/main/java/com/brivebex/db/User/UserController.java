@@ -71,25 +71,25 @@ public class UserController {
         // method is effectively synchronous.
         realmResult.load();
         ArrayList<DataFavourite> dataArray = new ArrayList<>();
-        for(FavouriteRealm real :realmResult){
+        for(FavouriteRealm favourite :realmResult){
             // Copies exactly the fields insertFavouriteList writes, so the result is detached from
             // Realm.
             DataFavourite data = new DataFavourite();
-            data.setAddress(real.getAddress());
-            data.setAvgRate(real.getAvgRate());
-            data.setCategoryId(real.getCategoryId());
-            data.setCreatedAt(real.getCreatedAt());
-            data.setDeletedAt(real.getDeletedAt());
-            data.setGooglePlaceId(real.getGooglePlaceId());
-            data.setGoogleRating(real.getGoogleRating());
-            data.setId(real.getId());
-            data.setImage(real.getImage());
-            data.setLatitude(real.getLatitude());
-            data.setLongitude(real.getLongitude());
-            data.setName(real.getName());
-            data.setParams(real.getParams());
-            data.setSlug(real.getSlug());
-            data.setUpdatedAt(real.getUpdatedAt());
+            data.setAddress(favourite.getAddress());
+            data.setAvgRate(favourite.getAvgRate());
+            data.setCategoryId(favourite.getCategoryId());
+            data.setCreatedAt(favourite.getCreatedAt());
+            data.setDeletedAt(favourite.getDeletedAt());
+            data.setGooglePlaceId(favourite.getGooglePlaceId());
+            data.setGoogleRating(favourite.getGoogleRating());
+            data.setId(favourite.getId());
+            data.setImage(favourite.getImage());
+            data.setLatitude(favourite.getLatitude());
+            data.setLongitude(favourite.getLongitude());
+            data.setName(favourite.getName());
+            data.setParams(favourite.getParams());
+            data.setSlug(favourite.getSlug());
+            data.setUpdatedAt(favourite.getUpdatedAt());
             dataArray.add(data);
         }
         // The rows are copied out above, so the instance opened here is released before returning.
