@@ -78,7 +78,7 @@ public class BottomSheetPickerDialog extends BottomSheetDialogFragment {
         // The root of bottom_sheet_list_dialog must be a RecyclerView, or this cast fails.
         RecyclerView recyclerView = (RecyclerView) view;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(new WorkOrderActionsAdapter(getArguments().getStringArray(ARG_ITEMS)));
+        recyclerView.setAdapter(new ItemsAdapter(getArguments().getStringArray(ARG_ITEMS)));
     }
 
     @Override
@@ -106,11 +106,11 @@ public class BottomSheetPickerDialog extends BottomSheetDialogFragment {
         void onItemActionsClicked(String action, int itemNumber);
     }
 
-    private class WorkOrderActionsAdapter extends RecyclerView.Adapter<WorkOrderActionsAdapter.ViewHolder> {
+    private class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> {
 
         private final String[] mItems;
 
-        WorkOrderActionsAdapter(String[] items) {
+        ItemsAdapter(String[] items) {
             mItems = items;
         }
 

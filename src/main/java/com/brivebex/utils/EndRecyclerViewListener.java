@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class EndRecyclerViewListener extends RecyclerView.OnScrollListener {
     private int visibleItemCount;
     private int totalItemCount;
-    private int pastVisiblesItems;
+    private int pastVisibleItems;
 
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
@@ -33,11 +33,11 @@ public class EndRecyclerViewListener extends RecyclerView.OnScrollListener {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             visibleItemCount = linearLayoutManager.getChildCount();
             totalItemCount = linearLayoutManager.getItemCount();
-            pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
+            pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
 
             if (!loading) {
                 // Example: first visible 15 plus 5 visible reaches a total of 20, so it triggers.
-                if ((pastVisiblesItems + visibleItemCount) >= totalItemCount) {
+                if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
                     // Do pagination.. i.e. fetch new data
                     if (onLoadMoreListener != null) {
                         onLoadMoreListener.onLoadMore();

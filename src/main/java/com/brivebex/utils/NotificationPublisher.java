@@ -14,7 +14,7 @@ import android.text.TextUtils;
 public class NotificationPublisher extends BroadcastReceiver {
     public static final String NOTIFICATION_ID = "4655";
     public static final String NOTIFICATION = "iAccess Reminders";
-    private static final int Notification_Id = 0;
+    private static final int DEFAULT_NOTIFICATION_ID = 0;
     private static final String NOTIFICATION_CHANNEL_NAME = "iAccess Reminders";
     private static final String NOTIFICATION_CHANNEL_ID = "99901";
 
@@ -25,7 +25,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         // Helpers.createTimedNotification puts.
         Notification notification = intent.getParcelableExtra(NOTIFICATION);
         // Falls back to 0 if the id extra is missing.
-        int id = intent.getIntExtra(NOTIFICATION_ID, Notification_Id);
+        int id = intent.getIntExtra(NOTIFICATION_ID, DEFAULT_NOTIFICATION_ID);
         // The flag is cleared whenever the alarm fires, even if no notification is posted.
         SharedPrefHelper.putPref(context, "IS_ALARM_SET", false);
         // The notification is posted only when a non-empty auth token is stored.
