@@ -39,7 +39,7 @@ import com.brivebex.utils.Helpers
 import com.brivebex.utils.MyBounceInterpolator
 import com.brivebex.utils.SharedPrefHelper
 import com.brivebex.utils.inflateLayoutAndGetView
-import com.brivebex.utils.loadRoundedCornorImage
+import com.brivebex.utils.loadRoundedCornerImage
 import com.brivebex.utils.loadURL
 import com.brivebex.utils.logD
 import com.brivebex.viewholders.IAccessNativeAdViewHolder
@@ -191,7 +191,7 @@ class VenueListingAdapter(
             mAdClickAction(miAccessNativeAd, it.context as VenueLisingActivity)
         }
 
-        viewHolder.adIconIv.loadRoundedCornorImage(
+        viewHolder.adIconIv.loadRoundedCornerImage(
             miAccessNativeAd.iconImage,
             true,
             R.drawable.ic_ads_placeholde

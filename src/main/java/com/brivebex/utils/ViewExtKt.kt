@@ -48,7 +48,7 @@ fun ImageView.loadURL(url: String?, isThumbnailURL: Boolean = false, thumbResour
  * CenterCrop runs before RoundedCorners so the corners are cut on the cropped bitmap that is
  * actually shown. The radius is a dimension resource converted to pixels.
  */
-fun ImageView.loadRoundedCornorImage(url: String?, isThumbnailURL: Boolean = false, thumbResourceId: Int = R.mipmap.ic_launcher): ViewTarget<ImageView, Drawable> =
+fun ImageView.loadRoundedCornerImage(url: String?, isThumbnailURL: Boolean = false, thumbResourceId: Int = R.mipmap.ic_launcher): ViewTarget<ImageView, Drawable> =
     Glide.with(context).load(url)
         .transform(CenterCrop(), RoundedCorners(context.resources.getDimensionPixelSize(R.dimen._4ssp)))
         .placeholder(if (isThumbnailURL) thumbResourceId else R.drawable.category_defualt_listitem_bg)
