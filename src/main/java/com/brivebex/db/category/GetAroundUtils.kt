@@ -76,8 +76,8 @@ fun getSelectedGetAround(): List<UserGround> {
         lateinit var mGetAroundList: ArrayList<UserGround>
         Realm.getDefaultInstance().use {
             // Rows are copied into UserGround inside use, before the Realm instance closes.
-            it.where(GetAroundRealm::class.java).findAll().map { realm ->
-                UserGround(realm.id.toInt(), realm.image, realm.isPrimary, realm.isSelected, realm.name, realm.slug)
+            it.where(GetAroundRealm::class.java).findAll().map { getAround ->
+                UserGround(getAround.id.toInt(), getAround.image, getAround.isPrimary, getAround.isSelected, getAround.name, getAround.slug)
             }.also {
                 mGetAroundList = ArrayList()
                 mGetAroundList.addAll(it.filterSelectedGetAround())
