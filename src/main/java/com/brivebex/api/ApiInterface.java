@@ -244,7 +244,7 @@ public interface ApiInterface {
                                                                       @Query("page") int page);
 
     @POST("geolocation/v1/geolocate")
-    Observable<Response<GeoLocationBaseParser>> postGeoLocation(@Query("key") String ggp_key);
+    Observable<Response<GeoLocationBaseParser>> postGeoLocation(@Query("key") String key);
 
     @POST("favourite")
     Observable<Response<UserLoginBase>> addToFavourite(@Header("Content-Type") String content_type,
