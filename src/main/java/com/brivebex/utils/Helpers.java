@@ -154,8 +154,7 @@ public class Helpers {
                 * Math.cos(Math.toRadians(lat2));
         // c is the central angle between the points, in radians.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        double dist = earthRadius * c;
-        return dist;
+        return earthRadius * c;
     }
 
 
@@ -495,12 +494,12 @@ public class Helpers {
      * Open the given url in the web view
      *
      * @param activity
-     * @param email_exchange
+     * @param webUrl
      */
-    public void navigateToWebViewActivity(Activity activity, String email_exchange, String toolbarTitle) {
+    public void navigateToWebViewActivity(Activity activity, String webUrl, String toolbarTitle) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         // These extra keys must match the keys WebViewActivity reads.
-        intent.putExtra("WEB_URL", email_exchange);
+        intent.putExtra("WEB_URL", webUrl);
         intent.putExtra("TOOLBAR_TITLE", toolbarTitle);
         activity.startActivity(intent);
     }
@@ -510,7 +509,7 @@ public class Helpers {
         intent.putExtra("WEB_URL", webUrl);
         intent.putExtra("TOOLBAR_TITLE", toolbarTitle);
         // The calling activity's onActivityResult must check this same request code.
-        activity.startActivityForResult(intent, 2009);
+        activity.startActivityForResult(intent, Constants.PROFILE);
 
     }
 
@@ -518,11 +517,11 @@ public class Helpers {
      * Navigate to web view activity
      *
      * @param activity
-     * @param email_exchange
+     * @param webUrl
      */
-    public void navigateToWebViewWithPublicURL(Activity activity, String email_exchange, String toolbarTitle) {
+    public void navigateToWebViewWithPublicURL(Activity activity, String webUrl, String toolbarTitle) {
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("WEB_URL", email_exchange);
+        intent.putExtra("WEB_URL", webUrl);
         intent.putExtra("TOOLBAR_TITLE", toolbarTitle);
         // The presence of this extra selects public URL mode. Its value simply repeats the key.
         intent.putExtra("ACTION_OPEN_PUBLIC_URL", "ACTION_OPEN_PUBLIC_URL");
@@ -537,14 +536,14 @@ public class Helpers {
      * @param button
      * @param activity
      */
-    public void startSuccessActivity(Activity activity, String header, String body, String button, int imageRessource, String from, String Email) {
+    public void startSuccessActivity(Activity activity, String header, String body, String button, int imageResource, String from, String email) {
         Bundle bundle = new Bundle();
         bundle.putString("ARG_HEADER", header);
         bundle.putString("ARG_BODY", body);
         bundle.putString("ARG_BUTTON", button);
-        bundle.putInt("ARG_HEADER_IMAGE", imageRessource);
+        bundle.putInt("ARG_HEADER_IMAGE", imageResource);
         bundle.putString("ARG_FROM", from);
-        bundle.putString("ARG_Email", Email);
+        bundle.putString("ARG_Email", email);
 
         Intent intent = new Intent(activity, SuccessActivity.class);
         // The arguments are nested in a Bundle under "BUNDLE", so the receiver must unwrap it. The
@@ -714,7 +713,7 @@ public class Helpers {
         Resources r = context.getResources();
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                (int) dips,
+                dips,
                 r.getDisplayMetrics()
         );
     }
@@ -773,14 +772,13 @@ public class Helpers {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, NotificationPublisher.NOTIFICATION_ID)
+        return new NotificationCompat.Builder(context, NotificationPublisher.NOTIFICATION_ID)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.rate_and_review_reminder_notification))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(false);
-        return notificationCompat;
     }
 
     public void removePendingNotification(Context context) {

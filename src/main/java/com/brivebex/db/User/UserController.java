@@ -34,7 +34,7 @@ public class UserController {
      * upserted by googlePlaceId, and stored favourites missing from dataList are left in place.
      */
     public void insertFavouriteList(ArrayList<DataFavourite> dataList, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError){
-        RealmList<FavouriteRealm> categoryRealmRealmList = new RealmList<>();
+        RealmList<FavouriteRealm> favouriteRealms = new RealmList<>();
         for (DataFavourite data : dataList){
             FavouriteRealm favouriteRealm = new FavouriteRealm();
             favouriteRealm.setAddress(data.getAddress());
@@ -53,13 +53,13 @@ public class UserController {
             favouriteRealm.setSlug(data.getSlug());
             favouriteRealm.setUpdatedAt(data.getUpdatedAt());
             // If two entries share a place id, the later one in the list overwrites the earlier.
-            categoryRealmRealmList.add(favouriteRealm);
+            favouriteRealms.add(favouriteRealm);
 
         }
         // Closing this instance only ends the caller's handle. The transaction runs on its own
         // background Realm, and its failures reach onError, not this catch.
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(categoryRealmRealmList), onSuccess, onError);
+            realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(favouriteRealms), onSuccess, onError);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -71,25 +71,25 @@ public class UserController {
         // method is effectively synchronous.
         realmResult.load();
         ArrayList<DataFavourite> dataArray = new ArrayList<>();
-        for(FavouriteRealm real :realmResult){
+        for(FavouriteRealm favourite :realmResult){
             // Copies exactly the fields insertFavouriteList writes, so the result is detached from
             // Realm.
             DataFavourite data = new DataFavourite();
-            data.setAddress(real.getAddress());
-            data.setAvgRate(real.getAvgRate());
-            data.setCategoryId(real.getCategoryId());
-            data.setCreatedAt(real.getCreatedAt());
-            data.setDeletedAt(real.getDeletedAt());
-            data.setGooglePlaceId(real.getGooglePlaceId());
-            data.setGoogleRating(real.getGoogleRating());
-            data.setId(real.getId());
-            data.setImage(real.getImage());
-            data.setLatitude(real.getLatitude());
-            data.setLongitude(real.getLongitude());
-            data.setName(real.getName());
-            data.setParams(real.getParams());
-            data.setSlug(real.getSlug());
-            data.setUpdatedAt(real.getUpdatedAt());
+            data.setAddress(favourite.getAddress());
+            data.setAvgRate(favourite.getAvgRate());
+            data.setCategoryId(favourite.getCategoryId());
+            data.setCreatedAt(favourite.getCreatedAt());
+            data.setDeletedAt(favourite.getDeletedAt());
+            data.setGooglePlaceId(favourite.getGooglePlaceId());
+            data.setGoogleRating(favourite.getGoogleRating());
+            data.setId(favourite.getId());
+            data.setImage(favourite.getImage());
+            data.setLatitude(favourite.getLatitude());
+            data.setLongitude(favourite.getLongitude());
+            data.setName(favourite.getName());
+            data.setParams(favourite.getParams());
+            data.setSlug(favourite.getSlug());
+            data.setUpdatedAt(favourite.getUpdatedAt());
             dataArray.add(data);
         }
         // The rows are copied out above, so the instance opened here is released before returning.
@@ -102,10 +102,10 @@ public class UserController {
      */
     public void removeFavouritesData(String placeId) {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> {
-                FavouriteRealm user = realm1.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
-                if (user != null) {
-                    user.deleteFromRealm();
+            realm.executeTransactionAsync(bgRealm -> {
+                FavouriteRealm favourite = bgRealm.where(FavouriteRealm.class).contains("googlePlaceId", placeId).findFirst();
+                if (favourite != null) {
+                    favourite.deleteFromRealm();
                 }
             });
         } catch (Exception ex) {
@@ -114,8 +114,8 @@ public class UserController {
     }
     public void removeAllFavouritesData() {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> {
-                RealmResults<FavouriteRealm> results = realm1.where(FavouriteRealm.class).findAll();
+            realm.executeTransactionAsync(bgRealm -> {
+                RealmResults<FavouriteRealm> results = bgRealm.where(FavouriteRealm.class).findAll();
                 if (results != null)
                     results.deleteAllFromRealm();
             });
@@ -125,7 +125,7 @@ public class UserController {
     }
     public void insertUserData(UserProfile user, Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(user), onSuccess, onError);
+            realm.executeTransactionAsync(bgRealm -> bgRealm.insertOrUpdate(user), onSuccess, onError);
         } catch (Exception ex) {
             Timber.e(ex);
         }
@@ -140,11 +140,11 @@ public class UserController {
      */
     public void updateProfilePicToDb(String imageUrl,Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
         try (Realm realm = Realm.getDefaultInstance()){
-            realm.executeTransactionAsync(realm1 -> {
-                UserProfile userProfile = realm1.where(UserProfile.class).findFirst();
+            realm.executeTransactionAsync(bgRealm -> {
+                UserProfile userProfile = bgRealm.where(UserProfile.class).findFirst();
                 if(userProfile!=null){
                     userProfile.setAvatar(imageUrl);
-                    realm1.insertOrUpdate(userProfile);
+                    bgRealm.insertOrUpdate(userProfile);
                 }
             }, onSuccess, onError);
         } catch (Exception ex) {
@@ -155,12 +155,12 @@ public class UserController {
         try (Realm realm = Realm.getDefaultInstance()){
             // Delete and insert share one transaction, so readers never see the table empty in
             // between.
-            realm.executeTransactionAsync(realm1 -> {
+            realm.executeTransactionAsync(bgRealm -> {
                 // type 1 replaces all stored reviews
                 if (type == 1) {
-                    realm1.delete(UserReviews.class);
+                    bgRealm.delete(UserReviews.class);
                 }
-                realm1.insertOrUpdate(userReviews);
+                bgRealm.insertOrUpdate(userReviews);
             }, onSuccess, onError);
         } catch (Exception ex) {
             Timber.e(ex);

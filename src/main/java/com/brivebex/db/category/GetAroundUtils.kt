@@ -11,11 +11,9 @@ import timber.log.Timber
  */
 internal fun insertIntoDb(list: List<UserGround>, block: (() -> Unit)? = null) {
     try {
-        // Inside the apply blocks `this` is the realm object, so the list is named here.
-        val thisInsertIntoDb = list
         Realm.getDefaultInstance().use {
-            it.executeTransactionAsync { it ->
-                it.insertOrUpdate(thisInsertIntoDb.map { singleGround ->
+            it.executeTransactionAsync { bgRealm ->
+                bgRealm.insertOrUpdate(list.map { singleGround ->
                     GetAroundRealm().apply {
                         // Stored as text but read back with toInt() in getSelectedGetAround, so
                         // ids must stay numeric.
@@ -46,8 +44,8 @@ internal fun insertIntoDb(list: List<UserGround>, block: (() -> Unit)? = null) {
 internal fun resetSelectionAndPrimaryStatus() {
     try {
         Realm.getDefaultInstance().use {
-            it.executeTransactionAsync { it ->
-                it.where(GetAroundRealm::class.java).findAll().map { currentIdentity ->
+            it.executeTransactionAsync { bgRealm ->
+                bgRealm.where(GetAroundRealm::class.java).findAll().map { currentIdentity ->
                     return@map GetAroundRealm().apply {
                         this.id = currentIdentity.id.toString()
                         this.name = currentIdentity.name
@@ -58,7 +56,7 @@ internal fun resetSelectionAndPrimaryStatus() {
                     }
                 }.also { listOfNewIdentity ->
                     "Reset Done !".logD()
-                    it.insertOrUpdate(listOfNewIdentity)
+                    bgRealm.insertOrUpdate(listOfNewIdentity)
                 }
             }
         }
@@ -78,8 +76,8 @@ fun getSelectedGetAround(): List<UserGround> {
         lateinit var mGetAroundList: ArrayList<UserGround>
         Realm.getDefaultInstance().use {
             // Rows are copied into UserGround inside use, before the Realm instance closes.
-            it.where(GetAroundRealm::class.java).findAll().map { realm ->
-                UserGround(realm.id.toInt(), realm.image, realm.isPrimary, realm.isSelected, realm.name, realm.slug)
+            it.where(GetAroundRealm::class.java).findAll().map { getAround ->
+                UserGround(getAround.id.toInt(), getAround.image, getAround.isPrimary, getAround.isSelected, getAround.name, getAround.slug)
             }.also {
                 mGetAroundList = ArrayList()
                 mGetAroundList.addAll(it.filterSelectedGetAround())
