@@ -1665,9 +1665,9 @@ public enum ApiManager {
     /**
      * Only 200 is success. A 401 clears local data and calls neither callback.
      */
-    public Disposable getZones(Context context, ApiCallback callback, String iAccessToken, String vendorId, String date) {
+    public Disposable getZones(Context context, ApiCallback callback, String iAccessToken, String latitude, String longitude) {
         return ApiController.getInstance().getService(context)
-                .getZones(iAccessToken, vendorId, date)
+                .getZones(iAccessToken, latitude, longitude)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
