@@ -419,7 +419,7 @@ public class ChangePasswordActivity extends BaseActivity implements ApiCallback 
                         }
                         // The keyboard is hidden before finish, while this activity still has a
                         // window.
-                        setResult(3002, intent);
+                        setResult(Constants.CHANGE_PASSWORD_SUCCESS_REQUEST, intent);
                         Helpers.getInstance().hideKeyboard(this);
                         finish();
                     } else {

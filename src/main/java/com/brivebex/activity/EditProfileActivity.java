@@ -485,7 +485,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
                     } catch (Exception e) {
                         Timber.e(e);
                     }
-                    setResult(3003, intent);
+                    setResult(Constants.EDIT_PROFILE_SUCCESS_REQUEST, intent);
                     finish();
                     Helpers.getInstance().hideKeyboard(EditProfileActivity.this);
                 },

@@ -239,7 +239,7 @@ class HomeActivity : BaseActivity(), ApiCallback {
                 Intent(this, SignInActivity::class.java).apply {
                     putExtra("EXTRA_TYPE", true)
                 },
-                1002
+                Constants.LOGIN_SUCCESS_REQUEST
             )
 
             false
@@ -272,7 +272,7 @@ class HomeActivity : BaseActivity(), ApiCallback {
                 Intent(this, SignInActivity::class.java).apply {
                     putExtra("EXTRA_TYPE", true)
                 },
-                1002
+                Constants.LOGIN_SUCCESS_REQUEST
             )
 
             false
@@ -294,7 +294,7 @@ class HomeActivity : BaseActivity(), ApiCallback {
                 Intent(this, SignInActivity::class.java).apply {
                     putExtra("EXTRA_TYPE", true)
                 },
-                1002
+                Constants.LOGIN_SUCCESS_REQUEST
             )
             false
         } else {
@@ -351,10 +351,10 @@ class HomeActivity : BaseActivity(), ApiCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2009 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.PROFILE && resultCode == Activity.RESULT_OK) {
             bottomNavigationView.selectedItemId = R.id.menuProfile
             switchFragment(ProfileFragment())
-        } else if (requestCode == 2006) {
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE) {
             supportFragmentManager.findFragmentById(R.id.fldashBoard)?.onActivityResult(requestCode, resultCode, data)
         }
     }

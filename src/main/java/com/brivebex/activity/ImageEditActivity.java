@@ -315,7 +315,7 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
         if (isImageChanged) {
             // Without this call the caller gets the default result, so 3003 means the photo was
             // changed or removed.
-            setResult(3003);
+            setResult(Constants.EDIT_PROFILE_SUCCESS_REQUEST);
             finish();
         } else {
             finish();

@@ -154,7 +154,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                 }
                 // SignUpActivity answers with result code 1002 when this screen should close as
                 // well; see onActivityResult.
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 Helpers.getInstance().hideKeyboard(this);
                 break;
             case R.id.imgEyeIconLoginPassword:
@@ -175,7 +175,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                 startActivity(new Intent(this, HomeActivity.class));
                 // 1002 is the code this screen itself treats as "close and pass on" when it comes
                 // back from a child.
-                setResult(1002);
+                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                 Helpers.getInstance().hideKeyboard(this);
                 finish();
                 break;
@@ -412,7 +412,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                                     BranchEventManager.INSTANCE.getProviderTypeByApiType(apiType));
 
                             startActivity(new Intent(this, HomeActivity.class));
-                            setResult(1002);
+                            setResult(Constants.LOGIN_SUCCESS_REQUEST);
                         }
                         Helpers.getInstance().hideKeyboard(this);
                         finish();
@@ -531,7 +531,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the Google sign-in request from googleLoginRequest. A 1002 result from any other
         // request closes this screen too. Everything else goes to the Facebook helper.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.GOOGLE_REQUEST_CODE) {
 
             // The task is already finished here; a failed task covers both cancellation and
             // errors.
@@ -542,9 +542,9 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                 dismissProgress();
                 showToast(getString(R.string.authentication_failed));
             }
-        } else if (resultCode == 1002) {
+        } else if (resultCode == Constants.LOGIN_SUCCESS_REQUEST) {
             // Passes 1002 on so the screen that opened this one can react the same way.
-            setResult(1002);
+            setResult(Constants.LOGIN_SUCCESS_REQUEST);
             Helpers.getInstance().hideKeyboard(this);
             finish();
         } else
@@ -593,7 +593,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     private void googleLoginRequest() {
         showProgress();
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 1000);
+        startActivityForResult(signInIntent, Constants.GOOGLE_REQUEST_CODE);
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {

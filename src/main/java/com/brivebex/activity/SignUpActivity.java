@@ -236,7 +236,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
                 startActivity(new Intent(this, HomeActivity.class));
                 // 1002 is the same result code set after a successful sign-in in
                 // persistSignInResponse.
-                setResult(1002);
+                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                 finish();
                 break;
             case R.id.imgEyeIconPasswordSignUp:
@@ -567,7 +567,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
             new UserController().insertUserData(userModel.getData().getUser(), () -> {
                 BranchEventManager.INSTANCE.trackLoginBranchEvent(this, userModel.getData().getUser().getId(), BranchEventManager.INSTANCE.getProviderTypeByApiType(apiType));
                 startActivity(new Intent(this, HomeActivity.class));
-                setResult(1002);
+                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                 finish();
                 return null;
             }, throwable -> {
@@ -686,7 +686,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code used by googleLoginRequest. 10023 comes from the get-around
         // picker. Every other code is handed to fbConnectHelper so the Facebook flow can finish.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.GOOGLE_REQUEST_CODE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             if (task.isSuccessful()) {
                 handleSignInResult(task);
@@ -748,7 +748,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     private void googleLoginRequest() {
         showProgress();
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 1000);
+        startActivityForResult(signInIntent, Constants.GOOGLE_REQUEST_CODE);
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {

@@ -475,7 +475,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
                                 startActivity(new Intent(SignUpSocialActivity.this, HomeActivity.class));
                                 // Result code 1002 is set before finish so the calling screen
                                 // receives it.
-                                setResult(1002);
+                                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                                 finish();
                                 Helpers.getInstance().hideKeyboard(this);
                             }, error -> showToast(getString(R.string.something_went_wrong)));

@@ -27,6 +27,7 @@ import butterknife.Unbinder;
 
 import com.facebook.R;
 import com.brivebex.base.BaseActivity;
+import com.brivebex.utils.Constants;
 import com.brivebex.utils.GenExtKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
@@ -180,7 +181,7 @@ public class WebViewActivity extends BaseActivity {
                         if (TextUtils.isEmpty(SharedPrefHelper.getPref(WebViewActivity.this, "AuthToken", null))) {
                             Intent intent = new Intent(WebViewActivity.this, SignInActivity.class);
                             intent.putExtra("EXTRA_TYPE", true);
-                            startActivityForResult(intent, 1002);
+                            startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                         } else {
                             // Reports success to the caller before closing.
                             setResult(Activity.RESULT_OK);

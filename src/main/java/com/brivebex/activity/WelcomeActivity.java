@@ -7,6 +7,7 @@ import android.view.View;
 import com.brivebex.R;
 import com.brivebex.base.BaseActivity;
 import com.brivebex.google_Analytics.GoogleAnalyticsController;
+import com.brivebex.utils.Constants;
 
 /**
  * Landing screen for signed-out users: sign in, sign up, or explore as a guest.
@@ -26,10 +27,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnWelcomeSignIn:
-                startActivityForResult(new Intent(this, SignInActivity.class), 1002);
+                startActivityForResult(new Intent(this, SignInActivity.class), Constants.LOGIN_SUCCESS_REQUEST);
                 break;
             case R.id.btnWelcomeSignUp:
-                startActivityForResult(new Intent(this, SignUpActivity.class), 1002);
+                startActivityForResult(new Intent(this, SignUpActivity.class), Constants.LOGIN_SUCCESS_REQUEST);
                 break;
             case R.id.btnWelcomeExplore:
                 GoogleAnalyticsController.with().setEvent(this,
@@ -44,7 +45,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1002: the child went on to HomeActivity, so this screen closes too.
-        if (resultCode == 1002) {
+        if (resultCode == Constants.LOGIN_SUCCESS_REQUEST) {
             finish();
         }
     }
