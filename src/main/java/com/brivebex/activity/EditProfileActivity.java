@@ -33,6 +33,7 @@ import com.brivebex.pojo.user.UsergroundsGetAroundPojo;
 import com.brivebex.utils.AlertDialogUtils;
 import com.brivebex.utils.BranchEventManager;
 import com.brivebex.utils.Constants;
+import com.brivebex.utils.ExtraConstantsKt;
 import com.brivebex.utils.GenExtKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
@@ -160,7 +161,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
 
     private void openIdentifyActivity() {
         // Request code 10023 is matched in onActivityResult.
-        startActivityForResult(new Intent(this, HowDoYouIdentifySelectionActivity.class), 10023);
+        startActivityForResult(new Intent(this, HowDoYouIdentifySelectionActivity.class), ExtraConstantsKt.RC_GET_AROUND);
 
     }
 
@@ -539,7 +540,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any result code, including a cancel, triggers the refresh.
-        if (requestCode == 10023) {
+        if (requestCode == ExtraConstantsKt.RC_GET_AROUND) {
             getUserProfileFromServer();
             resetAndReloadGetAroundListFromDatabase();
         }

@@ -23,6 +23,8 @@ import com.brivebex.pojo.user.GetAroundUpdateRequest
 import com.brivebex.pojo.user.UserGround
 import com.brivebex.pojo.user.UsergroundsGetAroundPojo
 import com.brivebex.utils.Constants
+import com.brivebex.utils.EXTRA_IS_FROM_SIGN_UP
+import com.brivebex.utils.EXTRA_SELECTED_GET_AROUND_LIST_JSON
 import com.brivebex.utils.Helpers
 import com.brivebex.utils.SharedPrefHelper
 import com.brivebex.utils.ifTrueThenExecute
@@ -73,7 +75,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
 
         // Sign-up reads the list saved in the local database, while editing a profile fetches it
         // from the server.
-        intent.hasExtra("EXTRA_IS_FROM_SIGN_UP").ifTrueThenExecute(
+        intent.hasExtra(EXTRA_IS_FROM_SIGN_UP).ifTrueThenExecute(
             onIf = {
                 isFromSignUp = true
                 getUpdateGetAroundListFromDatabase()
@@ -173,7 +175,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
                         // insert callback runs.
                         runOnUiThread {
                             intent.run {
-                                putExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON", Gson().toJson(saveList))
+                                putExtra(EXTRA_SELECTED_GET_AROUND_LIST_JSON, Gson().toJson(saveList))
                                 // The activity's own launch intent, with the JSON added, is passed
                                 // back as the result data.
                                 setResult(Activity.RESULT_OK, this)

@@ -59,6 +59,7 @@ import com.brivebex.socialloginhelper.GoogleSignInHelper;
 import com.brivebex.utils.AddClickableSpan;
 import com.brivebex.utils.BranchEventManager;
 import com.brivebex.utils.Constants;
+import com.brivebex.utils.ExtraConstantsKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -220,10 +221,10 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
                 break;
             case R.id.tvGetAround:
                 Intent intent = new Intent(this, HowDoYouIdentifySelectionActivity.class);
-                intent.putExtra("EXTRA_IS_FROM_SIGN_UP", true);
+                intent.putExtra(ExtraConstantsKt.EXTRA_IS_FROM_SIGN_UP, true);
                 // 10023 is the request code matched in onActivityResult to read the selection
                 // back.
-                startActivityForResult(intent, 10023);
+                startActivityForResult(intent, ExtraConstantsKt.RC_GET_AROUND);
                 break;
             case R.id.flSwitchView:
                 if (switchView.isChecked())
@@ -694,16 +695,16 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
                 dismissProgress();
                 showToast(getString(R.string.authentication_failed));
             }
-        } else if (requestCode == 10023) {
+        } else if (requestCode == ExtraConstantsKt.RC_GET_AROUND) {
             // A result with no extra, or an empty extra, leaves the previous selection and label
             // unchanged.
-            if (data != null && (data.hasExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON")) && !TextUtils.isEmpty(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"))) {
+            if (data != null && (data.hasExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON)) && !TextUtils.isEmpty(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON))) {
                 if (mUserGroundList != null && !mUserGroundList.isEmpty()) {
                     mUserGroundList.clear();
                 }
                 Gson gson = new Gson();
                 // The cast depends on Gson building an ArrayList when the target type is List.
-                mUserGroundList = (ArrayList<UserGround>) gson.fromJson(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"), new TypeToken<List<UserGround>>() {
+                mUserGroundList = (ArrayList<UserGround>) gson.fromJson(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON), new TypeToken<List<UserGround>>() {
                 }.getType());
 
                 if (mUserGroundList != null && !mUserGroundList.isEmpty()) {

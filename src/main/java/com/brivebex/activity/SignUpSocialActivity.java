@@ -43,6 +43,7 @@ import com.brivebex.pojo.user.UserLoginBase;
 import com.brivebex.utils.AddClickableSpan;
 import com.brivebex.utils.BranchEventManager;
 import com.brivebex.utils.Constants;
+import com.brivebex.utils.ExtraConstantsKt;
 import com.brivebex.utils.GenExtKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
@@ -263,9 +264,9 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
                 break;
             case R.id.tvGetAround:
                 Intent intent = new Intent(this, HowDoYouIdentifySelectionActivity.class);
-                intent.putExtra("EXTRA_IS_FROM_SIGN_UP", true);
+                intent.putExtra(ExtraConstantsKt.EXTRA_IS_FROM_SIGN_UP, true);
                 // Request code 10023 must match the check in onActivityResult.
-                startActivityForResult(intent, 10023);
+                startActivityForResult(intent, ExtraConstantsKt.RC_GET_AROUND);
                 break;
             default:
                 // Only the ids bound in @OnClick reach this method.
@@ -511,15 +512,15 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10023
-                && data != null && data.hasExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON")
-                && !TextUtils.isEmpty(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"))) {
+        if (requestCode == ExtraConstantsKt.RC_GET_AROUND
+                && data != null && data.hasExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON)
+                && !TextUtils.isEmpty(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON))) {
             // The old list is cleared and then replaced by the newly parsed one.
             if (mUserGroundList != null && !mUserGroundList.isEmpty())
                 mUserGroundList.clear();
             // Gson may return null for a JSON literal of null, so the result is checked again
             // before use.
-            mUserGroundList = new Gson().fromJson(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"),
+            mUserGroundList = new Gson().fromJson(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON),
                     new TypeToken<List<UserGround>>() {
                     }.getType());
             if (mUserGroundList == null || mUserGroundList.isEmpty()) {
