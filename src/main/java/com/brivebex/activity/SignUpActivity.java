@@ -94,7 +94,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     @BindView(R.id.tvErrorSignupGetAround)
     TextViewWithCustomFont errorChooseGetAround;
     @BindView(R.id.error_referral_code)
-    TextViewWithCustomFont error_referral_code;
+    TextViewWithCustomFont errorReferralCode;
     @BindView(R.id.tvTermsAndCondition)
     TextViewWithCustomFont tvTermsAndCondition;
     @BindView(R.id.sign_up_switch)
@@ -118,7 +118,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     @BindView(R.id.etSignupConfirmPassword)
     EditTextWithCustomFontWithOutCross etConfirmPassword;
     @BindView(R.id.referral_code_input)
-    EditTextWithCustomFontWithOutCross referral_code_input;
+    EditTextWithCustomFontWithOutCross etReferralCode;
     @BindView(R.id.btn_sign_up)
     ButtonWithCustomFont buttonSignUp;
     @BindView(R.id.signup_get_around_spinner)
@@ -441,13 +441,13 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         });
 
         //referral_code  listner
-        referral_code_input.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
+        etReferralCode.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
                 Helpers.getInstance().PASSWORD_FILTER, new InputFilter.LengthFilter(10)});
-        compositeDisposable.add(RxTextView.textChanges(referral_code_input).subscribe(new Consumer<CharSequence>() {
+        compositeDisposable.add(RxTextView.textChanges(etReferralCode).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 if (charSequence.length() > 0) {
-                    error_referral_code.setVisibility(View.INVISIBLE);
+                    errorReferralCode.setVisibility(View.INVISIBLE);
                 }
             }
         }));
@@ -468,7 +468,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         errorPassword.setVisibility(View.INVISIBLE);
         errorConfirmPassword.setVisibility(View.INVISIBLE);
         errorChooseGetAround.setVisibility(View.INVISIBLE);
-        error_referral_code.setVisibility(View.INVISIBLE);
+        errorReferralCode.setVisibility(View.INVISIBLE);
 
 
         firstName = etFirstName.getText().toString().trim();
@@ -538,12 +538,12 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
             output = false;
         }
 
-        String mReferralCode = referral_code_input.getText().toString().trim();
+        String referralCode = etReferralCode.getText().toString().trim();
         // The referral code is optional. When present after trimming, it must be 4 to 10
         // characters long. For example, "AB1" fails at length 3.
-        if (!mReferralCode.isEmpty() && (mReferralCode.length() < 4 || mReferralCode.length() > 10)) {
-            error_referral_code.setVisibility(View.VISIBLE);
-            error_referral_code.setText(getString(R.string.referral_code_validation));
+        if (!referralCode.isEmpty() && (referralCode.length() < 4 || referralCode.length() > 10)) {
+            errorReferralCode.setVisibility(View.VISIBLE);
+            errorReferralCode.setText(getString(R.string.referral_code_validation));
             output = false;
         }
 
@@ -789,8 +789,8 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         hashMap.put("is_brand_ambassador", svBrandAmbassador.isChecked() ? 1 : 0);
         hashMap.put("is_subscribed", svEmailSubscription.isChecked() ? 1 : 0);
         // The referral key is sent only when a code was entered.
-        if (referral_code_input.getText().toString().trim().length() > 0) {
-            hashMap.put("referal_code", referral_code_input.getText().toString().trim());
+        if (etReferralCode.getText().toString().trim().length() > 0) {
+            hashMap.put("referal_code", etReferralCode.getText().toString().trim());
         }
 
         return hashMap;

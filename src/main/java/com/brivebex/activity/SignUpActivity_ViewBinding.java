@@ -122,14 +122,14 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.etEmail = Utils.findRequiredViewAsType(source, R.id.signup_email_input, "field 'etEmail'", EditTextWithCustomFontWithOutCross.class);
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.etSignupPassword, "field 'etPassword'", EditTextWithCustomFontWithOutCross.class);
     target.etConfirmPassword = Utils.findRequiredViewAsType(source, R.id.etSignupConfirmPassword, "field 'etConfirmPassword'", EditTextWithCustomFontWithOutCross.class);
-    target.referral_code_input = Utils.findRequiredViewAsType(source, R.id.referral_code_input, "field 'referral_code_input'", EditTextWithCustomFontWithOutCross.class);
+    target.etReferralCode = Utils.findRequiredViewAsType(source, R.id.referral_code_input, "field 'etReferralCode'", EditTextWithCustomFontWithOutCross.class);
     target.errorFirstName = Utils.findRequiredViewAsType(source, R.id.error_signup_first_name, "field 'errorFirstName'", TextViewWithCustomFont.class);
     target.errorLastName = Utils.findRequiredViewAsType(source, R.id.error_signup_last_name, "field 'errorLastName'", TextViewWithCustomFont.class);
     target.errorEmail = Utils.findRequiredViewAsType(source, R.id.error_signup_email, "field 'errorEmail'", TextViewWithCustomFont.class);
     target.errorPassword = Utils.findRequiredViewAsType(source, R.id.tvErrorSignupPassword, "field 'errorPassword'", TextViewWithCustomFont.class);
     target.errorConfirmPassword = Utils.findRequiredViewAsType(source, R.id.tvErrorSignupConfirmPassword, "field 'errorConfirmPassword'", TextViewWithCustomFont.class);
     target.errorChooseGetAround = Utils.findRequiredViewAsType(source, R.id.tvErrorSignupGetAround, "field 'errorChooseGetAround'", TextViewWithCustomFont.class);
-    target.error_referral_code = Utils.findRequiredViewAsType(source, R.id.error_referral_code, "field 'error_referral_code'", TextViewWithCustomFont.class);
+    target.errorReferralCode = Utils.findRequiredViewAsType(source, R.id.error_referral_code, "field 'errorReferralCode'", TextViewWithCustomFont.class);
     target.switchView = Utils.findRequiredViewAsType(source, R.id.sign_up_switch, "field 'switchView'", SwitchView.class);
     // getAroundSpinner is bound without a listener here. Of the two get-around views, only
     // tvGetAround below reports clicks.
@@ -191,14 +191,14 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.etEmail = null;
     target.etPassword = null;
     target.etConfirmPassword = null;
-    target.referral_code_input = null;
+    target.etReferralCode = null;
     target.errorFirstName = null;
     target.errorLastName = null;
     target.errorEmail = null;
     target.errorPassword = null;
     target.errorConfirmPassword = null;
     target.errorChooseGetAround = null;
-    target.error_referral_code = null;
+    target.errorReferralCode = null;
     target.switchView = null;
     target.getAroundSpinner = null;
     target.tvTermsAndCondition = null;

@@ -82,7 +82,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
     @BindView(R.id.error_signup_social_email)
     TextViewWithCustomFont errorEmail;
     @BindView(R.id.error_referral_code_social)
-    TextViewWithCustomFont error_referral_code;
+    TextViewWithCustomFont errorReferralCode;
     @BindView(R.id.sign_up_social_switch)
     SwitchView switchView;
     @BindView(R.id.svEmailSubscription)
@@ -100,7 +100,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
     @BindView(R.id.tvGetAround)
     TextViewWithCustomFont tvGetAround;
     @BindView(R.id.referral_code_input_social)
-    EditTextWithCustomFontWithOutCross referral_code_input;
+    EditTextWithCustomFontWithOutCross etReferralCode;
     @BindView(R.id.flSwitchSocialSignUp)
     FrameLayout flSwitchSocialSignUp;
 
@@ -197,8 +197,8 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         params.put("is_brand_ambassador", svBrandAmbassador.isChecked() ? 1 : 0);
         params.put("is_subscribed", svEmailSubscription.isChecked() ? 1 : 0);
         // The referral key is added only when a code was typed.
-        if (referral_code_input.getText().toString().trim().length() > 0) {
-            params.put("referal_code", referral_code_input.getText().toString().trim());
+        if (etReferralCode.getText().toString().trim().length() > 0) {
+            params.put("referal_code", etReferralCode.getText().toString().trim());
         }
         return params;
     }
@@ -370,13 +370,13 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
             }
         });
 
-        referral_code_input.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER, Helpers.getInstance().PASSWORD_FILTER
+        etReferralCode.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER, Helpers.getInstance().PASSWORD_FILTER
                 , new InputFilter.LengthFilter(10)});
-        compositeDisposable.add(RxTextView.textChanges(referral_code_input).subscribe(new Consumer<CharSequence>() {
+        compositeDisposable.add(RxTextView.textChanges(etReferralCode).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 if (charSequence.length() > 0) {
-                    error_referral_code.setVisibility(View.INVISIBLE);
+                    errorReferralCode.setVisibility(View.INVISIBLE);
                 }
             }
         }));
@@ -390,7 +390,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         errorLastName.setVisibility(View.INVISIBLE);
         errorEmail.setVisibility(View.INVISIBLE);
         errorChooseGetAround.setVisibility(View.INVISIBLE);
-        error_referral_code.setVisibility(View.INVISIBLE);
+        errorReferralCode.setVisibility(View.INVISIBLE);
         if (etFirstName.getText().toString().trim().isEmpty()) {
             errorFirstName.setText(getString(R.string.error_first_name_cannot_be_empty));
             errorFirstName.setVisibility(View.VISIBLE);
@@ -418,15 +418,15 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
             errorChooseGetAround.setVisibility(View.VISIBLE);
             valid = false;
         }
-        String strReferralCode = referral_code_input.getText().toString().trim();
+        String strReferralCode = etReferralCode.getText().toString().trim();
         // The referral code is optional. Empty passes, otherwise the trimmed code must be 4 to 10
         // characters long.
         if (!strReferralCode.isEmpty() &&
                 (strReferralCode.length() < 4
                         || strReferralCode.length() > 10)) {
             valid = false;
-            error_referral_code.setVisibility(View.VISIBLE);
-            error_referral_code.setText(getString(R.string.referral_code_validation));
+            errorReferralCode.setVisibility(View.VISIBLE);
+            errorReferralCode.setText(getString(R.string.referral_code_validation));
         }
         return valid;
     }
