@@ -111,7 +111,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
      * these stay empty or 0, so any typed name counts as a change.
      */
     private String userPreviousFirstName = "", userPreviousLastName = "";
-    private int userPreviousAmbassdor = 0, userPreviousSubscribe = 0;
+    private int userPreviousAmbassador = 0, userPreviousSubscribe = 0;
 
     //===================================================================================================
     // Life cycle methods
@@ -222,7 +222,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         // are compared with the latest stored data.
         userPreviousFirstName = userProfile.getFirstName();
         userPreviousLastName = userProfile.getLastName();
-        userPreviousAmbassdor = userProfile.getIs_brand_ambassador();
+        userPreviousAmbassador = userProfile.getIs_brand_ambassador();
         userPreviousSubscribe = userProfile.getIs_subscribed();
 
         etFirstName.setText(userProfile.getFirstName());
@@ -551,7 +551,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         // get-around choice is not compared.
         return ((!userPreviousFirstName.equals(etFirstName.getText().toString())) ||
                 ((!userPreviousLastName.equals(etLastname.getText().toString()))) ||
-                ((userPreviousAmbassdor != (svBrandAmbassador.isChecked() ? 1 : 0)) ||
+                ((userPreviousAmbassador != (svBrandAmbassador.isChecked() ? 1 : 0)) ||
                         (userPreviousSubscribe != (svEmailSubscription.isChecked() ? 1 : 0))));
     }
 }

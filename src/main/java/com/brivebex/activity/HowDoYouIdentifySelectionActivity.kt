@@ -61,7 +61,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
      * Holds the same UserGround objects as getAroundList, so changing isPrimary or isSelected
      * through either list changes both.
      */
-    private var mgetAroundSeletedList: MutableList<UserGround> = ArrayList()
+    private var mGetAroundSelectedList: MutableList<UserGround> = ArrayList()
 
     private var isChangeDetected = false
     private var isFromSignUp = false
@@ -139,10 +139,10 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
             else 1
             if (isSelected == 1) {
                 // The first item selected when nothing else is selected becomes the primary one.
-                if (mgetAroundSeletedList.size == 0) isPrimary = 1
-                mgetAroundSeletedList.add(this)
+                if (mGetAroundSelectedList.size == 0) isPrimary = 1
+                mGetAroundSelectedList.add(this)
             } else {
-                mgetAroundSeletedList.remove(this)
+                mGetAroundSelectedList.remove(this)
                 // Removing the primary item clears the flag on every item, then updatePrimary
                 // promotes the first remaining selected item.
                 if (isPrimary == 1) {
@@ -300,16 +300,16 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
 
 
     private fun updateGetAroundSelectionList() {
-        mgetAroundSeletedList.clear()
-        mgetAroundSeletedList.addAll(getAroundList.filter { it.isSelected == 1 })
+        mGetAroundSelectedList.clear()
+        mGetAroundSelectedList.addAll(getAroundList.filter { it.isSelected == 1 })
     }
 
     //Used to update primary for selected list
     private fun updatePrimary() {
         // With nothing selected this does nothing, so no item ends up primary.
-        mgetAroundSeletedList.isNotEmpty().ifTrueThenExecute {
-            if (mgetAroundSeletedList.find { it.isPrimary == 1 } == null) {
-                mgetAroundSeletedList.firstOrNull()?.run {
+        mGetAroundSelectedList.isNotEmpty().ifTrueThenExecute {
+            if (mGetAroundSelectedList.find { it.isPrimary == 1 } == null) {
+                mGetAroundSelectedList.firstOrNull()?.run {
                     isSelected = 1
                     isPrimary = 1
                     getAroundList.forEach {

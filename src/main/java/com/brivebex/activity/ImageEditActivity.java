@@ -126,7 +126,7 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
         // The two ids come from different R classes, matching the @OnClick list above.
         switch (view.getId()) {
             case R.id.home:
-                updateImageWhenback();
+                updateImageWhenBack();
                 break;
             case com.brivebex.R.id.imgSearch:
                 setImagePickerOptions(isImageExist);
@@ -167,7 +167,7 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
                 controller.updateProfilePicToDb("", () -> {
                     isImageExist = false;
                     isImageChanged = true;
-                    updateImageWhenback();
+                    updateImageWhenBack();
                 }, null);
                 break;
         }
@@ -308,10 +308,10 @@ public class ImageEditActivity extends BaseActivity implements OnImageSelected, 
     @Override
     public void onBackPressed() {
         // Back behaves like the toolbar home button, so the result code is set either way.
-        updateImageWhenback();
+        updateImageWhenBack();
     }
 
-    private void updateImageWhenback() {
+    private void updateImageWhenBack() {
         if (isImageChanged) {
             // Without this call the caller gets the default result, so 3003 means the photo was
             // changed or removed.

@@ -54,11 +54,11 @@ public class ReferralCodeActivity extends BaseActivity implements ApiCallback {
         setContentView(R.layout.activity_referral_code);
         unbinder = ButterKnife.bind(this);
         initVars();
-        setListners();
+        setListeners();
     }
 
     /**
-     * compositeDisposable must exist before setListners() adds to it, so initVars() runs first.
+     * compositeDisposable must exist before setListeners() adds to it, so initVars() runs first.
      */
     private void initVars() {
         compositeDisposable = new CompositeDisposable();
@@ -110,7 +110,7 @@ public class ReferralCodeActivity extends BaseActivity implements ApiCallback {
      * Any edit, including the first emission for the current text, hides the error. The
      * subscription is held in compositeDisposable and disposed in onDestroy.
      */
-    private void setListners() {
+    private void setListeners() {
         compositeDisposable.add(RxTextView.textChanges(etReferralCode).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {

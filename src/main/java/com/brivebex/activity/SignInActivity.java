@@ -100,12 +100,12 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters: views must be bound before getValueFromIntent touches the toolbar, and
-        // initVars must run before setListners adds to compositeDisposable.
+        // initVars must run before setListeners adds to compositeDisposable.
         setContentView(R.layout.activity_sign_in);
         unbinder = ButterKnife.bind(this);
         initVars();
         getValueFromIntent();
-        setListners();
+        setListeners();
         googleSignIn();
         GoogleAnalyticsController.with().setEvent(this, "Sign_in_page", "Open_Sign_in_view");
     }
@@ -226,7 +226,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
         }
     }
 
-    private void setListners() {
+    private void setListeners() {
 
         etLoginEmail.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
                 Helpers.getInstance().PASSWORD_FILTER});

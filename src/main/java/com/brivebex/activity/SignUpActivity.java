@@ -152,7 +152,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         initVars();
         getValueFromIntent();
         setClickableSpan();
-        setListners();
+        setListeners();
         googleSignIn();
         // Clears get-around selection state left from an earlier screen, so the picker starts
         // fresh.
@@ -297,22 +297,22 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     }
 
 
-    private AddClickableSpan getClickableSpan(final String strClikableUrl) {
+    private AddClickableSpan getClickableSpan(final String clickableLabel) {
         return new AddClickableSpan(this) {
             @Override
             public void onClick(View widget) {
                 // The span is built with the same label string it is compared against here, so
                 // equality picks the right page. Adding a fourth link needs both a setSpan call
                 // and a branch here.
-                if (strClikableUrl.equals(getString(R.string.terms))) {
+                if (clickableLabel.equals(getString(R.string.terms))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpActivity.this, "https://venues.example/page/terms-and-conditions", getString(R.string.terms));
                     GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Terms_of_Service", "Terms_of_Service");
 
-                } else if (strClikableUrl.equals(getString(R.string.privacy))) {
+                } else if (clickableLabel.equals(getString(R.string.privacy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpActivity.this, "https://venues.example/page/privacy-policy", getString(R.string.privacy));
                     GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Privacy_Policy", "Privacy_Policy");
 
-                } else if (strClikableUrl.equals(getString(R.string.content_policy))) {
+                } else if (clickableLabel.equals(getString(R.string.content_policy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpActivity.this, "https://venues.example/page/content-policies", getString(R.string.content_policy));
                     GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Content_Policies", "Content_Policies");
 
@@ -345,7 +345,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         tvTermsAndCondition.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void setListners() {
+    private void setListeners() {
 
         //first name listner
         etFirstName.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,

@@ -120,7 +120,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         initVars();
         getValueFromIntent();
         setClickableSpan();
-        setListners();
+        setListeners();
         // This runs after bind and after getValueFromIntent, because it needs both the bound
         // fields and mUserLoginBase.
         getProfile(mUserLoginBase);
@@ -274,21 +274,21 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         }
     }
 
-    private AddClickableSpan getClickableSpan(final String strClikableUrl) {
+    private AddClickableSpan getClickableSpan(final String clickableLabel) {
         return new AddClickableSpan(this) {
             @Override
             public void onClick(View view) {
-                if (strClikableUrl.equals(getString(R.string.terms))) {
+                if (clickableLabel.equals(getString(R.string.terms))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpSocialActivity.this, "https://portal.example/page/terms-and-conditions",
                             getString(R.string.terms));
                     GoogleAnalyticsController.with().setEvent(SignUpSocialActivity.this, "Terms_of_Service",
                             "Terms_of_Service");
-                } else if (strClikableUrl.equals(getString(R.string.privacy))) {
+                } else if (clickableLabel.equals(getString(R.string.privacy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpSocialActivity.this, "https://portal.example/page/privacy-policy",
                             getString(R.string.privacy));
                     GoogleAnalyticsController.with().setEvent(SignUpSocialActivity.this, "Privacy_Policy",
                             "Privacy_Policy");
-                } else if (strClikableUrl.equals(getString(R.string.content_policy))) {
+                } else if (clickableLabel.equals(getString(R.string.content_policy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpSocialActivity.this, "https://portal.example/page/content-policies",
                             getString(R.string.content_policy));
                     GoogleAnalyticsController.with().setEvent(SignUpSocialActivity.this, "Content_Policies",
@@ -321,7 +321,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         tvTermsAndCondition.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void setListners() {
+    private void setListeners() {
         // setFilters replaces every existing filter, including any max length set in the layout,
         // so all wanted filters are listed here.
         etFirstName.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER, Helpers.getInstance().MAX_LENGTH_FILTER});

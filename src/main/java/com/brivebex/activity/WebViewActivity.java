@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     @BindView(R.id.home)
     ImageView home;
     @BindView(com.brivebex.R.id.webview_application)
-    WebView mApplicatioinWebview;
+    WebView mApplicationWebView;
 
     private Unbinder unbinder;
 
@@ -70,12 +70,12 @@ public class WebViewActivity extends BaseActivity {
 
     private void initVars() {
         unbinder = ButterKnife.bind(this);
-        mApplicatioinWebview.getSettings().setAppCacheEnabled(false);
-        mApplicatioinWebview.getSettings().setJavaScriptEnabled(true);
-        mApplicatioinWebview.getSettings().setAllowContentAccess(true);
-        mApplicatioinWebview.getSettings().setDomStorageEnabled(true);
-        mApplicatioinWebview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        mApplicatioinWebview.getSettings().setBuiltInZoomControls(true);
+        mApplicationWebView.getSettings().setAppCacheEnabled(false);
+        mApplicationWebView.getSettings().setJavaScriptEnabled(true);
+        mApplicationWebView.getSettings().setAllowContentAccess(true);
+        mApplicationWebView.getSettings().setDomStorageEnabled(true);
+        mApplicationWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        mApplicationWebView.getSettings().setBuiltInZoomControls(true);
     }
 
 
@@ -132,12 +132,12 @@ public class WebViewActivity extends BaseActivity {
             // Ended by dismissProgress in onPageFinished or onReceivedError.
             showProgress();
             // Passing true also removes disk-cached files, so each open fetches fresh content.
-            mApplicatioinWebview.clearCache(true);
+            mApplicationWebView.clearCache(true);
             // Overrides the zoom setting enabled in initVars.
-            mApplicatioinWebview.getSettings().setBuiltInZoomControls(false);
-            mApplicatioinWebview.getSettings().setJavaScriptEnabled(true);
-            mApplicatioinWebview.setWebChromeClient(new WebChromeClient());
-            mApplicatioinWebview.setWebViewClient(new WebViewClient() {
+            mApplicationWebView.getSettings().setBuiltInZoomControls(false);
+            mApplicationWebView.getSettings().setJavaScriptEnabled(true);
+            mApplicationWebView.setWebChromeClient(new WebChromeClient());
+            mApplicationWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("mailto:")) {
@@ -204,7 +204,7 @@ public class WebViewActivity extends BaseActivity {
                     dismissProgress();
                 }
             });
-            mApplicatioinWebview.loadUrl(webUrl);
+            mApplicationWebView.loadUrl(webUrl);
         }
     }
 }

@@ -43,7 +43,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
       }
     });
     // Looked up last, so a missing web view throws after the home listener is already set.
-    target.mApplicatioinWebview = Utils.findRequiredViewAsType(source, R.id.webview_application, "field 'mApplicatioinWebview'", WebView.class);
+    target.mApplicationWebView = Utils.findRequiredViewAsType(source, R.id.webview_application, "field 'mApplicationWebView'", WebView.class);
   }
 
   @Override
@@ -56,7 +56,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.toolbar = null;
     target.title = null;
     target.home = null;
-    target.mApplicatioinWebview = null;
+    target.mApplicationWebView = null;
 
     // The listener holds the activity, so it is removed to drop that reference.
     view7f0a03bc.setOnClickListener(null);
