@@ -456,10 +456,10 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
                 }
                 break;
             case API_GET_AROUND_BY_TOKEN:
-                UsergroundsGetAroundPojo userLoginBase1 = (UsergroundsGetAroundPojo) response;
+                UsergroundsGetAroundPojo getAroundResponse = (UsergroundsGetAroundPojo) response;
                 getAroundList.clear();
                 // Only the selected items are kept and written to the database.
-                getAroundList.addAll(GetAroundUtilsKt.filterSelectedGetAround(userLoginBase1.getData().getUserGround()));
+                getAroundList.addAll(GetAroundUtilsKt.filterSelectedGetAround(getAroundResponse.getData().getUserGround()));
                 GetAroundUtilsKt.insertIntoDb(getAroundList,null);
                 break;
             default:

@@ -36,7 +36,7 @@ import javax.annotation.Nullable;
 public class ForgotPasswordActivity extends BaseActivity implements ApiCallback {
 
     @BindView(R.id.toolbarForgotPassword)
-    Toolbar toolbarSignUp;
+    Toolbar toolbarForgotPassword;
     @BindView(R.id.home_sign_in)
     ImageView toolbarHome;
     @BindView(R.id.tv_explore_sign_in)
@@ -136,13 +136,13 @@ public class ForgotPasswordActivity extends BaseActivity implements ApiCallback 
     @Override
     public void onFailure(Constants.API_TYPE tag, @Nullable String message) {
         dismissProgress();
-        AlertDialog builder = Helpers.getInstance().displaySettingAlert(
+        AlertDialog alertDialog = Helpers.getInstance().displaySettingAlert(
                 this,
                 getString(R.string.app_name),
                 message,
                 R.string.ok, (dialog, id) -> dialog.dismiss(), null).create();
-        if (!builder.isShowing())
-            builder.show();
+        if (!alertDialog.isShowing())
+            alertDialog.show();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     View view;
     // Throws if the id is absent from the layout or the view is not a Toolbar; the quoted text
     // names the field in that error.
-    target.toolbarSignUp = Utils.findRequiredViewAsType(source, R.id.toolbarForgotPassword, "field 'toolbarSignUp'", Toolbar.class);
+    target.toolbarForgotPassword = Utils.findRequiredViewAsType(source, R.id.toolbarForgotPassword, "field 'toolbarForgotPassword'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.home_sign_in, "field 'toolbarHome' and method 'onClick'");
     target.toolbarHome = Utils.castView(view, R.id.home_sign_in, "field 'toolbarHome'", ImageView.class);
     // Held only so unbind can detach the listener again.
@@ -71,7 +71,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.toolbarSignUp = null;
+    target.toolbarForgotPassword = null;
     target.toolbarHome = null;
     target.toolbarExplore = null;
     target.buttonForgotPassword = null;

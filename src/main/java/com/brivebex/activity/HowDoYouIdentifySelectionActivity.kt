@@ -191,11 +191,11 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
         }
     }
 
-    private val actionDoneOnEditProfile = { getSelectedList: List<UserGround> ->
+    private val actionDoneOnEditProfile = { selectedList: List<UserGround> ->
         if (Helpers.getInstance().isNetworkAvailable(this@HowDoYouIdentifySelectionActivity)) {
             // An empty selection sends no request and shows a toast instead.
-            if (getSelectedList.isNotEmpty())
-                updateGetAroundListingToServer(getSelectedList)
+            if (selectedList.isNotEmpty())
+                updateGetAroundListingToServer(selectedList)
             else
                 getString(R.string.please_choose_at_least_one_identity).run {
                     toast(this@HowDoYouIdentifySelectionActivity)

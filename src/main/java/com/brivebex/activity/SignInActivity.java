@@ -385,30 +385,30 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
      * isNew 0 stores the session and the user, then leaves the screen. Any other value hands the
      * whole response to SignUpSocialActivity to finish the profile.
      */
-    private void persistSignInResponse(UserLoginBase response1, Integer isNew, Constants.API_TYPE apiType) {
+    private void persistSignInResponse(UserLoginBase response, Integer isNew, Constants.API_TYPE apiType) {
 
 
         if (isNew == 0) {
             // The token is stored with its "Bearer " prefix already added.
             SharedPrefHelper.putPref(SignInActivity.this, "AuthToken"
-                    , "Bearer " + response1.getData().getToken());
+                    , "Bearer " + response.getData().getToken());
             SharedPrefHelper.putPref(SignInActivity.this, "user_id"
-                    , response1.getData().getUser().getId());
+                    , response.getData().getUser().getId());
             SharedPrefHelper.putPref(SignInActivity.this, "role_id"
-                    , response1.getData().getUser().getRoleId());
+                    , response.getData().getUser().getRoleId());
 
             UserController userController = new UserController();
 
             // Navigation waits until the user row is stored. On a storage error only a toast is
             // shown and the screen stays open.
-            userController.insertUserData(response1.getData().getUser(),
+            userController.insertUserData(response.getData().getUser(),
                     () -> {
 
                         // Branch tracking and the jump to HomeActivity happen only when no caller
                         // is waiting. Otherwise the screen just finishes and the caller resumes.
                         if (!userNotLogin) {
                             BranchEventManager.INSTANCE.trackLoginBranchEvent(SignInActivity.this,
-                                    response1.getData().getUser().getId(),
+                                    response.getData().getUser().getId(),
                                     BranchEventManager.INSTANCE.getProviderTypeByApiType(apiType));
 
                             startActivity(new Intent(this, HomeActivity.class));
@@ -422,7 +422,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
 
 
             Intent intent = new Intent(this, SignUpSocialActivity.class);
-            intent.putExtra("USER_DATA", response1);
+            intent.putExtra("USER_DATA", response);
             // The provider is passed as the enum ordinal, so reordering API_TYPE changes what the
             // receiver reads.
             intent.putExtra("EXTRA_SOCIAL_TYPE", apiType.ordinal());
@@ -510,15 +510,15 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     public void onFailure(Constants.API_TYPE tag, @Nullable String message) {
         dismissProgress();
 
-        AlertDialog builder = Helpers.getInstance().displaySettingAlert(
+        AlertDialog alertDialog = Helpers.getInstance().displaySettingAlert(
                 this,
                 getString(R.string.app_name),
                 message,
                 R.string.ok, (dialog, id) -> {
                     dialog.dismiss();
                 }, null).create();
-        if (!builder.isShowing())
-            builder.show();
+        if (!alertDialog.isShowing())
+            alertDialog.show();
     }
 
     @Override

@@ -743,7 +743,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
 
     private void googleLogout() {
         mGoogleSignInClient.signOut()
-                .addOnCompleteListener(this, task1 -> task1.isSuccessful());
+                .addOnCompleteListener(this, task -> task.isSuccessful());
     }
 
     private void googleLoginRequest() {
@@ -838,11 +838,11 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     }
 
     /**
-     * Despite the parameter names, these values are sent as google_id and google_token.
+     * The values are sent as google_id and google_token.
      */
-    public void signInUserByGoogle(String fbId, String fbToken) {
+    public void signInUserByGoogle(String googleId, String googleToken) {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
-            compositeDisposable.add(ApiManager.INSTANCE.postGoogleSignIn(this, this, getStringObjectHashMapForGoogle(fbId, fbToken)));
+            compositeDisposable.add(ApiManager.INSTANCE.postGoogleSignIn(this, this, getStringObjectHashMapForGoogle(googleId, googleToken)));
         } else {
             showToast((getString(R.string.network_alert_string)));
         }

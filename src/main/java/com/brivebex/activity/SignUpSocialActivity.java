@@ -300,19 +300,19 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
 
 
     private void setClickableSpan() {
-        String strTwoString = getString(R.string.by_signing_in_you_agree_to_iaccess_s_terms_of_service_privacy_policy_and_content_policies_signu);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(strTwoString);
+        String clickableString = getString(R.string.by_signing_in_you_agree_to_iaccess_s_terms_of_service_privacy_policy_and_content_policies_signu);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(clickableString);
         // Each link label must appear word for word inside the agreement sentence in every
         // translation. indexOf returns -1 for a missing label, and setSpan rejects that range.
         // Only the first occurrence of each label is linked.
-        ssb.setSpan(getClickableSpan(getString(R.string.terms)), strTwoString.indexOf
-                (getString(R.string.terms)), strTwoString.indexOf
+        ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf
+                (getString(R.string.terms)), clickableString.indexOf
                 (getString(R.string.terms)) + String.valueOf(getString(R.string.terms)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), strTwoString.indexOf
-                (getString(R.string.content_policy)), strTwoString.indexOf
+        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf
+                (getString(R.string.content_policy)), clickableString.indexOf
                 (getString(R.string.content_policy)) + String.valueOf(getString(R.string.content_policy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), strTwoString.indexOf
-                (getString(R.string.privacy)), strTwoString.indexOf
+        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf
+                (getString(R.string.privacy)), clickableString.indexOf
                 (getString(R.string.privacy)) + String.valueOf(getString(R.string.privacy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvTermsAndCondition.setText(ssb);
@@ -433,13 +433,13 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
 
 
     @Override
-    public void onSuccess(Constants.API_TYPE apiType, Object mObj) {
+    public void onSuccess(Constants.API_TYPE apiType, Object response) {
         // The progress indicator is dismissed before the API type is checked, so it closes for
         // every response.
         dismissProgress();
         switch (apiType) {
             case API_UPDATE_PROFILE:
-                UserLoginBase userLoginBase = (UserLoginBase) mObj;
+                UserLoginBase userLoginBase = (UserLoginBase) response;
                 if (userLoginBase.getStatus() != null) {
                     String message = userLoginBase.getMessage();
                     // The server status is compared as the string "true". A null status shows

@@ -129,11 +129,11 @@ public class SuccessActivity extends BaseActivity implements ApiCallback {
         dismissProgress();
         switch (api_type) {
             case API_RESEND_VERIFICATION_EMAIL:
-                UserLoginBase userLoginErrorResponse = (UserLoginBase) data;
+                UserLoginBase resendResponse = (UserLoginBase) data;
                 // A toast appears only when the response carries a status. The message is shown
                 // whatever that status is.
-                if (userLoginErrorResponse.getStatus() != null) {
-                    showToast(userLoginErrorResponse.getMessage());
+                if (resendResponse.getStatus() != null) {
+                    showToast(resendResponse.getMessage());
                 }
                 break;
         }
