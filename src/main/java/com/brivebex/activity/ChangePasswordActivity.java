@@ -391,7 +391,7 @@ public class ChangePasswordActivity extends BaseActivity implements ApiCallback 
         // token is read from preferences and is null when none is stored.
         compositeDisposable.add(ApiManager.INSTANCE.changePasswordUser(this,
                 this,
-                (String) SharedPrefHelper.getPref(this, "AuthToken", null),
+                SharedPrefHelper.getPref(this, "AuthToken", null),
                 getStringObjectHashMap()));
     }
 

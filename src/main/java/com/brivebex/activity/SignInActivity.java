@@ -461,7 +461,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
 
                         Helpers.getInstance().startSuccessActivity(this,
                                 getString(R.string.verify_your_email),
-                                String.format("The email verification link has been expired that we sent on last login. Please click Re-send button to generate another link."),
+                                "The email verification link has been expired that we sent on last login. Please click Re-send button to generate another link.",
                                 getString(R.string.back_to_sign_in),
                                 R.drawable.verify_email_icn, "login",
                                 etLoginEmail.getText().toString().trim());

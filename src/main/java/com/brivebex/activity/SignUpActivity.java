@@ -331,11 +331,11 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         // covers characters 40 to 54. Every label string must appear in the sentence: if one is
         // missing, indexOf gives -1 and setSpan throws. Only the first occurrence of a repeated
         // label becomes a link.
-        ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)) + String.valueOf(getString(R.string.terms)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)) + getString(R.string.terms).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)) + String.valueOf(getString(R.string.content_policy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)) + getString(R.string.content_policy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)) + String.valueOf(getString(R.string.privacy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)) + getString(R.string.privacy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         tvTermsAndCondition.setText(ssb);

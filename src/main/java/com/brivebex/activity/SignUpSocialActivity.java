@@ -307,13 +307,13 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         // Only the first occurrence of each label is linked.
         ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf
                 (getString(R.string.terms)), clickableString.indexOf
-                (getString(R.string.terms)) + String.valueOf(getString(R.string.terms)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                (getString(R.string.terms)) + getString(R.string.terms).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf
                 (getString(R.string.content_policy)), clickableString.indexOf
-                (getString(R.string.content_policy)) + String.valueOf(getString(R.string.content_policy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                (getString(R.string.content_policy)) + getString(R.string.content_policy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf
                 (getString(R.string.privacy)), clickableString.indexOf
-                (getString(R.string.privacy)) + String.valueOf(getString(R.string.privacy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                (getString(R.string.privacy)) + getString(R.string.privacy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvTermsAndCondition.setText(ssb);
         tvTermsAndCondition.setMovementMethod(LinkMovementMethod.getInstance());
