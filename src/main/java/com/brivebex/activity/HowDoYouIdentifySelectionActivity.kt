@@ -119,8 +119,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
         mTitle.text = resources.getString(R.string.how_do_you_identify)
     }
 
-    private fun
-            initializeRecyclerView() {
+    private fun initializeRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView)
 
         recyclerView.layoutManager = chipsLayoutManager
@@ -317,7 +316,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
                     }
                     // The item's id must appear in getAroundList, or indexing the empty filter
                     // result throws.
-                    var getAroundItem = getAroundList.filter { it.id == id }[0]
+                    val getAroundItem = getAroundList.filter { it.id == id }[0]
                     getAroundItem.isPrimary = 1
                     getAroundItem.isSelected = 1
                 }
