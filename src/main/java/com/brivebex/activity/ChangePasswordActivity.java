@@ -391,7 +391,7 @@ public class ChangePasswordActivity extends BaseActivity implements ApiCallback 
         // token is read from preferences and is null when none is stored.
         compositeDisposable.add(ApiManager.INSTANCE.changePasswordUser(this,
                 this,
-                (String) SharedPrefHelper.getPref(this, "AuthToken", null),
+                SharedPrefHelper.getPref(this, "AuthToken", null),
                 getStringObjectHashMap()));
     }
 
@@ -419,7 +419,7 @@ public class ChangePasswordActivity extends BaseActivity implements ApiCallback 
                         }
                         // The keyboard is hidden before finish, while this activity still has a
                         // window.
-                        setResult(3002, intent);
+                        setResult(Constants.CHANGE_PASSWORD_SUCCESS_REQUEST, intent);
                         Helpers.getInstance().hideKeyboard(this);
                         finish();
                     } else {

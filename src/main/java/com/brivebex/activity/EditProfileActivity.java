@@ -33,6 +33,7 @@ import com.brivebex.pojo.user.UsergroundsGetAroundPojo;
 import com.brivebex.utils.AlertDialogUtils;
 import com.brivebex.utils.BranchEventManager;
 import com.brivebex.utils.Constants;
+import com.brivebex.utils.ExtraConstantsKt;
 import com.brivebex.utils.GenExtKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
@@ -110,7 +111,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
      * these stay empty or 0, so any typed name counts as a change.
      */
     private String userPreviousFirstName = "", userPreviousLastName = "";
-    private int userPreviousAmbassdor = 0, userPreviousSubscribe = 0;
+    private int userPreviousAmbassador = 0, userPreviousSubscribe = 0;
 
     //===================================================================================================
     // Life cycle methods
@@ -160,7 +161,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
 
     private void openIdentifyActivity() {
         // Request code 10023 is matched in onActivityResult.
-        startActivityForResult(new Intent(this, HowDoYouIdentifySelectionActivity.class), 10023);
+        startActivityForResult(new Intent(this, HowDoYouIdentifySelectionActivity.class), ExtraConstantsKt.RC_GET_AROUND);
 
     }
 
@@ -221,7 +222,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         // are compared with the latest stored data.
         userPreviousFirstName = userProfile.getFirstName();
         userPreviousLastName = userProfile.getLastName();
-        userPreviousAmbassdor = userProfile.getIs_brand_ambassador();
+        userPreviousAmbassador = userProfile.getIs_brand_ambassador();
         userPreviousSubscribe = userProfile.getIs_subscribed();
 
         etFirstName.setText(userProfile.getFirstName());
@@ -455,10 +456,10 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
                 }
                 break;
             case API_GET_AROUND_BY_TOKEN:
-                UsergroundsGetAroundPojo userLoginBase1 = (UsergroundsGetAroundPojo) response;
+                UsergroundsGetAroundPojo getAroundResponse = (UsergroundsGetAroundPojo) response;
                 getAroundList.clear();
                 // Only the selected items are kept and written to the database.
-                getAroundList.addAll(GetAroundUtilsKt.filterSelectedGetAround(userLoginBase1.getData().getUserGround()));
+                getAroundList.addAll(GetAroundUtilsKt.filterSelectedGetAround(getAroundResponse.getData().getUserGround()));
                 GetAroundUtilsKt.insertIntoDb(getAroundList,null);
                 break;
             default:
@@ -485,7 +486,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
                     } catch (Exception e) {
                         Timber.e(e);
                     }
-                    setResult(3003, intent);
+                    setResult(Constants.EDIT_PROFILE_SUCCESS_REQUEST, intent);
                     finish();
                     Helpers.getInstance().hideKeyboard(EditProfileActivity.this);
                 },
@@ -539,7 +540,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any result code, including a cancel, triggers the refresh.
-        if (requestCode == 10023) {
+        if (requestCode == ExtraConstantsKt.RC_GET_AROUND) {
             getUserProfileFromServer();
             resetAndReloadGetAroundListFromDatabase();
         }
@@ -550,7 +551,7 @@ public class EditProfileActivity extends BaseActivity implements ApiCallback {
         // get-around choice is not compared.
         return ((!userPreviousFirstName.equals(etFirstName.getText().toString())) ||
                 ((!userPreviousLastName.equals(etLastname.getText().toString()))) ||
-                ((userPreviousAmbassdor != (svBrandAmbassador.isChecked() ? 1 : 0)) ||
+                ((userPreviousAmbassador != (svBrandAmbassador.isChecked() ? 1 : 0)) ||
                         (userPreviousSubscribe != (svEmailSubscription.isChecked() ? 1 : 0))));
     }
 }

@@ -23,6 +23,8 @@ import com.brivebex.pojo.user.GetAroundUpdateRequest
 import com.brivebex.pojo.user.UserGround
 import com.brivebex.pojo.user.UsergroundsGetAroundPojo
 import com.brivebex.utils.Constants
+import com.brivebex.utils.EXTRA_IS_FROM_SIGN_UP
+import com.brivebex.utils.EXTRA_SELECTED_GET_AROUND_LIST_JSON
 import com.brivebex.utils.Helpers
 import com.brivebex.utils.SharedPrefHelper
 import com.brivebex.utils.ifTrueThenExecute
@@ -59,7 +61,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
      * Holds the same UserGround objects as getAroundList, so changing isPrimary or isSelected
      * through either list changes both.
      */
-    private var mgetAroundSeletedList: MutableList<UserGround> = ArrayList()
+    private var mGetAroundSelectedList: MutableList<UserGround> = ArrayList()
 
     private var isChangeDetected = false
     private var isFromSignUp = false
@@ -73,7 +75,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
 
         // Sign-up reads the list saved in the local database, while editing a profile fetches it
         // from the server.
-        intent.hasExtra("EXTRA_IS_FROM_SIGN_UP").ifTrueThenExecute(
+        intent.hasExtra(EXTRA_IS_FROM_SIGN_UP).ifTrueThenExecute(
             onIf = {
                 isFromSignUp = true
                 getUpdateGetAroundListFromDatabase()
@@ -117,8 +119,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
         mTitle.text = resources.getString(R.string.how_do_you_identify)
     }
 
-    private fun
-            initializeRecyclerView() {
+    private fun initializeRecyclerView() {
         recyclerView = findViewById(R.id.recyclerView)
 
         recyclerView.layoutManager = chipsLayoutManager
@@ -137,10 +138,10 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
             else 1
             if (isSelected == 1) {
                 // The first item selected when nothing else is selected becomes the primary one.
-                if (mgetAroundSeletedList.size == 0) isPrimary = 1
-                mgetAroundSeletedList.add(this)
+                if (mGetAroundSelectedList.size == 0) isPrimary = 1
+                mGetAroundSelectedList.add(this)
             } else {
-                mgetAroundSeletedList.remove(this)
+                mGetAroundSelectedList.remove(this)
                 // Removing the primary item clears the flag on every item, then updatePrimary
                 // promotes the first remaining selected item.
                 if (isPrimary == 1) {
@@ -173,7 +174,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
                         // insert callback runs.
                         runOnUiThread {
                             intent.run {
-                                putExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON", Gson().toJson(saveList))
+                                putExtra(EXTRA_SELECTED_GET_AROUND_LIST_JSON, Gson().toJson(saveList))
                                 // The activity's own launch intent, with the JSON added, is passed
                                 // back as the result data.
                                 setResult(Activity.RESULT_OK, this)
@@ -189,11 +190,11 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
         }
     }
 
-    private val actionDoneOnEditProfile = { getSelectedList: List<UserGround> ->
+    private val actionDoneOnEditProfile = { selectedList: List<UserGround> ->
         if (Helpers.getInstance().isNetworkAvailable(this@HowDoYouIdentifySelectionActivity)) {
             // An empty selection sends no request and shows a toast instead.
-            if (getSelectedList.isNotEmpty())
-                updateGetAroundListingToServer(getSelectedList)
+            if (selectedList.isNotEmpty())
+                updateGetAroundListingToServer(selectedList)
             else
                 getString(R.string.please_choose_at_least_one_identity).run {
                     toast(this@HowDoYouIdentifySelectionActivity)
@@ -298,16 +299,16 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
 
 
     private fun updateGetAroundSelectionList() {
-        mgetAroundSeletedList.clear()
-        mgetAroundSeletedList.addAll(getAroundList.filter { it.isSelected == 1 })
+        mGetAroundSelectedList.clear()
+        mGetAroundSelectedList.addAll(getAroundList.filter { it.isSelected == 1 })
     }
 
     //Used to update primary for selected list
     private fun updatePrimary() {
         // With nothing selected this does nothing, so no item ends up primary.
-        mgetAroundSeletedList.isNotEmpty().ifTrueThenExecute {
-            if (mgetAroundSeletedList.find { it.isPrimary == 1 } == null) {
-                mgetAroundSeletedList.firstOrNull()?.run {
+        mGetAroundSelectedList.isNotEmpty().ifTrueThenExecute {
+            if (mGetAroundSelectedList.find { it.isPrimary == 1 } == null) {
+                mGetAroundSelectedList.firstOrNull()?.run {
                     isSelected = 1
                     isPrimary = 1
                     getAroundList.forEach {
@@ -315,7 +316,7 @@ class HowDoYouIdentifySelectionActivity : BaseActivity(), ApiCallback {
                     }
                     // The item's id must appear in getAroundList, or indexing the empty filter
                     // result throws.
-                    var getAroundItem = getAroundList.filter { it.id == id }[0]
+                    val getAroundItem = getAroundList.filter { it.id == id }[0]
                     getAroundItem.isPrimary = 1
                     getAroundItem.isSelected = 1
                 }

@@ -100,12 +100,12 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters: views must be bound before getValueFromIntent touches the toolbar, and
-        // initVars must run before setListners adds to compositeDisposable.
+        // initVars must run before setListeners adds to compositeDisposable.
         setContentView(R.layout.activity_sign_in);
         unbinder = ButterKnife.bind(this);
         initVars();
         getValueFromIntent();
-        setListners();
+        setListeners();
         googleSignIn();
         GoogleAnalyticsController.with().setEvent(this, "Sign_in_page", "Open_Sign_in_view");
     }
@@ -154,7 +154,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                 }
                 // SignUpActivity answers with result code 1002 when this screen should close as
                 // well; see onActivityResult.
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 Helpers.getInstance().hideKeyboard(this);
                 break;
             case R.id.imgEyeIconLoginPassword:
@@ -175,7 +175,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                 startActivity(new Intent(this, HomeActivity.class));
                 // 1002 is the code this screen itself treats as "close and pass on" when it comes
                 // back from a child.
-                setResult(1002);
+                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                 Helpers.getInstance().hideKeyboard(this);
                 finish();
                 break;
@@ -226,7 +226,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
         }
     }
 
-    private void setListners() {
+    private void setListeners() {
 
         etLoginEmail.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
                 Helpers.getInstance().PASSWORD_FILTER});
@@ -385,34 +385,34 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
      * isNew 0 stores the session and the user, then leaves the screen. Any other value hands the
      * whole response to SignUpSocialActivity to finish the profile.
      */
-    private void persistSignInResponse(UserLoginBase response1, Integer isNew, Constants.API_TYPE apiType) {
+    private void persistSignInResponse(UserLoginBase response, Integer isNew, Constants.API_TYPE apiType) {
 
 
         if (isNew == 0) {
             // The token is stored with its "Bearer " prefix already added.
             SharedPrefHelper.putPref(SignInActivity.this, "AuthToken"
-                    , "Bearer " + response1.getData().getToken());
+                    , "Bearer " + response.getData().getToken());
             SharedPrefHelper.putPref(SignInActivity.this, "user_id"
-                    , response1.getData().getUser().getId());
+                    , response.getData().getUser().getId());
             SharedPrefHelper.putPref(SignInActivity.this, "role_id"
-                    , response1.getData().getUser().getRoleId());
+                    , response.getData().getUser().getRoleId());
 
             UserController userController = new UserController();
 
             // Navigation waits until the user row is stored. On a storage error only a toast is
             // shown and the screen stays open.
-            userController.insertUserData(response1.getData().getUser(),
+            userController.insertUserData(response.getData().getUser(),
                     () -> {
 
                         // Branch tracking and the jump to HomeActivity happen only when no caller
                         // is waiting. Otherwise the screen just finishes and the caller resumes.
                         if (!userNotLogin) {
                             BranchEventManager.INSTANCE.trackLoginBranchEvent(SignInActivity.this,
-                                    response1.getData().getUser().getId(),
+                                    response.getData().getUser().getId(),
                                     BranchEventManager.INSTANCE.getProviderTypeByApiType(apiType));
 
                             startActivity(new Intent(this, HomeActivity.class));
-                            setResult(1002);
+                            setResult(Constants.LOGIN_SUCCESS_REQUEST);
                         }
                         Helpers.getInstance().hideKeyboard(this);
                         finish();
@@ -422,7 +422,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
 
 
             Intent intent = new Intent(this, SignUpSocialActivity.class);
-            intent.putExtra("USER_DATA", response1);
+            intent.putExtra("USER_DATA", response);
             // The provider is passed as the enum ordinal, so reordering API_TYPE changes what the
             // receiver reads.
             intent.putExtra("EXTRA_SOCIAL_TYPE", apiType.ordinal());
@@ -461,7 +461,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
 
                         Helpers.getInstance().startSuccessActivity(this,
                                 getString(R.string.verify_your_email),
-                                String.format("The email verification link has been expired that we sent on last login. Please click Re-send button to generate another link."),
+                                "The email verification link has been expired that we sent on last login. Please click Re-send button to generate another link.",
                                 getString(R.string.back_to_sign_in),
                                 R.drawable.verify_email_icn, "login",
                                 etLoginEmail.getText().toString().trim());
@@ -510,15 +510,15 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     public void onFailure(Constants.API_TYPE tag, @Nullable String message) {
         dismissProgress();
 
-        AlertDialog builder = Helpers.getInstance().displaySettingAlert(
+        AlertDialog alertDialog = Helpers.getInstance().displaySettingAlert(
                 this,
                 getString(R.string.app_name),
                 message,
                 R.string.ok, (dialog, id) -> {
                     dialog.dismiss();
                 }, null).create();
-        if (!builder.isShowing())
-            builder.show();
+        if (!alertDialog.isShowing())
+            alertDialog.show();
     }
 
     @Override
@@ -531,7 +531,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the Google sign-in request from googleLoginRequest. A 1002 result from any other
         // request closes this screen too. Everything else goes to the Facebook helper.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.GOOGLE_REQUEST_CODE) {
 
             // The task is already finished here; a failed task covers both cancellation and
             // errors.
@@ -542,9 +542,9 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
                 dismissProgress();
                 showToast(getString(R.string.authentication_failed));
             }
-        } else if (resultCode == 1002) {
+        } else if (resultCode == Constants.LOGIN_SUCCESS_REQUEST) {
             // Passes 1002 on so the screen that opened this one can react the same way.
-            setResult(1002);
+            setResult(Constants.LOGIN_SUCCESS_REQUEST);
             Helpers.getInstance().hideKeyboard(this);
             finish();
         } else
@@ -593,7 +593,7 @@ public class SignInActivity extends BaseActivity implements ApiCallback,
     private void googleLoginRequest() {
         showProgress();
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 1000);
+        startActivityForResult(signInIntent, Constants.GOOGLE_REQUEST_CODE);
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {

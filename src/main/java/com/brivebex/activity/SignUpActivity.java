@@ -59,6 +59,7 @@ import com.brivebex.socialloginhelper.GoogleSignInHelper;
 import com.brivebex.utils.AddClickableSpan;
 import com.brivebex.utils.BranchEventManager;
 import com.brivebex.utils.Constants;
+import com.brivebex.utils.ExtraConstantsKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -93,7 +94,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     @BindView(R.id.tvErrorSignupGetAround)
     TextViewWithCustomFont errorChooseGetAround;
     @BindView(R.id.error_referral_code)
-    TextViewWithCustomFont error_referral_code;
+    TextViewWithCustomFont errorReferralCode;
     @BindView(R.id.tvTermsAndCondition)
     TextViewWithCustomFont tvTermsAndCondition;
     @BindView(R.id.sign_up_switch)
@@ -117,7 +118,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     @BindView(R.id.etSignupConfirmPassword)
     EditTextWithCustomFontWithOutCross etConfirmPassword;
     @BindView(R.id.referral_code_input)
-    EditTextWithCustomFontWithOutCross referral_code_input;
+    EditTextWithCustomFontWithOutCross etReferralCode;
     @BindView(R.id.btn_sign_up)
     ButtonWithCustomFont buttonSignUp;
     @BindView(R.id.signup_get_around_spinner)
@@ -151,7 +152,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         initVars();
         getValueFromIntent();
         setClickableSpan();
-        setListners();
+        setListeners();
         googleSignIn();
         // Clears get-around selection state left from an earlier screen, so the picker starts
         // fresh.
@@ -220,10 +221,10 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
                 break;
             case R.id.tvGetAround:
                 Intent intent = new Intent(this, HowDoYouIdentifySelectionActivity.class);
-                intent.putExtra("EXTRA_IS_FROM_SIGN_UP", true);
+                intent.putExtra(ExtraConstantsKt.EXTRA_IS_FROM_SIGN_UP, true);
                 // 10023 is the request code matched in onActivityResult to read the selection
                 // back.
-                startActivityForResult(intent, 10023);
+                startActivityForResult(intent, ExtraConstantsKt.RC_GET_AROUND);
                 break;
             case R.id.flSwitchView:
                 if (switchView.isChecked())
@@ -236,7 +237,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
                 startActivity(new Intent(this, HomeActivity.class));
                 // 1002 is the same result code set after a successful sign-in in
                 // persistSignInResponse.
-                setResult(1002);
+                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                 finish();
                 break;
             case R.id.imgEyeIconPasswordSignUp:
@@ -296,22 +297,22 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     }
 
 
-    private AddClickableSpan getClickableSpan(final String strClikableUrl) {
+    private AddClickableSpan getClickableSpan(final String clickableLabel) {
         return new AddClickableSpan(this) {
             @Override
             public void onClick(View widget) {
                 // The span is built with the same label string it is compared against here, so
                 // equality picks the right page. Adding a fourth link needs both a setSpan call
                 // and a branch here.
-                if (strClikableUrl.equals(getString(R.string.terms))) {
+                if (clickableLabel.equals(getString(R.string.terms))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpActivity.this, "https://venues.example/page/terms-and-conditions", getString(R.string.terms));
                     GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Terms_of_Service", "Terms_of_Service");
 
-                } else if (strClikableUrl.equals(getString(R.string.privacy))) {
+                } else if (clickableLabel.equals(getString(R.string.privacy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpActivity.this, "https://venues.example/page/privacy-policy", getString(R.string.privacy));
                     GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Privacy_Policy", "Privacy_Policy");
 
-                } else if (strClikableUrl.equals(getString(R.string.content_policy))) {
+                } else if (clickableLabel.equals(getString(R.string.content_policy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpActivity.this, "https://venues.example/page/content-policies", getString(R.string.content_policy));
                     GoogleAnalyticsController.with().setEvent(SignUpActivity.this, "Content_Policies", "Content_Policies");
 
@@ -330,11 +331,11 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         // covers characters 40 to 54. Every label string must appear in the sentence: if one is
         // missing, indexOf gives -1 and setSpan throws. Only the first occurrence of a repeated
         // label becomes a link.
-        ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)) + String.valueOf(getString(R.string.terms)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)), clickableString.indexOf(getString(R.string.terms)) + getString(R.string.terms).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)) + String.valueOf(getString(R.string.content_policy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)), clickableString.indexOf(getString(R.string.content_policy)) + getString(R.string.content_policy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)) + String.valueOf(getString(R.string.privacy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)), clickableString.indexOf(getString(R.string.privacy)) + getString(R.string.privacy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         tvTermsAndCondition.setText(ssb);
@@ -344,7 +345,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         tvTermsAndCondition.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void setListners() {
+    private void setListeners() {
 
         //first name listner
         etFirstName.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
@@ -440,13 +441,13 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         });
 
         //referral_code  listner
-        referral_code_input.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
+        etReferralCode.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER,
                 Helpers.getInstance().PASSWORD_FILTER, new InputFilter.LengthFilter(10)});
-        compositeDisposable.add(RxTextView.textChanges(referral_code_input).subscribe(new Consumer<CharSequence>() {
+        compositeDisposable.add(RxTextView.textChanges(etReferralCode).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 if (charSequence.length() > 0) {
-                    error_referral_code.setVisibility(View.INVISIBLE);
+                    errorReferralCode.setVisibility(View.INVISIBLE);
                 }
             }
         }));
@@ -467,7 +468,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         errorPassword.setVisibility(View.INVISIBLE);
         errorConfirmPassword.setVisibility(View.INVISIBLE);
         errorChooseGetAround.setVisibility(View.INVISIBLE);
-        error_referral_code.setVisibility(View.INVISIBLE);
+        errorReferralCode.setVisibility(View.INVISIBLE);
 
 
         firstName = etFirstName.getText().toString().trim();
@@ -537,12 +538,12 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
             output = false;
         }
 
-        String mReferralCode = referral_code_input.getText().toString().trim();
+        String referralCode = etReferralCode.getText().toString().trim();
         // The referral code is optional. When present after trimming, it must be 4 to 10
         // characters long. For example, "AB1" fails at length 3.
-        if (!mReferralCode.isEmpty() && (mReferralCode.length() < 4 || mReferralCode.length() > 10)) {
-            error_referral_code.setVisibility(View.VISIBLE);
-            error_referral_code.setText(getString(R.string.referral_code_validation));
+        if (!referralCode.isEmpty() && (referralCode.length() < 4 || referralCode.length() > 10)) {
+            errorReferralCode.setVisibility(View.VISIBLE);
+            errorReferralCode.setText(getString(R.string.referral_code_validation));
             output = false;
         }
 
@@ -567,7 +568,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
             new UserController().insertUserData(userModel.getData().getUser(), () -> {
                 BranchEventManager.INSTANCE.trackLoginBranchEvent(this, userModel.getData().getUser().getId(), BranchEventManager.INSTANCE.getProviderTypeByApiType(apiType));
                 startActivity(new Intent(this, HomeActivity.class));
-                setResult(1002);
+                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                 finish();
                 return null;
             }, throwable -> {
@@ -686,7 +687,7 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code used by googleLoginRequest. 10023 comes from the get-around
         // picker. Every other code is handed to fbConnectHelper so the Facebook flow can finish.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.GOOGLE_REQUEST_CODE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             if (task.isSuccessful()) {
                 handleSignInResult(task);
@@ -694,16 +695,16 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
                 dismissProgress();
                 showToast(getString(R.string.authentication_failed));
             }
-        } else if (requestCode == 10023) {
+        } else if (requestCode == ExtraConstantsKt.RC_GET_AROUND) {
             // A result with no extra, or an empty extra, leaves the previous selection and label
             // unchanged.
-            if (data != null && (data.hasExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON")) && !TextUtils.isEmpty(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"))) {
+            if (data != null && (data.hasExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON)) && !TextUtils.isEmpty(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON))) {
                 if (mUserGroundList != null && !mUserGroundList.isEmpty()) {
                     mUserGroundList.clear();
                 }
                 Gson gson = new Gson();
                 // The cast depends on Gson building an ArrayList when the target type is List.
-                mUserGroundList = (ArrayList<UserGround>) gson.fromJson(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"), new TypeToken<List<UserGround>>() {
+                mUserGroundList = (ArrayList<UserGround>) gson.fromJson(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON), new TypeToken<List<UserGround>>() {
                 }.getType());
 
                 if (mUserGroundList != null && !mUserGroundList.isEmpty()) {
@@ -742,13 +743,13 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
 
     private void googleLogout() {
         mGoogleSignInClient.signOut()
-                .addOnCompleteListener(this, task1 -> task1.isSuccessful());
+                .addOnCompleteListener(this, task -> task.isSuccessful());
     }
 
     private void googleLoginRequest() {
         showProgress();
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 1000);
+        startActivityForResult(signInIntent, Constants.GOOGLE_REQUEST_CODE);
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
@@ -788,8 +789,8 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
         hashMap.put("is_brand_ambassador", svBrandAmbassador.isChecked() ? 1 : 0);
         hashMap.put("is_subscribed", svEmailSubscription.isChecked() ? 1 : 0);
         // The referral key is sent only when a code was entered.
-        if (referral_code_input.getText().toString().trim().length() > 0) {
-            hashMap.put("referal_code", referral_code_input.getText().toString().trim());
+        if (etReferralCode.getText().toString().trim().length() > 0) {
+            hashMap.put("referal_code", etReferralCode.getText().toString().trim());
         }
 
         return hashMap;
@@ -837,11 +838,11 @@ public class SignUpActivity extends BaseActivity implements ApiCallback, GoogleA
     }
 
     /**
-     * Despite the parameter names, these values are sent as google_id and google_token.
+     * The values are sent as google_id and google_token.
      */
-    public void signInUserByGoogle(String fbId, String fbToken) {
+    public void signInUserByGoogle(String googleId, String googleToken) {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
-            compositeDisposable.add(ApiManager.INSTANCE.postGoogleSignIn(this, this, getStringObjectHashMapForGoogle(fbId, fbToken)));
+            compositeDisposable.add(ApiManager.INSTANCE.postGoogleSignIn(this, this, getStringObjectHashMapForGoogle(googleId, googleToken)));
         } else {
             showToast((getString(R.string.network_alert_string)));
         }

@@ -43,6 +43,7 @@ import com.brivebex.pojo.user.UserLoginBase;
 import com.brivebex.utils.AddClickableSpan;
 import com.brivebex.utils.BranchEventManager;
 import com.brivebex.utils.Constants;
+import com.brivebex.utils.ExtraConstantsKt;
 import com.brivebex.utils.GenExtKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
@@ -81,7 +82,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
     @BindView(R.id.error_signup_social_email)
     TextViewWithCustomFont errorEmail;
     @BindView(R.id.error_referral_code_social)
-    TextViewWithCustomFont error_referral_code;
+    TextViewWithCustomFont errorReferralCode;
     @BindView(R.id.sign_up_social_switch)
     SwitchView switchView;
     @BindView(R.id.svEmailSubscription)
@@ -99,7 +100,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
     @BindView(R.id.tvGetAround)
     TextViewWithCustomFont tvGetAround;
     @BindView(R.id.referral_code_input_social)
-    EditTextWithCustomFontWithOutCross referral_code_input;
+    EditTextWithCustomFontWithOutCross etReferralCode;
     @BindView(R.id.flSwitchSocialSignUp)
     FrameLayout flSwitchSocialSignUp;
 
@@ -119,7 +120,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         initVars();
         getValueFromIntent();
         setClickableSpan();
-        setListners();
+        setListeners();
         // This runs after bind and after getValueFromIntent, because it needs both the bound
         // fields and mUserLoginBase.
         getProfile(mUserLoginBase);
@@ -196,8 +197,8 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         params.put("is_brand_ambassador", svBrandAmbassador.isChecked() ? 1 : 0);
         params.put("is_subscribed", svEmailSubscription.isChecked() ? 1 : 0);
         // The referral key is added only when a code was typed.
-        if (referral_code_input.getText().toString().trim().length() > 0) {
-            params.put("referal_code", referral_code_input.getText().toString().trim());
+        if (etReferralCode.getText().toString().trim().length() > 0) {
+            params.put("referal_code", etReferralCode.getText().toString().trim());
         }
         return params;
     }
@@ -263,9 +264,9 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
                 break;
             case R.id.tvGetAround:
                 Intent intent = new Intent(this, HowDoYouIdentifySelectionActivity.class);
-                intent.putExtra("EXTRA_IS_FROM_SIGN_UP", true);
+                intent.putExtra(ExtraConstantsKt.EXTRA_IS_FROM_SIGN_UP, true);
                 // Request code 10023 must match the check in onActivityResult.
-                startActivityForResult(intent, 10023);
+                startActivityForResult(intent, ExtraConstantsKt.RC_GET_AROUND);
                 break;
             default:
                 // Only the ids bound in @OnClick reach this method.
@@ -273,21 +274,21 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         }
     }
 
-    private AddClickableSpan getClickableSpan(final String strClikableUrl) {
+    private AddClickableSpan getClickableSpan(final String clickableLabel) {
         return new AddClickableSpan(this) {
             @Override
             public void onClick(View view) {
-                if (strClikableUrl.equals(getString(R.string.terms))) {
+                if (clickableLabel.equals(getString(R.string.terms))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpSocialActivity.this, "https://portal.example/page/terms-and-conditions",
                             getString(R.string.terms));
                     GoogleAnalyticsController.with().setEvent(SignUpSocialActivity.this, "Terms_of_Service",
                             "Terms_of_Service");
-                } else if (strClikableUrl.equals(getString(R.string.privacy))) {
+                } else if (clickableLabel.equals(getString(R.string.privacy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpSocialActivity.this, "https://portal.example/page/privacy-policy",
                             getString(R.string.privacy));
                     GoogleAnalyticsController.with().setEvent(SignUpSocialActivity.this, "Privacy_Policy",
                             "Privacy_Policy");
-                } else if (strClikableUrl.equals(getString(R.string.content_policy))) {
+                } else if (clickableLabel.equals(getString(R.string.content_policy))) {
                     Helpers.getInstance().navigateToWebViewActivity(SignUpSocialActivity.this, "https://portal.example/page/content-policies",
                             getString(R.string.content_policy));
                     GoogleAnalyticsController.with().setEvent(SignUpSocialActivity.this, "Content_Policies",
@@ -299,20 +300,20 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
 
 
     private void setClickableSpan() {
-        String strTwoString = getString(R.string.by_signing_in_you_agree_to_iaccess_s_terms_of_service_privacy_policy_and_content_policies_signu);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(strTwoString);
+        String clickableString = getString(R.string.by_signing_in_you_agree_to_iaccess_s_terms_of_service_privacy_policy_and_content_policies_signu);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(clickableString);
         // Each link label must appear word for word inside the agreement sentence in every
         // translation. indexOf returns -1 for a missing label, and setSpan rejects that range.
         // Only the first occurrence of each label is linked.
-        ssb.setSpan(getClickableSpan(getString(R.string.terms)), strTwoString.indexOf
-                (getString(R.string.terms)), strTwoString.indexOf
-                (getString(R.string.terms)) + String.valueOf(getString(R.string.terms)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), strTwoString.indexOf
-                (getString(R.string.content_policy)), strTwoString.indexOf
-                (getString(R.string.content_policy)) + String.valueOf(getString(R.string.content_policy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), strTwoString.indexOf
-                (getString(R.string.privacy)), strTwoString.indexOf
-                (getString(R.string.privacy)) + String.valueOf(getString(R.string.privacy)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.terms)), clickableString.indexOf
+                (getString(R.string.terms)), clickableString.indexOf
+                (getString(R.string.terms)) + getString(R.string.terms).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.content_policy)), clickableString.indexOf
+                (getString(R.string.content_policy)), clickableString.indexOf
+                (getString(R.string.content_policy)) + getString(R.string.content_policy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(getClickableSpan(getString(R.string.privacy)), clickableString.indexOf
+                (getString(R.string.privacy)), clickableString.indexOf
+                (getString(R.string.privacy)) + getString(R.string.privacy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvTermsAndCondition.setText(ssb);
         tvTermsAndCondition.setMovementMethod(LinkMovementMethod.getInstance());
@@ -320,7 +321,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         tvTermsAndCondition.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void setListners() {
+    private void setListeners() {
         // setFilters replaces every existing filter, including any max length set in the layout,
         // so all wanted filters are listed here.
         etFirstName.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER, Helpers.getInstance().MAX_LENGTH_FILTER});
@@ -369,13 +370,13 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
             }
         });
 
-        referral_code_input.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER, Helpers.getInstance().PASSWORD_FILTER
+        etReferralCode.setFilters(new InputFilter[]{Helpers.getInstance().EMOJI_FILTER, Helpers.getInstance().PASSWORD_FILTER
                 , new InputFilter.LengthFilter(10)});
-        compositeDisposable.add(RxTextView.textChanges(referral_code_input).subscribe(new Consumer<CharSequence>() {
+        compositeDisposable.add(RxTextView.textChanges(etReferralCode).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 if (charSequence.length() > 0) {
-                    error_referral_code.setVisibility(View.INVISIBLE);
+                    errorReferralCode.setVisibility(View.INVISIBLE);
                 }
             }
         }));
@@ -389,7 +390,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
         errorLastName.setVisibility(View.INVISIBLE);
         errorEmail.setVisibility(View.INVISIBLE);
         errorChooseGetAround.setVisibility(View.INVISIBLE);
-        error_referral_code.setVisibility(View.INVISIBLE);
+        errorReferralCode.setVisibility(View.INVISIBLE);
         if (etFirstName.getText().toString().trim().isEmpty()) {
             errorFirstName.setText(getString(R.string.error_first_name_cannot_be_empty));
             errorFirstName.setVisibility(View.VISIBLE);
@@ -417,28 +418,28 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
             errorChooseGetAround.setVisibility(View.VISIBLE);
             valid = false;
         }
-        String strReferralCode = referral_code_input.getText().toString().trim();
+        String strReferralCode = etReferralCode.getText().toString().trim();
         // The referral code is optional. Empty passes, otherwise the trimmed code must be 4 to 10
         // characters long.
         if (!strReferralCode.isEmpty() &&
                 (strReferralCode.length() < 4
                         || strReferralCode.length() > 10)) {
             valid = false;
-            error_referral_code.setVisibility(View.VISIBLE);
-            error_referral_code.setText(getString(R.string.referral_code_validation));
+            errorReferralCode.setVisibility(View.VISIBLE);
+            errorReferralCode.setText(getString(R.string.referral_code_validation));
         }
         return valid;
     }
 
 
     @Override
-    public void onSuccess(Constants.API_TYPE apiType, Object mObj) {
+    public void onSuccess(Constants.API_TYPE apiType, Object response) {
         // The progress indicator is dismissed before the API type is checked, so it closes for
         // every response.
         dismissProgress();
         switch (apiType) {
             case API_UPDATE_PROFILE:
-                UserLoginBase userLoginBase = (UserLoginBase) mObj;
+                UserLoginBase userLoginBase = (UserLoginBase) response;
                 if (userLoginBase.getStatus() != null) {
                     String message = userLoginBase.getMessage();
                     // The server status is compared as the string "true". A null status shows
@@ -475,7 +476,7 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
                                 startActivity(new Intent(SignUpSocialActivity.this, HomeActivity.class));
                                 // Result code 1002 is set before finish so the calling screen
                                 // receives it.
-                                setResult(1002);
+                                setResult(Constants.LOGIN_SUCCESS_REQUEST);
                                 finish();
                                 Helpers.getInstance().hideKeyboard(this);
                             }, error -> showToast(getString(R.string.something_went_wrong)));
@@ -511,15 +512,15 @@ public class SignUpSocialActivity extends BaseActivity implements ApiCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10023
-                && data != null && data.hasExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON")
-                && !TextUtils.isEmpty(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"))) {
+        if (requestCode == ExtraConstantsKt.RC_GET_AROUND
+                && data != null && data.hasExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON)
+                && !TextUtils.isEmpty(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON))) {
             // The old list is cleared and then replaced by the newly parsed one.
             if (mUserGroundList != null && !mUserGroundList.isEmpty())
                 mUserGroundList.clear();
             // Gson may return null for a JSON literal of null, so the result is checked again
             // before use.
-            mUserGroundList = new Gson().fromJson(data.getStringExtra("EXTRA_SELECTED_GET_AROUND_LIST_JSON"),
+            mUserGroundList = new Gson().fromJson(data.getStringExtra(ExtraConstantsKt.EXTRA_SELECTED_GET_AROUND_LIST_JSON),
                     new TypeToken<List<UserGround>>() {
                     }.getType());
             if (mUserGroundList == null || mUserGroundList.isEmpty()) {

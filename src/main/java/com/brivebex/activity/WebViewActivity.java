@@ -27,6 +27,7 @@ import butterknife.Unbinder;
 
 import com.facebook.R;
 import com.brivebex.base.BaseActivity;
+import com.brivebex.utils.Constants;
 import com.brivebex.utils.GenExtKt;
 import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
@@ -49,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     @BindView(R.id.home)
     ImageView home;
     @BindView(com.brivebex.R.id.webview_application)
-    WebView mApplicatioinWebview;
+    WebView mApplicationWebView;
 
     private Unbinder unbinder;
 
@@ -69,12 +70,12 @@ public class WebViewActivity extends BaseActivity {
 
     private void initVars() {
         unbinder = ButterKnife.bind(this);
-        mApplicatioinWebview.getSettings().setAppCacheEnabled(false);
-        mApplicatioinWebview.getSettings().setJavaScriptEnabled(true);
-        mApplicatioinWebview.getSettings().setAllowContentAccess(true);
-        mApplicatioinWebview.getSettings().setDomStorageEnabled(true);
-        mApplicatioinWebview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        mApplicatioinWebview.getSettings().setBuiltInZoomControls(true);
+        mApplicationWebView.getSettings().setAppCacheEnabled(false);
+        mApplicationWebView.getSettings().setJavaScriptEnabled(true);
+        mApplicationWebView.getSettings().setAllowContentAccess(true);
+        mApplicationWebView.getSettings().setDomStorageEnabled(true);
+        mApplicationWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        mApplicationWebView.getSettings().setBuiltInZoomControls(true);
     }
 
 
@@ -131,12 +132,12 @@ public class WebViewActivity extends BaseActivity {
             // Ended by dismissProgress in onPageFinished or onReceivedError.
             showProgress();
             // Passing true also removes disk-cached files, so each open fetches fresh content.
-            mApplicatioinWebview.clearCache(true);
+            mApplicationWebView.clearCache(true);
             // Overrides the zoom setting enabled in initVars.
-            mApplicatioinWebview.getSettings().setBuiltInZoomControls(false);
-            mApplicatioinWebview.getSettings().setJavaScriptEnabled(true);
-            mApplicatioinWebview.setWebChromeClient(new WebChromeClient());
-            mApplicatioinWebview.setWebViewClient(new WebViewClient() {
+            mApplicationWebView.getSettings().setBuiltInZoomControls(false);
+            mApplicationWebView.getSettings().setJavaScriptEnabled(true);
+            mApplicationWebView.setWebChromeClient(new WebChromeClient());
+            mApplicationWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("mailto:")) {
@@ -180,7 +181,7 @@ public class WebViewActivity extends BaseActivity {
                         if (TextUtils.isEmpty(SharedPrefHelper.getPref(WebViewActivity.this, "AuthToken", null))) {
                             Intent intent = new Intent(WebViewActivity.this, SignInActivity.class);
                             intent.putExtra("EXTRA_TYPE", true);
-                            startActivityForResult(intent, 1002);
+                            startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                         } else {
                             // Reports success to the caller before closing.
                             setResult(Activity.RESULT_OK);
@@ -203,7 +204,7 @@ public class WebViewActivity extends BaseActivity {
                     dismissProgress();
                 }
             });
-            mApplicatioinWebview.loadUrl(webUrl);
+            mApplicationWebView.loadUrl(webUrl);
         }
     }
 }
