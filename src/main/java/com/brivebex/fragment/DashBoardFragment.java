@@ -206,7 +206,7 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
 
     private int displayCategoryCountBasedOnDeviceHeight() {
         // A value above 790 from calculateNoOfItems gives 10 grid items; 790 or less gives 8.
-        if(Helpers.getInstance().calculateNoOfItems(getActivity()) > 790)
+        if(Helpers.getInstance().calculateNoOfItems(getActivity()) > Constants.DEVICE_MAX_HEIGHT)
             return 10;
         else
             return 8;

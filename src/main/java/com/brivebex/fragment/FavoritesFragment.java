@@ -380,8 +380,8 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // 2002 is the request code used in navigateToFilter, and 2003 is the result code for an
         // applied filter.
-        if (requestCode == 2002) {
-            if (resultCode == 2003) {
+        if (requestCode == Constants.FILTER_APPLIED_CODE) {
+            if (resultCode == Constants.FILTER_CODE) {
                 checkFromOnActivity = false;
                 ratingsFilter = (FilterModel) data.getSerializableExtra("APPLIED_FILTER");
 
@@ -408,7 +408,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                     callFavouriteByFilter(true);
                 }
             }
-        } else if (requestCode == 2006 && data != null && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE && data != null && resultCode == Activity.RESULT_OK) {
             page = 1;
             if (isFilter > 0) {
                 callFavouriteByFilter(true);
@@ -425,7 +425,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         Intent intent = new Intent(getContext(), FilterActivity.class);
         intent.putExtra("EXTRA_DATA", ratingsFilter);
         intent.putExtra("EXTRA_TYPE", true);
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Constants.FILTER_APPLIED_CODE);
 
     }
 

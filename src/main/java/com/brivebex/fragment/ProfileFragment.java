@@ -209,7 +209,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
         if (getActivity() != null) {
             // Shares request code 3003 with the image editor, so onActivityResult treats both
             // alike.
-            startActivityForResult(new Intent(getContext(), EditProfileActivity.class), 3003);
+            startActivityForResult(new Intent(getContext(), EditProfileActivity.class), Constants.EDIT_PROFILE_SUCCESS_REQUEST);
         }
     }
 
@@ -432,7 +432,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
     public void navigateToImageEditProfile(){
         Intent i = new Intent(getActivity(), ImageEditActivity.class);
         i.putExtra("EXTRA_DATA", oldProfilePic);
-        startActivityForResult(i, 3003);
+        startActivityForResult(i, Constants.EDIT_PROFILE_SUCCESS_REQUEST);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
             if (resultCode == Activity.RESULT_OK && imagePickerController != null) {
                 imagePickerController.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 3003 || resultCode == 3003) {
+        } else if (requestCode == Constants.EDIT_PROFILE_SUCCESS_REQUEST || resultCode == Constants.EDIT_PROFILE_SUCCESS_REQUEST) {
             if (data != null) {
                 if (data.getBooleanExtra("SUCCESSFUL_UPDATE_PROFILE", false)) {
                     String msg = "Profile updated successfully.";
@@ -481,7 +481,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
             setImagePickerOptions(isImageExist, mIsEditIconClick);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                    101);
+                    Constants.READ_WRITE_CAMERA_EXT_STORAGE);
         }
     }
 
@@ -490,7 +490,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101: {
+            case Constants.READ_WRITE_CAMERA_EXT_STORAGE: {
                 // An empty result means the request was interrupted, and nothing is opened.
                 // Otherwise every requested permission must be granted.
                 if (permissions.length > 0) {

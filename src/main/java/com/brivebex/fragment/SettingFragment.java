@@ -249,7 +249,7 @@ public class SettingFragment extends Fragment implements ApiCallback {
 
             case com.brivebex.R.id.rlChangePassword:
                 // Navigate to the changePassword activity using an intent.
-                startActivityForResult(new Intent(getContext(), ChangePasswordActivity.class), 3002);
+                startActivityForResult(new Intent(getContext(), ChangePasswordActivity.class), Constants.CHANGE_PASSWORD_SUCCESS_REQUEST);
                 break;
 
             case com.brivebex.R.id.rlDeleteAccount:
@@ -328,7 +328,7 @@ public class SettingFragment extends Fragment implements ApiCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when ChangePasswordActivity finishes without a result intent. Only an
         // explicit true SUCCESSFUL_CHANGE_PASS extra shows the toast.
-        if (requestCode == 3002 && data != null) {
+        if (requestCode == Constants.CHANGE_PASSWORD_SUCCESS_REQUEST && data != null) {
             boolean ifResultOk = data.getBooleanExtra("SUCCESSFUL_CHANGE_PASS", false);
             if (ifResultOk) {
                 String message = "Password change successfully.";
