@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.facebook.R;
+import com.brivebex.BuildConfig;
 import com.brivebex.activity.ChangePasswordActivity;
 import com.brivebex.activity.DeleteAccountActivity;
 import com.brivebex.activity.HomeActivity;
@@ -136,7 +137,7 @@ public class SettingFragment extends Fragment implements ApiCallback {
         }
 
         // Set the app version value in the tvAppVersionValue TextView
-        tvAppVersionValue.setText("3.0");
+        tvAppVersionValue.setText(BuildConfig.VERSION_NAME);
 
         // Check if the authentication token is empty
         boolean isAuthTokenEmptyAsWell = TextUtils.isEmpty(authToken);
