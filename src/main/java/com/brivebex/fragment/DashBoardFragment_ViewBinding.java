@@ -26,13 +26,13 @@ public class DashBoardFragment_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind() can detach the click listener set on llSeeAll.
    */
-  private View view7f0801bf;
+  private View llSeeAllView;
 
   /**
    * llSearchContainer has a click handler but no field on the target, so this is the only
    * reference unbind() can use to clear it.
    */
-  private View view7f0801bd;
+  private View llSearchContainerView;
 
   public DashBoardFragment_ViewBinding(final DashBoardFragment target, View source) {
     this.target = target;
@@ -44,7 +44,7 @@ public class DashBoardFragment_ViewBinding implements Unbinder {
     target.vfCategories = Utils.findRequiredViewAsType(source, R.id.vfCategories, "field 'vfCategories'", ViewFlipper.class);
     view = Utils.findRequiredView(source, R.id.llSeeAll, "field 'llSeeAll' and method 'onClick'");
     target.llSeeAll = Utils.castView(view, R.id.llSeeAll, "field 'llSeeAll'", LinearLayout.class);
-    view7f0801bf = view;
+    llSeeAllView = view;
     // DebouncingOnClickListener ignores repeat taps that arrive in quick succession, so onClick
     // does not run twice for one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class DashBoardFragment_ViewBinding implements Unbinder {
     target.btnStop = Utils.findRequiredViewAsType(source, R.id.btnStop, "field 'btnStop'", AppCompatButton.class);
     target.referenceIdParent = Utils.findRequiredViewAsType(source, R.id.referenceIdParent, "field 'referenceIdParent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.llSearchContainer, "method 'onClick'");
-    view7f0801bd = view;
+    llSearchContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,9 +95,9 @@ public class DashBoardFragment_ViewBinding implements Unbinder {
 
     // The anonymous listeners hold the fragment, so detaching them stops the views from keeping it
     // alive.
-    view7f0801bf.setOnClickListener(null);
-    view7f0801bf = null;
-    view7f0801bd.setOnClickListener(null);
-    view7f0801bd = null;
+    llSeeAllView.setOnClickListener(null);
+    llSeeAllView = null;
+    llSearchContainerView.setOnClickListener(null);
+    llSearchContainerView = null;
   }
 }
