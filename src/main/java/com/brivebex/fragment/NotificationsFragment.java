@@ -331,14 +331,14 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
      * True only while the fragment is added and not being removed or detached, and has both an
      * activity and a view.
      */
-    protected boolean isDestroyedView() {
+    protected boolean isViewAlive() {
         return !isRemoving() && getActivity() != null && !isDetached() && isAdded() && getView() != null;
     }
 
     @Override
     public void onSuccess(Constants.API_TYPE api_type, Object restApiResponse) {
         // The progress dialog is dismissed only while the view is alive.
-        if (isDestroyedView())
+        if (isViewAlive())
             activity.dismissProgress();
         switch (api_type) {
             case API_GET_NOTIFICATION:

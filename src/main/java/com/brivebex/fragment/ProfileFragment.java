@@ -625,7 +625,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
     }
 
     // True while the fragment is attached and still has its view.
-    protected boolean isDestroyedView() {
+    protected boolean isViewAlive() {
         return !(isRemoving() || getActivity() == null || isDetached() || !isAdded() || getView() == null);
     }
 
@@ -633,7 +633,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
     public void onSuccess(Constants.API_TYPE urlType, Object object) {
         // Callbacks that arrive after the view is gone are ignored. The progress indicator is
         // dismissed only when the view is still there.
-        if (getActivity() != null && isDestroyedView()) {
+        if (getActivity() != null && isViewAlive()) {
             ((HomeActivity) getActivity()).dismissProgress();
             switch (urlType) {
                 case API_GET_PROFILE: {
