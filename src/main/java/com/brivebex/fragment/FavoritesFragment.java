@@ -103,7 +103,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
      */
     private int page = 1;
     // 0 = plain list, 1 = search active, 2 = filter screen opened
-    private int isFilter = 0;
+    private int listMode = 0;
     ArrayList<DataFavourite> mDataFavourites = new ArrayList<>();
     /**
      * Set false when the filter screen returns a result, because onActivityResult has already sent
@@ -155,7 +155,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     private void initVar() {
         disposables = new CompositeDisposable();
         page = 1;
-        isFilter = 0;
+        listMode = 0;
         vfFavouriteList.setDisplayedChild(0);
         etSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -193,7 +193,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 // instead.
                 if (editable.length() == 0) {
                     if (filterView.getVisibility() != View.VISIBLE) {
-                        isFilter = 0;
+                        listMode = 0;
                         setLocalData();
                         page = 1;
                         getFavouriteListFromServer(true, "");
@@ -204,7 +204,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 } else {
                     // Any text at all marks search as active, so paging goes through the filter
                     // call.
-                    isFilter = 1;
+                    listMode = 1;
                 }
             }
         });
@@ -216,7 +216,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         // Skipped right after a filter result, since that path has already requested page 1.
         if (checkFromOnActivity) {
             page = 1;
-            if (isFilter > 0) {
+            if (listMode > 0) {
                 callFavouriteByFilter(true);
             } else {
                 if (filterView.getVisibility() != View.VISIBLE) {
@@ -234,7 +234,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         setLocalData();
         endRecyclerViewListener = new EndRecyclerViewListener(() -> {
             try {
-                if (isFilter > 0) {
+                if (listMode > 0) {
                     // A null entry is a loading row at the list end. onSuccess removes it before
                     // appending the next page.
                     mDataFavourites.add(null);
@@ -290,7 +290,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgSearch:
-                isFilter = 1;
+                listMode = 1;
                 etSearch.setVisibility(View.VISIBLE);
                 Helpers.getInstance().showKeyboard(getActivity());
                 etSearch.requestFocus();
@@ -303,7 +303,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 // The list is queried again only if there was text to clear. Otherwise the search
                 // bar is just collapsed.
                 if (etSearch.getText().toString().trim().length() > 0) {
-                    isFilter = 0;
+                    listMode = 0;
                     Objects.requireNonNull(etSearch.getText()).clear();
                     page = 1;
                     if (filterView.getVisibility() == View.VISIBLE) {
@@ -393,11 +393,11 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                         ratingsFilter.getMinValue() == 0.0) {
                     filterView.setVisibility(View.GONE);
                     page = 1;
-                    isFilter = 0;
+                    listMode = 0;
                     mDataFavourites.clear();
                     mAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {
-                        isFilter = 1;
+                        listMode = 1;
                     }
                     // The list was just cleared, so this always shows the loader.
                     getFavouriteListFromServer(mDataFavourites.size() == 0, etSearch.getText().toString().trim());
@@ -410,7 +410,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
             }
         } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE && data != null && resultCode == Activity.RESULT_OK) {
             page = 1;
-            if (isFilter > 0) {
+            if (listMode > 0) {
                 callFavouriteByFilter(true);
             } else {
                 getFavouriteListFromServer(mDataFavourites.size() == 0, etSearch.getText().toString().trim());
@@ -421,7 +421,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     public void navigateToFilter() {
         // Marks filter mode before the screen opens, so refreshes that run before a result arrives
         // use the filter call.
-        isFilter = 2;
+        listMode = 2;
         Intent intent = new Intent(getContext(), FilterActivity.class);
         intent.putExtra("EXTRA_DATA", ratingsFilter);
         intent.putExtra("EXTRA_TYPE", true);
@@ -445,18 +445,18 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         if (showLoader && 1 == page) {
             ((HomeActivity) getActivity()).showProgress();
         }
-        String minvalue = null, maxValue = null, rating = null, category = null;
+        String minValue = null, maxValue = null, rating = null, category = null;
         if (ratingsFilter != null && !ratingsFilter.isEmpty()) {
             // A minimum at or below 0.5 is sent as "0.0". For example, 0.3 sends "0.0" and 2.0
             // sends "2.0". A rating of 0 or an empty category is sent as null. The fallback values
             // "0.0" and "25" match the defaults treated as cleared in onActivityResult.
-            minvalue = ratingsFilter.getMinValue() > 0.5 ? String.valueOf(ratingsFilter.getMinValue()) : "0.0";
+            minValue = ratingsFilter.getMinValue() > 0.5 ? String.valueOf(ratingsFilter.getMinValue()) : "0.0";
             maxValue = String.valueOf(ratingsFilter.getMaxValue());
             rating = ratingsFilter.getRatingValue() > 0.0 ? Double.toString(ratingsFilter.getRatingValue()) : null;
             category = !TextUtils.isEmpty(ratingsFilter.getCategoriesString()) ? ratingsFilter.getCategoriesString() : null;
 
         } else {
-            minvalue = "0.0";
+            minValue = "0.0";
             maxValue = String.valueOf(25);
             rating = null;
             category = null;
@@ -474,7 +474,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 rating,
                 Double.toString(location.getLatitude()),
                 Double.toString(location.getLongitude()),
-                minvalue,
+                minValue,
                 maxValue);
         disposables.add(disposable);
     }
@@ -501,11 +501,11 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 ArrayList<DataFavourite> favourites = getDataFavourite(object);
                 // Both branches merge pages the same way. Only the unfiltered branch writes the
                 // result to the local cache.
-                if (isFilter > 0) {
+                if (listMode > 0) {
                     if (mAdapter == null) {
                         mDataFavourites.clear();
                         if (favourites != null && favourites.size() > 0) {
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter = new UserFavouriteAdapter(getContext(), mDataFavourites, location, callbackListener);
                         rvFavouriteList.swapAdapter(mAdapter, true);
@@ -518,7 +518,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                         if (1 == page) {
                             mDataFavourites.clear();
                             if (favourites != null && favourites.size() > 0) {
-                                FavouriteData(favourites);
+                                addNewFavourites(favourites);
                             }
                         } else {
                             if (mDataFavourites.size() > 0) {
@@ -526,7 +526,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                                     mDataFavourites.remove(mDataFavourites.size() - 1);
                                 }
                             }
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -539,7 +539,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                     if (mAdapter == null) {
                         mDataFavourites.clear();
                         if (favourites != null && favourites.size() > 0) {
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter = new UserFavouriteAdapter(getContext(), mDataFavourites, location, callbackListener);
                         rvFavouriteList.swapAdapter(mAdapter, true);
@@ -549,7 +549,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                         if (page == 1) {
                             mDataFavourites.clear();
                             if (favourites != null && favourites.size() > 0) {
-                                FavouriteData(favourites);
+                                addNewFavourites(favourites);
                             }
                         } else {
                             if (mDataFavourites.size() > 0) {
@@ -557,7 +557,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                                     mDataFavourites.remove(mDataFavourites.size() - 1);
                                 }
                             }
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -573,7 +573,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     // adds the favourites whose place id is not yet in the list
-    private void FavouriteData(ArrayList<DataFavourite> favourites) {
+    private void addNewFavourites(ArrayList<DataFavourite> favourites) {
         if (favourites == null) {
             return;
         }
@@ -587,10 +587,10 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     /**
      * Linear scan of the current list, so each merge costs list size times response size.
      */
-    private boolean checkForExist(String favourites) {
+    private boolean checkForExist(String googlePlaceId) {
         boolean flag = false;
         for (int i = 0; i < mDataFavourites.size(); i++) {
-            if (mDataFavourites.get(i).getGooglePlaceId().equals(favourites)) {
+            if (mDataFavourites.get(i).getGooglePlaceId().equals(googlePlaceId)) {
                 flag = true;
                 break;
             }
