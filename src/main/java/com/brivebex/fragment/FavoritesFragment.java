@@ -45,7 +45,6 @@ import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -263,12 +262,10 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         if (showProgress) {
             ((HomeActivity) getActivity()).showProgress();
         }
-        Disposable disposable;
         // A new first page cancels the requests still running for an earlier query.
         if (page == 1) disposables.clear();
-        disposable = ApiManager.INSTANCE.getFavourites(getActivity(), this,
-                SharedPrefHelper.getPref(getActivity(), "AuthToken", null), page, searchText);
-        disposables.add(disposable);
+        disposables.add(ApiManager.INSTANCE.getFavourites(getActivity(), this,
+                SharedPrefHelper.getPref(getActivity(), "AuthToken", null), page, searchText));
     }
 
 
@@ -278,8 +275,8 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         // The stored value has the form "lat,lng". For example, "12.5,77.6" gives latitude 12.5
         // and longitude 77.6. An empty value or "0.0,0.0" leaves both at 0.
         if (TextUtils.isEmpty(latLng) || latLng.equals("0.0,0.0")) {
-            location.setLatitude(Double.valueOf(0.0));
-            location.setLongitude(Double.valueOf(0.0));
+            location.setLatitude(0.0);
+            location.setLongitude(0.0);
         } else {
             location.setLatitude(Double.valueOf(latLng.split(",")[0]));
             location.setLongitude(Double.valueOf(latLng.split(",")[1]));
@@ -461,12 +458,10 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
             rating = null;
             category = null;
         }
-        Disposable disposable;
-        String searchText = null;
         // Blank or whitespace-only text is sent as null, not as an empty string.
-        searchText = !TextUtils.isEmpty(etSearch.getText().toString().trim()) ? etSearch.getText().toString().trim() : null;
+        String searchText = !TextUtils.isEmpty(etSearch.getText().toString().trim()) ? etSearch.getText().toString().trim() : null;
         if (page == 1) disposables.clear();
-        disposable = ApiManager.INSTANCE.getFavouritesByFilter(getActivity(), this,
+        disposables.add(ApiManager.INSTANCE.getFavouritesByFilter(getActivity(), this,
                 SharedPrefHelper.getPref(getActivity(), "AuthToken", null),
                 page,
                 searchText,
@@ -475,8 +470,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 Double.toString(location.getLatitude()),
                 Double.toString(location.getLongitude()),
                 minValue,
-                maxValue);
-        disposables.add(disposable);
+                maxValue));
     }
 
     /**
