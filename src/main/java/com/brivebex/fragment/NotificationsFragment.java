@@ -88,7 +88,7 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
     /**
      * Pages start at 1. totalPage holds the last page number reported by the server.
      */
-    private int current_page = 1;
+    private int currentPage = 1;
     private int totalPage = 0;
     /**
      * Position of the row awaiting a delete confirmation; -1 means none.
@@ -117,9 +117,9 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
      * A positive unread count is shown at badge index 3; zero or less removes the badge.
      */
     private void setBadgeCount() {
-        int unread_count = notificationsController.getUnreadNotificationsCount();
-        if (unread_count > 0) {
-            activity.addBadgeAt(3, unread_count);
+        int unreadCount = notificationsController.getUnreadNotificationsCount();
+        if (unreadCount > 0) {
+            activity.addBadgeAt(3, unreadCount);
         } else {
             activity.removeBadge();
         }
@@ -129,19 +129,19 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
         rvNotificationsList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         mAdapter = new NotificationAdapter(getContext(), mNotificationItems, this);
         // Another page is requested only when online, the cached rows are already replaced, and
-        // current_page <= totalPage.
+        // currentPage <= totalPage.
         endRecyclerViewListener = new EndRecyclerViewListener(new EndRecyclerViewListener.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (!Helpers.getInstance().isNetworkAvailable(getContext())) {
                     return;
                 }
-                if (!isAdapterLoadedFromDB && current_page <=
+                if (!isAdapterLoadedFromDB && currentPage <=
                         totalPage) {
                     progressLoadMore.setVisibility(View.VISIBLE);
                     // The page is advanced first because getNotificationsFromApi reads
-                    // current_page.
-                    current_page++;
+                    // currentPage.
+                    currentPage++;
                     getNotificationsFromApi(false);
                 }
             }
@@ -188,7 +188,7 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
      * Loads cached notifications; returns true when nothing was cached, so a progress indicator is needed.
      */
     private boolean getNotificationsFromDb() {
-        boolean notify = false;
+        boolean isCacheEmpty = false;
         mNotificationItems.clear();
         if (notificationsController.getNotifications() != null && notificationsController.getNotifications().size() > 0) {
             mNotificationItems.addAll(notificationsController.getNotifications());
@@ -200,9 +200,9 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
             tvNotificationHeader.setVisibility(View.GONE);
             vfNotification.setDisplayedChild(1);
             tvReset.setVisibility(View.GONE);
-            notify = true;
+            isCacheEmpty = true;
         }
-        return notify;
+        return isCacheEmpty;
     }
 
     private void initVars() {
@@ -218,34 +218,34 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
 
     }
 
-    private void getNotificationsFromApi(boolean show_progress) {
+    private void getNotificationsFromApi(boolean showProgress) {
         // When offline, no request is made, so neither onSuccess nor onFailure fires.
         if (!Helpers.getInstance().isNetworkAvailable(getContext())) {
             return;
         }
-        if (show_progress)
+        if (showProgress)
             activity.showProgress();
         compositeDisposable.add(
-                ApiManager.INSTANCE.getNotification(getContext(), this, SharedPrefHelper.getPref(getContext(), "AuthToken", ""), current_page));
+                ApiManager.INSTANCE.getNotification(getContext(), this, SharedPrefHelper.getPref(getContext(), "AuthToken", ""), currentPage));
     }
 
     /**
      * Request body for readUserNotification. It carries mNotificationID under notification_id.
      */
-    private HashMap<String, String> getStringObjectHashMap() {
-        HashMap<String, String> jsonObject = new HashMap<>();
-        jsonObject.put("notification_id", mNotificationID);
-        return jsonObject;
+    private HashMap<String, String> getReadNotificationBody() {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("notification_id", mNotificationID);
+        return body;
     }
 
-    private void readNotificationsFromApi(boolean show_progress, String notificationId) {
+    private void readNotificationsFromApi(boolean showProgress, String notificationId) {
         if (!Helpers.getInstance().isNetworkAvailable(getContext())) {
             return;
         }
-        if (show_progress)
+        if (showProgress)
             activity.showProgress();
         compositeDisposable.add(
-                ApiManager.INSTANCE.readUserNotification(getContext(), this, SharedPrefHelper.getPref(getContext(), "AuthToken", ""), getStringObjectHashMap()));
+                ApiManager.INSTANCE.readUserNotification(getContext(), this, SharedPrefHelper.getPref(getContext(), "AuthToken", ""), getReadNotificationBody()));
     }
 
     private void deleteAllNotificationsFromApi() {
@@ -296,7 +296,7 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
                 mNotificationItems.clear();
                 mAdapter.swap_data(datumArrayList);
             }
-            if (current_page == 1) {
+            if (currentPage == 1) {
                 mNotificationItems.clear();
                 mNotificationItems.addAll(datumArrayList);
                 mAdapter.swap_data(mNotificationItems);
@@ -370,8 +370,8 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
                 JsonObject response = (JsonObject) restApiResponse;
                 // The badge takes unread_count from the server response when status is true.
                 if (response != null && response.get("status").getAsBoolean()) {
-                    Integer unread_count =  response.get("data").getAsJsonObject().get("unread_count").getAsInt();
-                    activity.addBadgeAt(3, unread_count);
+                    Integer unreadCount =  response.get("data").getAsJsonObject().get("unread_count").getAsInt();
+                    activity.addBadgeAt(3, unreadCount);
                 }
 
                 // The cache entry is removed by place id and the row by itemPosition;
@@ -437,13 +437,13 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
         }
     }
 
-    public void navigateToDetailScreen(String mGooglePlaceId) {
+    public void navigateToDetailScreen(String placeId) {
         if (!Helpers.getInstance().isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), getString(com.brivebex.R.string.network_alert_string), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(getContext(), VenueDetailActivity.class);
-        intent.putExtra("google_place_id", mGooglePlaceId);
+        intent.putExtra("google_place_id", placeId);
         intent.putExtra("FromNotification", true);
         // Request code 2006 marks the return from the venue screen in onActivityResult.
         startActivityForResult(intent, 2006);
@@ -456,31 +456,31 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
         if (requestCode == 2006 && data != null) {
             if (resultCode == android.app.Activity.RESULT_OK) {
                 boolean isRedeemed = (boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
-                current_page = 1;
+                currentPage = 1;
                 getNotificationsFromApi(false);
             }
         }
     }
 
     @Override
-    public void onRecyclerViewItemClick(String mGooglePlaceId, int position) {
-        navigateToDetailScreen(mGooglePlaceId);
-        // The adapter passes the notification's id as position; it is the id sent to
-        // readUserNotification.
-        mNotificationID = String.valueOf(position);
+    public void onRecyclerViewItemClick(String placeId, int notificationId) {
+        navigateToDetailScreen(placeId);
+        // The adapter passes the notification's id in the interface's position slot; it is the
+        // id sent to readUserNotification.
+        mNotificationID = String.valueOf(notificationId);
 
-        this.mGooglePlaceId = mGooglePlaceId;
+        this.mGooglePlaceId = placeId;
         readNotificationsFromApi(false, mNotificationID);
 
     }
 
     @Override
-    public void onDeleteItemClick(int position, String mGooglePlaceId) {
+    public void onDeleteItemClick(int position, String placeId) {
         // Position and place id are kept for onSuccess, which removes the row once the server
         // confirms.
         this.itemPosition = position;
-        this.mGooglePlaceId = mGooglePlaceId;
-        deleteNotificationsByIdFromApi(mGooglePlaceId);
+        this.mGooglePlaceId = placeId;
+        deleteNotificationsByIdFromApi(placeId);
     }
 
     @Override
