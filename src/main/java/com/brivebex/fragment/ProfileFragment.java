@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -248,7 +249,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
                 // The stored ids are shown by their names from the get-around list.
                 if (user.getGetAroundId() != null) {
                     List<String> names = new ArrayList<>();
-                    for (String id : user.getGetAroundId().split(",")) names.add(getGetAround(Integer.valueOf(id.trim())));
+                    for (String id : user.getGetAroundId().split(",")) names.add(getGetAroundName(Integer.valueOf(id.trim())));
                     venueDistance.setText(String.format("How I get around: %s", TextUtils.join(", ", names)));
                 }
             }
@@ -338,10 +339,10 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
      * Returns the empty string when no entry's id equals the given id. The prompt entry answers to
      * 0.
      */
-    private String getGetAround(Integer id) {
-        for (MasterDataModel getAroundModels : mGetAroundArray) {
-            if (Integer.valueOf(getAroundModels.getId()).equals(id)) {
-                return getAroundModels.getName();
+    private String getGetAroundName(Integer id) {
+        for (MasterDataModel getAroundModel : mGetAroundArray) {
+            if (Integer.valueOf(getAroundModel.getId()).equals(id)) {
+                return getAroundModel.getName();
             }
         }
         return "";
@@ -430,9 +431,9 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
     TextViewWithCustomFont tvViewAllReview;
 
     public void navigateToImageEditProfile(){
-        Intent i = new Intent(getActivity(), ImageEditActivity.class);
-        i.putExtra("EXTRA_DATA", oldProfilePic);
-        startActivityForResult(i, Constants.EDIT_PROFILE_SUCCESS_REQUEST);
+        Intent intent = new Intent(getActivity(), ImageEditActivity.class);
+        intent.putExtra("EXTRA_DATA", oldProfilePic);
+        startActivityForResult(intent, Constants.EDIT_PROFILE_SUCCESS_REQUEST);
     }
 
     @Override
@@ -533,12 +534,12 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
 
     private void uploadProfilePicOnServer(String path) {
         if (Helpers.getInstance().isNetworkAvailable(getContext())) {
-            File mFile = new File(path);
+            File file = new File(path);
             // If the network is gone or the file is missing, nothing is uploaded and the preview
             // stays only on screen.
-            if (mFile.exists() && getActivity() != null) {
+            if (file.exists() && getActivity() != null) {
                 ((HomeActivity) getActivity()).showProgress();
-                disposables.add(ApiManager.INSTANCE.postUpdateProfilePicture(getContext(), mFile, SharedPrefHelper.getPref(getContext(), "AuthToken", null), this));
+                disposables.add(ApiManager.INSTANCE.postUpdateProfilePicture(getContext(), file, SharedPrefHelper.getPref(getContext(), "AuthToken", null), this));
             }
         }
     }
@@ -745,7 +746,7 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
     private String shareUrl = "";
 
     private void copyReferralCode() {
-        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies whatever text the referral code view shows at the moment.
         ClipData clip = ClipData.newPlainText("Code copied", tvUserReferralCode.getText().toString());
         clipboard.setPrimaryClip(clip);
@@ -762,13 +763,13 @@ public class ProfileFragment extends Fragment implements OnImageSelected, ApiCal
 
         // The message uses the code shown at call time. In onViewCreated that is the cached
         // profile's code.
-        String messageToshare = "Use my referral code to join: " + tvUserReferralCode.getText().toString();
+        String messageToShare = "Use my referral code to join: " + tvUserReferralCode.getText().toString();
         Branch.getInstance().initSession();
 
         buo = new BranchUniversalObject()
                 .setCanonicalIdentifier("content/12345")
                 .setTitle(getString(R.string.app_name))
-                .setContentDescription(messageToshare)
+                .setContentDescription(messageToShare)
                 .setContentImageUrl("")
                 .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
                 .setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
