@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment implements ApiCallback {
         // Check if the authentication token is not empty
         if (!isAuthTokenEmpty) {
             // Password change is only offered to users without a social login
-            if (getProfileFromDatabase()) {
+            if (canChangePassword()) {
                 // Shown only when the stored profile has neither a Facebook nor a Google id.
                 rlChangePassword.setVisibility(View.VISIBLE);
             } else {
@@ -139,21 +139,18 @@ public class SettingFragment extends Fragment implements ApiCallback {
         // Set the app version value in the tvAppVersionValue TextView
         tvAppVersionValue.setText(BuildConfig.VERSION_NAME);
 
-        // Check if the authentication token is empty
-        boolean isAuthTokenEmptyAsWell = TextUtils.isEmpty(authToken);
-
         // Set the visibility of rlLogout based on whether the authentication token is empty or not
-        rlLogout.setVisibility(isAuthTokenEmptyAsWell ? View.GONE : View.VISIBLE);
+        rlLogout.setVisibility(isAuthTokenEmpty ? View.GONE : View.VISIBLE);
 
         // Set the visibility of rlDeleteAccount based on whether the authentication token is empty or not
-        rlDeleteAccount.setVisibility(isAuthTokenEmptyAsWell ? View.GONE : View.VISIBLE);
+        rlDeleteAccount.setVisibility(isAuthTokenEmpty ? View.GONE : View.VISIBLE);
     }
 
     // Returns false when the stored profile belongs to a Facebook or Google login
-    private boolean getProfileFromDatabase() {
+    private boolean canChangePassword() {
         // Defaults to true. With no stored profile, or when the Realm read throws, change password
         // stays visible for a logged-in user.
-        boolean ifProfileCanShown = true;
+        boolean canChange = true;
         // try-with-resources closes the Realm instance on every exit path, including when the
         // query throws.
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -166,19 +163,19 @@ public class SettingFragment extends Fragment implements ApiCallback {
                 if (userProfile.getFbId() != null && !userProfile.getFbId().isEmpty()) {
                     // An empty id string counts as not set; only a non-empty value hides change
                     // password.
-                    ifProfileCanShown = false;
+                    canChange = false;
                 }
 
                 // Check if the GoogleId is not empty, which means the user has logged in with Google
                 if (userProfile.getGoogleId() != null && !userProfile.getGoogleId().isEmpty()) {
-                    ifProfileCanShown = false;
+                    canChange = false;
                 }
             }
         } catch (Exception e) {
             // Exceptions are logged and swallowed, so the method returns the default true.
             Timber.e(e);
         }
-        return ifProfileCanShown;
+        return canChange;
     }
 
 
@@ -330,8 +327,8 @@ public class SettingFragment extends Fragment implements ApiCallback {
         // data is null when ChangePasswordActivity finishes without a result intent. Only an
         // explicit true SUCCESSFUL_CHANGE_PASS extra shows the toast.
         if (requestCode == Constants.CHANGE_PASSWORD_SUCCESS_REQUEST && data != null) {
-            boolean ifResultOk = data.getBooleanExtra("SUCCESSFUL_CHANGE_PASS", false);
-            if (ifResultOk) {
+            boolean isPasswordChanged = data.getBooleanExtra("SUCCESSFUL_CHANGE_PASS", false);
+            if (isPasswordChanged) {
                 String message = "Password change successfully.";
                 // A MESSAGE extra, when present, replaces the default text.
                 if (data.hasExtra("MESSAGE"))
