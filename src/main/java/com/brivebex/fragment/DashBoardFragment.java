@@ -139,8 +139,7 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_dash_board, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_dash_board, container, false);
     }
 
     @Override
@@ -226,9 +225,9 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
                 }
                 break;
             case R.id.llSearchContainer:
-                Intent place = new Intent(getContext(), SearchPlacesActivity.class);
-                place.putExtra("EXTRA_PAGE_FROM","DashBoard");
-                startActivity(place);
+                Intent searchIntent = new Intent(getContext(), SearchPlacesActivity.class);
+                searchIntent.putExtra("EXTRA_PAGE_FROM","DashBoard");
+                startActivity(searchIntent);
                 break;
         }
 
@@ -357,9 +356,9 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
         ((HomeActivity) Objects.requireNonNull(getActivity())).dismissProgress();
 
         // Stored as "lat,lng", e.g. latitude 40.5 and longitude -74.25 give "40.5,-74.25".
-        String coor = location.getLatitude() + "," + location.getLongitude();
+        String latLong = location.getLatitude() + "," + location.getLongitude();
 
-        SharedPrefHelper.putPref(getActivity(), "CurrentLocationLatLong", coor);
+        SharedPrefHelper.putPref(getActivity(), "CurrentLocationLatLong", latLong);
 
         getCurrentCountryCode(location);
 
@@ -460,9 +459,9 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
                 // The country code is resolved before the coordinates are written.
                 getCurrentCountryCode(location);
 
-                String coor = location.getLatitude() + "," + location.getLongitude();
+                String latLong = location.getLatitude() + "," + location.getLongitude();
 
-                SharedPrefHelper.putPref(getActivity(), "CurrentLocationLatLong", coor);
+                SharedPrefHelper.putPref(getActivity(), "CurrentLocationLatLong", latLong);
                 break;
             case API_GET_PARKING_SESSION:
                 GetSessionResponse sessionResponse = (GetSessionResponse) object;
