@@ -487,9 +487,9 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(Constants.API_TYPE api_type, Object object) {
+    public void onSuccess(Constants.API_TYPE apiType, Object object) {
         ((HomeActivity) getActivity()).dismissProgress();
-        switch (api_type) {
+        switch (apiType) {
             case API_FAVOURITE_LIST:
                 checkFromOnActivity = true;
                 ArrayList<DataFavourite> favourites = getDataFavourite(object);
@@ -607,7 +607,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onFailure(Constants.API_TYPE api_type, @Nullable String errorMsg) {
+    public void onFailure(Constants.API_TYPE apiType, @Nullable String errorMsg) {
         ((HomeActivity) getActivity()).dismissProgress();
         ((HomeActivity) getActivity()).showToast(errorMsg);
         // A failed next page drops its loading row, and scrolling to the end may ask again.

@@ -336,11 +336,11 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
     }
 
     @Override
-    public void onSuccess(Constants.API_TYPE api_type, Object restApiResponse) {
+    public void onSuccess(Constants.API_TYPE apiType, Object restApiResponse) {
         // The progress dialog is dismissed only while the view is alive.
         if (isViewAlive())
             activity.dismissProgress();
-        switch (api_type) {
+        switch (apiType) {
             case API_GET_NOTIFICATION:
                 ServerPlacesListingResponse serverPlacesListingResponse = (ServerPlacesListingResponse) restApiResponse;
                 // The page is saved to the database first. totalPage, the list and the badge
@@ -411,12 +411,12 @@ public class NotificationsFragment extends Fragment implements ApiCallback, Item
     }
 
     @Override
-    public void onFailure(Constants.API_TYPE api_type, @Nullable String errorMsg) {
+    public void onFailure(Constants.API_TYPE apiType, @Nullable String errorMsg) {
         // Every failure dismisses the progress dialog, but only fetch failures change the list
         // state.
         activity.dismissProgress();
 
-        switch (api_type) {
+        switch (apiType) {
             case API_GET_NOTIFICATION:
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
                 // With rows already shown, only the load-more state is reset, so scrolling can try
