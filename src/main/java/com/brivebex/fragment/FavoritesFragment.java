@@ -45,7 +45,6 @@ import com.brivebex.utils.Helpers;
 import com.brivebex.utils.SharedPrefHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -103,7 +102,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
      */
     private int page = 1;
     // 0 = plain list, 1 = search active, 2 = filter screen opened
-    private int isFilter = 0;
+    private int listMode = 0;
     ArrayList<DataFavourite> mDataFavourites = new ArrayList<>();
     /**
      * Set false when the filter screen returns a result, because onActivityResult has already sent
@@ -155,7 +154,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     private void initVar() {
         disposables = new CompositeDisposable();
         page = 1;
-        isFilter = 0;
+        listMode = 0;
         vfFavouriteList.setDisplayedChild(0);
         etSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -193,7 +192,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 // instead.
                 if (editable.length() == 0) {
                     if (filterView.getVisibility() != View.VISIBLE) {
-                        isFilter = 0;
+                        listMode = 0;
                         setLocalData();
                         page = 1;
                         getFavouriteListFromServer(true, "");
@@ -204,7 +203,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 } else {
                     // Any text at all marks search as active, so paging goes through the filter
                     // call.
-                    isFilter = 1;
+                    listMode = 1;
                 }
             }
         });
@@ -216,7 +215,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         // Skipped right after a filter result, since that path has already requested page 1.
         if (checkFromOnActivity) {
             page = 1;
-            if (isFilter > 0) {
+            if (listMode > 0) {
                 callFavouriteByFilter(true);
             } else {
                 if (filterView.getVisibility() != View.VISIBLE) {
@@ -234,7 +233,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         setLocalData();
         endRecyclerViewListener = new EndRecyclerViewListener(() -> {
             try {
-                if (isFilter > 0) {
+                if (listMode > 0) {
                     // A null entry is a loading row at the list end. onSuccess removes it before
                     // appending the next page.
                     mDataFavourites.add(null);
@@ -263,12 +262,10 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         if (showProgress) {
             ((HomeActivity) getActivity()).showProgress();
         }
-        Disposable disposable;
         // A new first page cancels the requests still running for an earlier query.
         if (page == 1) disposables.clear();
-        disposable = ApiManager.INSTANCE.getFavourites(getActivity(), this,
-                SharedPrefHelper.getPref(getActivity(), "AuthToken", null), page, searchText);
-        disposables.add(disposable);
+        disposables.add(ApiManager.INSTANCE.getFavourites(getActivity(), this,
+                SharedPrefHelper.getPref(getActivity(), "AuthToken", null), page, searchText));
     }
 
 
@@ -278,8 +275,8 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         // The stored value has the form "lat,lng". For example, "12.5,77.6" gives latitude 12.5
         // and longitude 77.6. An empty value or "0.0,0.0" leaves both at 0.
         if (TextUtils.isEmpty(latLng) || latLng.equals("0.0,0.0")) {
-            location.setLatitude(Double.valueOf(0.0));
-            location.setLongitude(Double.valueOf(0.0));
+            location.setLatitude(0.0);
+            location.setLongitude(0.0);
         } else {
             location.setLatitude(Double.valueOf(latLng.split(",")[0]));
             location.setLongitude(Double.valueOf(latLng.split(",")[1]));
@@ -290,7 +287,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgSearch:
-                isFilter = 1;
+                listMode = 1;
                 etSearch.setVisibility(View.VISIBLE);
                 Helpers.getInstance().showKeyboard(getActivity());
                 etSearch.requestFocus();
@@ -303,7 +300,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 // The list is queried again only if there was text to clear. Otherwise the search
                 // bar is just collapsed.
                 if (etSearch.getText().toString().trim().length() > 0) {
-                    isFilter = 0;
+                    listMode = 0;
                     Objects.requireNonNull(etSearch.getText()).clear();
                     page = 1;
                     if (filterView.getVisibility() == View.VISIBLE) {
@@ -380,8 +377,8 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // 2002 is the request code used in navigateToFilter, and 2003 is the result code for an
         // applied filter.
-        if (requestCode == 2002) {
-            if (resultCode == 2003) {
+        if (requestCode == Constants.FILTER_APPLIED_CODE) {
+            if (resultCode == Constants.FILTER_CODE) {
                 checkFromOnActivity = false;
                 ratingsFilter = (FilterModel) data.getSerializableExtra("APPLIED_FILTER");
 
@@ -393,11 +390,11 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                         ratingsFilter.getMinValue() == 0.0) {
                     filterView.setVisibility(View.GONE);
                     page = 1;
-                    isFilter = 0;
+                    listMode = 0;
                     mDataFavourites.clear();
                     mAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(etSearch.getText().toString().trim())) {
-                        isFilter = 1;
+                        listMode = 1;
                     }
                     // The list was just cleared, so this always shows the loader.
                     getFavouriteListFromServer(mDataFavourites.size() == 0, etSearch.getText().toString().trim());
@@ -408,9 +405,9 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                     callFavouriteByFilter(true);
                 }
             }
-        } else if (requestCode == 2006 && data != null && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE && data != null && resultCode == Activity.RESULT_OK) {
             page = 1;
-            if (isFilter > 0) {
+            if (listMode > 0) {
                 callFavouriteByFilter(true);
             } else {
                 getFavouriteListFromServer(mDataFavourites.size() == 0, etSearch.getText().toString().trim());
@@ -421,11 +418,11 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     public void navigateToFilter() {
         // Marks filter mode before the screen opens, so refreshes that run before a result arrives
         // use the filter call.
-        isFilter = 2;
+        listMode = 2;
         Intent intent = new Intent(getContext(), FilterActivity.class);
         intent.putExtra("EXTRA_DATA", ratingsFilter);
         intent.putExtra("EXTRA_TYPE", true);
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Constants.FILTER_APPLIED_CODE);
 
     }
 
@@ -445,28 +442,26 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
         if (showLoader && 1 == page) {
             ((HomeActivity) getActivity()).showProgress();
         }
-        String minvalue = null, maxValue = null, rating = null, category = null;
+        String minValue = null, maxValue = null, rating = null, category = null;
         if (ratingsFilter != null && !ratingsFilter.isEmpty()) {
             // A minimum at or below 0.5 is sent as "0.0". For example, 0.3 sends "0.0" and 2.0
             // sends "2.0". A rating of 0 or an empty category is sent as null. The fallback values
             // "0.0" and "25" match the defaults treated as cleared in onActivityResult.
-            minvalue = ratingsFilter.getMinValue() > 0.5 ? String.valueOf(ratingsFilter.getMinValue()) : "0.0";
+            minValue = ratingsFilter.getMinValue() > 0.5 ? String.valueOf(ratingsFilter.getMinValue()) : "0.0";
             maxValue = String.valueOf(ratingsFilter.getMaxValue());
             rating = ratingsFilter.getRatingValue() > 0.0 ? Double.toString(ratingsFilter.getRatingValue()) : null;
             category = !TextUtils.isEmpty(ratingsFilter.getCategoriesString()) ? ratingsFilter.getCategoriesString() : null;
 
         } else {
-            minvalue = "0.0";
+            minValue = "0.0";
             maxValue = String.valueOf(25);
             rating = null;
             category = null;
         }
-        Disposable disposable;
-        String searchText = null;
         // Blank or whitespace-only text is sent as null, not as an empty string.
-        searchText = !TextUtils.isEmpty(etSearch.getText().toString().trim()) ? etSearch.getText().toString().trim() : null;
+        String searchText = !TextUtils.isEmpty(etSearch.getText().toString().trim()) ? etSearch.getText().toString().trim() : null;
         if (page == 1) disposables.clear();
-        disposable = ApiManager.INSTANCE.getFavouritesByFilter(getActivity(), this,
+        disposables.add(ApiManager.INSTANCE.getFavouritesByFilter(getActivity(), this,
                 SharedPrefHelper.getPref(getActivity(), "AuthToken", null),
                 page,
                 searchText,
@@ -474,9 +469,8 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                 rating,
                 Double.toString(location.getLatitude()),
                 Double.toString(location.getLongitude()),
-                minvalue,
-                maxValue);
-        disposables.add(disposable);
+                minValue,
+                maxValue));
     }
 
     /**
@@ -493,19 +487,19 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(Constants.API_TYPE api_type, Object object) {
+    public void onSuccess(Constants.API_TYPE apiType, Object object) {
         ((HomeActivity) getActivity()).dismissProgress();
-        switch (api_type) {
+        switch (apiType) {
             case API_FAVOURITE_LIST:
                 checkFromOnActivity = true;
                 ArrayList<DataFavourite> favourites = getDataFavourite(object);
                 // Both branches merge pages the same way. Only the unfiltered branch writes the
                 // result to the local cache.
-                if (isFilter > 0) {
+                if (listMode > 0) {
                     if (mAdapter == null) {
                         mDataFavourites.clear();
                         if (favourites != null && favourites.size() > 0) {
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter = new UserFavouriteAdapter(getContext(), mDataFavourites, location, callbackListener);
                         rvFavouriteList.swapAdapter(mAdapter, true);
@@ -518,7 +512,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                         if (1 == page) {
                             mDataFavourites.clear();
                             if (favourites != null && favourites.size() > 0) {
-                                FavouriteData(favourites);
+                                addNewFavourites(favourites);
                             }
                         } else {
                             if (mDataFavourites.size() > 0) {
@@ -526,7 +520,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                                     mDataFavourites.remove(mDataFavourites.size() - 1);
                                 }
                             }
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -539,7 +533,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                     if (mAdapter == null) {
                         mDataFavourites.clear();
                         if (favourites != null && favourites.size() > 0) {
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter = new UserFavouriteAdapter(getContext(), mDataFavourites, location, callbackListener);
                         rvFavouriteList.swapAdapter(mAdapter, true);
@@ -549,7 +543,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                         if (page == 1) {
                             mDataFavourites.clear();
                             if (favourites != null && favourites.size() > 0) {
-                                FavouriteData(favourites);
+                                addNewFavourites(favourites);
                             }
                         } else {
                             if (mDataFavourites.size() > 0) {
@@ -557,7 +551,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
                                     mDataFavourites.remove(mDataFavourites.size() - 1);
                                 }
                             }
-                            FavouriteData(favourites);
+                            addNewFavourites(favourites);
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -573,7 +567,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     // adds the favourites whose place id is not yet in the list
-    private void FavouriteData(ArrayList<DataFavourite> favourites) {
+    private void addNewFavourites(ArrayList<DataFavourite> favourites) {
         if (favourites == null) {
             return;
         }
@@ -587,10 +581,10 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     /**
      * Linear scan of the current list, so each merge costs list size times response size.
      */
-    private boolean checkForExist(String favourites) {
+    private boolean checkForExist(String googlePlaceId) {
         boolean flag = false;
         for (int i = 0; i < mDataFavourites.size(); i++) {
-            if (mDataFavourites.get(i).getGooglePlaceId().equals(favourites)) {
+            if (mDataFavourites.get(i).getGooglePlaceId().equals(googlePlaceId)) {
                 flag = true;
                 break;
             }
@@ -613,7 +607,7 @@ public class FavoritesFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onFailure(Constants.API_TYPE api_type, @Nullable String errorMsg) {
+    public void onFailure(Constants.API_TYPE apiType, @Nullable String errorMsg) {
         ((HomeActivity) getActivity()).dismissProgress();
         ((HomeActivity) getActivity()).showToast(errorMsg);
         // A failed next page drops its loading row, and scrolling to the end may ask again.
