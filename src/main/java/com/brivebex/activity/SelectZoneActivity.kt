@@ -26,8 +26,10 @@ import com.brivebex.pojo.zone.RateData
 import com.brivebex.pojo.zone.Session
 import com.brivebex.pojo.zone.Vehicle
 import com.brivebex.pojo.zone.Zone
+import com.brivebex.utils.Constants
 import com.brivebex.utils.DateUtil
 import com.brivebex.utils.Helpers
+import com.brivebex.utils.MODE
 import com.brivebex.utils.addFragment
 import io.realm.Realm
 import timber.log.Timber
@@ -44,8 +46,8 @@ class SelectZoneActivity : BaseActivity(), ParkingCallback, FragmentManager.OnBa
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_zone)
         setListener()
-        location = intent.extras?.getParcelable("EXTRA_DATA")
-        countryState = intent.extras?.getParcelable("EXTRA_COUNTRY_STATE")
+        location = intent.extras?.getParcelable(Constants.EXTRA_DATA)
+        countryState = intent.extras?.getParcelable(Constants.EXTRA_COUNTRY_STATE)
         isExtended = intent.extras?.getBoolean(IS_EXTENDED, false) ?: false
         // The extend flow skips zone and vehicle selection. The session fields are filled before
         // the time screen is added, and without rate data no screen is added at all.
@@ -242,7 +244,7 @@ class SelectZoneActivity : BaseActivity(), ParkingCallback, FragmentManager.OnBa
         supportFragmentManager.fragments.forEach {
             if (it.isVisible) {
                 it.arguments?.let {
-                    val parkingFragmentMode = it.getSerializable("Mode")
+                    val parkingFragmentMode = it.getSerializable(MODE)
                     if (parkingFragmentMode is ParkingFragmentMode)
                         setHeader(parkingFragmentMode)
                 }

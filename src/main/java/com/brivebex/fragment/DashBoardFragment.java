@@ -481,9 +481,9 @@ public class DashBoardFragment extends Fragment implements ApiCallback, GetCurre
                     Intent intent = new Intent(getContext(), SelectZoneActivity.class);
                     // activeSessionData is the session last passed to setActiveSessionData. It is
                     // null when no session is active.
-                    intent.putExtra("parkingData", activeSessionData);
-                    intent.putExtra("rateData", response.getData());
-                    intent.putExtra("isExtended", true);
+                    intent.putExtra(SelectZoneActivity.PARKING_DATA, activeSessionData);
+                    intent.putExtra(SelectZoneActivity.RATE_DATA, response.getData());
+                    intent.putExtra(SelectZoneActivity.IS_EXTENDED, true);
                     startActivity(intent);
                 }
                 break;

@@ -39,6 +39,7 @@ import com.brivebex.pojo.zone.ZonesResponse
 import com.brivebex.utils.Constants
 import com.brivebex.utils.DateUtil
 import com.brivebex.utils.Helpers
+import com.brivebex.utils.MODE
 import com.brivebex.utils.SharedPrefHelper
 import com.brivebex.utils.SpinnerUtil
 import io.reactivex.disposables.CompositeDisposable
@@ -73,7 +74,7 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
         fun getInstance(mode: ParkingFragmentMode, listener: ParkingCallback): ParkingFragment {
             val fragment = ParkingFragment(listener)
             val args = Bundle()
-            args.putSerializable("Mode", mode)
+            args.putSerializable(MODE, mode)
             fragment.arguments = args
             return fragment
         }
@@ -153,7 +154,7 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
     }
 
     private fun getArgument() {
-        val mode = arguments?.getSerializable("Mode")
+        val mode = arguments?.getSerializable(MODE)
         // A missing or wrongly typed "Mode" argument falls back to the zone list without assigning
         // mode.
         if (mode != null && mode is ParkingFragmentMode) {

@@ -26,6 +26,7 @@ import com.brivebex.pojo.zone.QuoteData
 import com.brivebex.utils.Constants
 import com.brivebex.utils.DateUtil
 import com.brivebex.utils.Helpers
+import com.brivebex.utils.MODE
 import com.brivebex.utils.SharedPrefHelper
 
 import io.reactivex.disposables.CompositeDisposable
@@ -47,7 +48,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
         fun getInstance(): PaymentDetailsFragment {
             return PaymentDetailsFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable("Mode", ParkingFragmentMode.PAYMENT)
+                    putSerializable(MODE, ParkingFragmentMode.PAYMENT)
                 }
             }
         }
