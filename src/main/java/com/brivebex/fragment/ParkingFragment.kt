@@ -472,43 +472,43 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
         // The listener is set after setSelection. Once the spinner reports its selection, the
         // country code is stored and that country's states are requested.
         requireView().findViewById<AppCompatSpinner>(R.id.selectCountry).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 (activity as SelectZoneActivity).setCountry(countryResponse[pos].code)
                 hitApiState(countryResponse[pos].id)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         // The spinner is disabled when there is one choice or none.
         requireView().findViewById<AppCompatSpinner>(R.id.selectCountry).isEnabled = countryList.size > 1
     }
 
-    private fun hitApiState(id: Int) {
+    private fun hitApiState(countryId: Int) {
         if (!isNetworkAvailable()) return
         (activity as SelectZoneActivity).showProgress()
-        disposables?.add(ApiManager.getState(context, this, SharedPrefHelper.getPref(context, "AuthToken", null), id))
+        disposables?.add(ApiManager.getState(context, this, SharedPrefHelper.getPref(context, "AuthToken", null), countryId))
     }
 
-    private fun setState(cityResponse: List<GetStateResponse.Data>) {
+    private fun setState(stateResponse: List<GetStateResponse.Data>) {
         // The list is cleared because each country selection reloads the states.
         stateList.clear()
-        for (i in cityResponse.indices) {
+        for (i in stateResponse.indices) {
             stateList.addAll(
                 listOf(
-                    cityResponse[i].name
+                    stateResponse[i].name
                 )
             )
         }
-        // As with countries, spinner position pos maps directly to cityResponse[pos].
+        // As with countries, spinner position pos maps directly to stateResponse[pos].
         SpinnerUtil.setSpinner(requireView().findViewById<AppCompatSpinner>(R.id.selectState), stateList, requireContext())
-        requireView().findViewById<AppCompatSpinner>(R.id.selectState).setSelection(getDefaultStateIndex(cityResponse))
+        requireView().findViewById<AppCompatSpinner>(R.id.selectState).setSelection(getDefaultStateIndex(stateResponse))
 
         requireView().findViewById<AppCompatSpinner>(R.id.selectState).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, view: View?, pos: Int, id: Long) {
-                (activity as SelectZoneActivity).setState(cityResponse[pos].code)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+                (activity as SelectZoneActivity).setState(stateResponse[pos].code)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         requireView().findViewById<AppCompatSpinner>(R.id.selectState).isEnabled = stateList.size > 1
     }
