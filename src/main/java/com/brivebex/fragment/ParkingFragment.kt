@@ -197,7 +197,7 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
         parkingAdapterAddZone()
 
         requireView().findViewById<TextViewWithCustomFont>(R.id.tvSheetTitle).text =
-            if (((activity as SelectZoneActivity).isSessionTypeSpace())) "Space Number" else "Vehicle"
+            if ((activity as SelectZoneActivity).isSessionTypeSpace()) "Space Number" else "Vehicle"
         requireView().findViewById<RecyclerView>(R.id.rvItems).visibility = View.GONE
 
         (activity as SelectZoneActivity).apply {
@@ -433,12 +433,12 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
     private fun isNetworkAvailable(): Boolean {
         return if (!Helpers.getInstance().isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity?.getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show()
-            return false
+            false
         } else
             true
     }
 
-    private fun getFilteredZones(zoneNumber: String): List<Zone> = zoneList.filter { it.number.toString().startsWith(zoneNumber) }.toMutableList()
+    private fun getFilteredZones(zoneNumber: String): List<Zone> = zoneList.filter { it.number.toString().startsWith(zoneNumber) }
 
     private fun setContinueBtnText(minutes: Int) {
         var text = getString(if ((activity as SelectZoneActivity).isExtended) R.string.extend_for else R.string.continue_text)

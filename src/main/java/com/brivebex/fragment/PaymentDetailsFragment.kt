@@ -132,7 +132,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
         // while it is still alive.
         if (activity != null && activity?.isFinishing != true) {
             if (apiType === Constants.API_TYPE.API_CREATE_SESSION || apiType === Constants.API_TYPE.API_EXTEND_PARKING_SESSION) {
-                if (((activity) as SelectZoneActivity).isExtended) {
+                if ((activity as SelectZoneActivity).isExtended) {
                     Toast.makeText(
                         requireActivity(),
                         getString(R.string.parking_update_success),
