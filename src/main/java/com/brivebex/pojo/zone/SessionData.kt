@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps this session payload. Every field is nullable, so an absent key reads as null.
  */
-data class SessionData constructor(
+data class SessionData(
     @SerializedName("id") val id: String?,
     @SerializedName("reference_id") val referenceId: String?,
     @SerializedName("start_time") val startTime: String?,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-data class TotalFees constructor(
+data class TotalFees(
     @SerializedName("amount") val amount: String?,
     @SerializedName("currency_code") val currencyCode: String?
 ) : Parcelable {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-data class Vehicle constructor(
+data class Vehicle(
     @SerializedName("vehicle_plate") val vehiclePlate: String?,
     @SerializedName("vehicle_state") val vehicleState: String?,
     @SerializedName("vehicle_country") val vehicleCountry: String?,

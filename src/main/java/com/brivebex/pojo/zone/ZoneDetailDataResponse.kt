@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * session_type is kept as the raw server string.
  */
-data class ZoneDetailDataResponse constructor(
+data class ZoneDetailDataResponse(
     @SerializedName("session_type") val sessionType: String?
 )
