@@ -39,6 +39,7 @@ import com.brivebex.pojo.zone.ZonesResponse
 import com.brivebex.utils.Constants
 import com.brivebex.utils.DateUtil
 import com.brivebex.utils.Helpers
+import com.brivebex.utils.MODE
 import com.brivebex.utils.SharedPrefHelper
 import com.brivebex.utils.SpinnerUtil
 import io.reactivex.disposables.CompositeDisposable
@@ -73,7 +74,7 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
         fun getInstance(mode: ParkingFragmentMode, listener: ParkingCallback): ParkingFragment {
             val fragment = ParkingFragment(listener)
             val args = Bundle()
-            args.putSerializable("Mode", mode)
+            args.putSerializable(MODE, mode)
             fragment.arguments = args
             return fragment
         }
@@ -153,7 +154,7 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
     }
 
     private fun getArgument() {
-        val mode = arguments?.getSerializable("Mode")
+        val mode = arguments?.getSerializable(MODE)
         // A missing or wrongly typed "Mode" argument falls back to the zone list without assigning
         // mode.
         if (mode != null && mode is ParkingFragmentMode) {
@@ -196,7 +197,7 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
         parkingAdapterAddZone()
 
         requireView().findViewById<TextViewWithCustomFont>(R.id.tvSheetTitle).text =
-            if (((activity as SelectZoneActivity).isSessionTypeSpace())) "Space Number" else "Vehicle"
+            if ((activity as SelectZoneActivity).isSessionTypeSpace()) "Space Number" else "Vehicle"
         requireView().findViewById<RecyclerView>(R.id.rvItems).visibility = View.GONE
 
         (activity as SelectZoneActivity).apply {
@@ -432,12 +433,12 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
     private fun isNetworkAvailable(): Boolean {
         return if (!Helpers.getInstance().isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity?.getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show()
-            return false
+            false
         } else
             true
     }
 
-    private fun getFilteredZones(zoneNumber: String): List<Zone> = zoneList.filter { it.number.toString().startsWith(zoneNumber) }.toMutableList()
+    private fun getFilteredZones(zoneNumber: String): List<Zone> = zoneList.filter { it.number.toString().startsWith(zoneNumber) }
 
     private fun setContinueBtnText(minutes: Int) {
         var text = getString(if ((activity as SelectZoneActivity).isExtended) R.string.extend_for else R.string.continue_text)
@@ -471,43 +472,43 @@ class ParkingFragment private constructor(private val callback: ParkingCallback?
         // The listener is set after setSelection. Once the spinner reports its selection, the
         // country code is stored and that country's states are requested.
         requireView().findViewById<AppCompatSpinner>(R.id.selectCountry).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 (activity as SelectZoneActivity).setCountry(countryResponse[pos].code)
                 hitApiState(countryResponse[pos].id)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         // The spinner is disabled when there is one choice or none.
         requireView().findViewById<AppCompatSpinner>(R.id.selectCountry).isEnabled = countryList.size > 1
     }
 
-    private fun hitApiState(id: Int) {
+    private fun hitApiState(countryId: Int) {
         if (!isNetworkAvailable()) return
         (activity as SelectZoneActivity).showProgress()
-        disposables?.add(ApiManager.getState(context, this, SharedPrefHelper.getPref(context, "AuthToken", null), id))
+        disposables?.add(ApiManager.getState(context, this, SharedPrefHelper.getPref(context, "AuthToken", null), countryId))
     }
 
-    private fun setState(cityResponse: List<GetStateResponse.Data>) {
+    private fun setState(stateResponse: List<GetStateResponse.Data>) {
         // The list is cleared because each country selection reloads the states.
         stateList.clear()
-        for (i in cityResponse.indices) {
+        for (i in stateResponse.indices) {
             stateList.addAll(
                 listOf(
-                    cityResponse[i].name
+                    stateResponse[i].name
                 )
             )
         }
-        // As with countries, spinner position pos maps directly to cityResponse[pos].
+        // As with countries, spinner position pos maps directly to stateResponse[pos].
         SpinnerUtil.setSpinner(requireView().findViewById<AppCompatSpinner>(R.id.selectState), stateList, requireContext())
-        requireView().findViewById<AppCompatSpinner>(R.id.selectState).setSelection(getDefaultStateIndex(cityResponse))
+        requireView().findViewById<AppCompatSpinner>(R.id.selectState).setSelection(getDefaultStateIndex(stateResponse))
 
         requireView().findViewById<AppCompatSpinner>(R.id.selectState).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, view: View?, pos: Int, id: Long) {
-                (activity as SelectZoneActivity).setState(cityResponse[pos].code)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+                (activity as SelectZoneActivity).setState(stateResponse[pos].code)
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
         requireView().findViewById<AppCompatSpinner>(R.id.selectState).isEnabled = stateList.size > 1
     }

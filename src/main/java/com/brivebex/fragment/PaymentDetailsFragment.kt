@@ -26,6 +26,7 @@ import com.brivebex.pojo.zone.QuoteData
 import com.brivebex.utils.Constants
 import com.brivebex.utils.DateUtil
 import com.brivebex.utils.Helpers
+import com.brivebex.utils.MODE
 import com.brivebex.utils.SharedPrefHelper
 
 import io.reactivex.disposables.CompositeDisposable
@@ -47,7 +48,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
         fun getInstance(): PaymentDetailsFragment {
             return PaymentDetailsFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable("Mode", ParkingFragmentMode.PAYMENT)
+                    putSerializable(MODE, ParkingFragmentMode.PAYMENT)
                 }
             }
         }
@@ -131,7 +132,7 @@ class PaymentDetailsFragment : BaseFragment(R.layout.fragment_payment_details), 
         // while it is still alive.
         if (activity != null && activity?.isFinishing != true) {
             if (apiType === Constants.API_TYPE.API_CREATE_SESSION || apiType === Constants.API_TYPE.API_EXTEND_PARKING_SESSION) {
-                if (((activity) as SelectZoneActivity).isExtended) {
+                if ((activity as SelectZoneActivity).isExtended) {
                     Toast.makeText(
                         requireActivity(),
                         getString(R.string.parking_update_success),
