@@ -96,27 +96,27 @@ public class SeeAllCategoryActivity extends BaseActivity implements ApiCallback 
     private void getCategoryFromDB() {
         // Each row is copied into a plain CategoryModel, so the data stays usable after this Realm
         // instance is closed.
-        try (Realm realm1 = Realm.getDefaultInstance()) {
-            RealmResults<CategoryRealm> realmresult;
-            realmresult = realm1.where(CategoryRealm.class).findAll();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            RealmResults<CategoryRealm> categories;
+            categories = realm.where(CategoryRealm.class).findAll();
             // An empty table adds nothing, and the sort then runs on an empty list.
-            if (realmresult != null && realmresult.size() > 0) {
-                for (CategoryRealm realmobject : realmresult) {
-                    CategoryModel categotymodel = new CategoryModel();
-                    categotymodel.setCategoryId(realmobject.getCategoryId());
-                    categotymodel.setCategoryName(realmobject.getCategoryName());
-                    categotymodel.setImageUrl(realmobject.getImageUrl());
-                    categotymodel.setGoogleTitle(realmobject.getGoogleTitle());
-                    categotymodel.setSlug(realmobject.getSlug());
-                    categotymodel.setPosition(realmobject.getPosition());
-                    categoryList.add(categotymodel);
+            if (categories != null && categories.size() > 0) {
+                for (CategoryRealm category : categories) {
+                    CategoryModel categoryModel = new CategoryModel();
+                    categoryModel.setCategoryId(category.getCategoryId());
+                    categoryModel.setCategoryName(category.getCategoryName());
+                    categoryModel.setImageUrl(category.getImageUrl());
+                    categoryModel.setGoogleTitle(category.getGoogleTitle());
+                    categoryModel.setSlug(category.getSlug());
+                    categoryModel.setPosition(category.getPosition());
+                    categoryList.add(categoryModel);
                 }
             }
             // Sorts ascending by getPosition(). An exception while loading or sorting is only
             // logged, and the list keeps the rows added up to that point.
             Collections.sort(categoryList, (o1, o2) ->
                     o1.getPosition().compareTo(o2.getPosition()));
-            realm1.close();
+            realm.close();
         } catch (Exception e) {
             Timber.e(e);
         }
