@@ -107,16 +107,16 @@ public class MultiSelectCategoryActivity extends BaseActivity implements ApiCall
     }
 
     /**
-     * An item is marked selected when its category id equals an id in mCategoryList; items with no
+     * An item is marked selected when its category id equals an id in selectedList; items with no
      * match keep their current flag. With no selection, nothing is marked, but the adapter is
      * still refreshed.
      */
-    private void displaySelectedFilterList(ArrayList<CategoryModel> categoryList, ArrayList<CategoryModel> mCategoryList) {
+    private void displaySelectedFilterList(ArrayList<CategoryModel> categoryList, ArrayList<CategoryModel> selectedList) {
         if (this.categoryList != null && this.categoryList.size() > 0) {
-            if (mCategoryList != null && mCategoryList.size() > 0) {
+            if (selectedList != null && selectedList.size() > 0) {
                 for (int i = 0; i < categoryList.size(); i++) {
-                    for (int j = 0; j < mCategoryList.size(); j++) {
-                        if (categoryList.get(i).getCategoryId().equals(mCategoryList.get(j).getCategoryId())) {
+                    for (int j = 0; j < selectedList.size(); j++) {
+                        if (categoryList.get(i).getCategoryId().equals(selectedList.get(j).getCategoryId())) {
                             categoryList.get(i).setSelected(true);
                         }
                     }
@@ -131,17 +131,17 @@ public class MultiSelectCategoryActivity extends BaseActivity implements ApiCall
         // CategoryModel so the data stays usable after close. Any exception is only logged, and
         // categoryList keeps whatever was added before it.
         try (Realm realm = Realm.getDefaultInstance()) {
-            RealmResults<CategoryRealm> mList = realm.where(CategoryRealm.class).findAll();
-            if (mList != null && mList.size() > 0) {
-                for (CategoryRealm category : mList) {
-                    CategoryModel mModel = new CategoryModel();
-                    mModel.setCategoryId(category.getCategoryId());
-                    mModel.setCategoryName(category.getCategoryName());
-                    mModel.setImageUrl(category.getImageUrl());
-                    mModel.setGoogleTitle(category.getGoogleTitle());
-                    mModel.setSlug(category.getSlug());
-                    mModel.setPosition(category.getPosition());
-                    categoryList.add(mModel);
+            RealmResults<CategoryRealm> categories = realm.where(CategoryRealm.class).findAll();
+            if (categories != null && categories.size() > 0) {
+                for (CategoryRealm category : categories) {
+                    CategoryModel categoryModel = new CategoryModel();
+                    categoryModel.setCategoryId(category.getCategoryId());
+                    categoryModel.setCategoryName(category.getCategoryName());
+                    categoryModel.setImageUrl(category.getImageUrl());
+                    categoryModel.setGoogleTitle(category.getGoogleTitle());
+                    categoryModel.setSlug(category.getSlug());
+                    categoryModel.setPosition(category.getPosition());
+                    categoryList.add(categoryModel);
                 }
                 Collections.sort(categoryList, (o1, o2) -> o1.getPosition().compareTo(o2.getPosition()));
             }
