@@ -96,7 +96,7 @@ public class MultiSelectCategoryActivity extends BaseActivity implements ApiCall
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_DATA", selectedCategoryList);
                 // The "EXTRA_DATA" key and result code 2004 are what the caller receives.
-                setResult(2004, intent);
+                setResult(Constants.SELECTED_FILTER_CATEGORY_CODE, intent);
                 finish();
                 break;
             case R.id.home:
