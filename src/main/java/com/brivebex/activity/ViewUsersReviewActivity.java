@@ -22,8 +22,6 @@ import com.brivebex.base.BaseActivity;
 import com.brivebex.custom_views.TextViewWithCustomFont;
 import com.brivebex.db.User.UserController;
 import com.brivebex.pojo.UserReviewsModel;
-import com.brivebex.pojo.user.Review;
-import com.brivebex.pojo.user.UserRating;
 import com.brivebex.pojo.user.UserReviewBase;
 import com.brivebex.pojo.user.UserReviews;
 import com.brivebex.utils.Constants;
@@ -212,13 +210,13 @@ public class ViewUsersReviewActivity extends BaseActivity implements ApiCallback
             reviewsModel.setAddress(userReviews.getAddress());
             reviewsModel.setGetAroundPrimaryImage(userReviews.getGetAroundPrimaryImage());
             if (userReviews.getRatings() != null && userReviews.getRatings().size() > 0) {
-                reviewsModel.setRatings(((UserRating) userReviews.getRatings().get(0)).getRating());
-                reviewsModel.setRatingUpdatedAt(((UserRating) userReviews.getRatings().get(0)).getRating_updated_at());
+                reviewsModel.setRatings(userReviews.getRatings().get(0).getRating());
+                reviewsModel.setRatingUpdatedAt(userReviews.getRatings().get(0).getRating_updated_at());
                 UserReviewModelMapperKt.updateAminitiesRatings(userReviews, reviewsModel);
             }
             if (userReviews.getReviews() != null && userReviews.getReviews().size() > 0) {
-                reviewsModel.setReviews(((Review) userReviews.getReviews().get(0)).getReview());
-                reviewsModel.setReviewsUpdatedAt(((Review) userReviews.getReviews().get(0)).getReviewUpdatedAt());
+                reviewsModel.setReviews(userReviews.getReviews().get(0).getReview());
+                reviewsModel.setReviewsUpdatedAt(userReviews.getReviews().get(0).getReviewUpdatedAt());
             }
             mUserReviewList.add(reviewsModel);
         }
