@@ -203,7 +203,7 @@ public class ViewUsersReviewActivity extends BaseActivity implements ApiCallback
      */
     private ArrayList<UserReviewsModel> displayUserReviews(List<UserReviews> reviewsList) {
         // Builds a new list, so callers can clear the field and then add this result.
-        ArrayList<UserReviewsModel> mUserReviewList = new ArrayList<>();
+        ArrayList<UserReviewsModel> reviewModels = new ArrayList<>();
         for (UserReviews userReviews : reviewsList) {
             UserReviewsModel reviewsModel = new UserReviewsModel();
             reviewsModel.setName(userReviews.getFullName());
@@ -218,9 +218,9 @@ public class ViewUsersReviewActivity extends BaseActivity implements ApiCallback
                 reviewsModel.setReviews(userReviews.getReviews().get(0).getReview());
                 reviewsModel.setReviewsUpdatedAt(userReviews.getReviews().get(0).getReviewUpdatedAt());
             }
-            mUserReviewList.add(reviewsModel);
+            reviewModels.add(reviewsModel);
         }
-        return mUserReviewList;
+        return reviewModels;
     }
 
     @OnClick({R.id.home})
