@@ -19,7 +19,7 @@ import com.brivebex.custom_views.TextViewWithCustomFont;
 public class ViewAllReviewsActivity_ViewBinding implements Unbinder {
     private ViewAllReviewsActivity target;
 
-    private View view7f080134;
+    private View homeView;
 
     public ViewAllReviewsActivity_ViewBinding(ViewAllReviewsActivity target) {
         // Views are looked up under the window's decor view, so setContentView must have run
@@ -36,7 +36,7 @@ public class ViewAllReviewsActivity_ViewBinding implements Unbinder {
         target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvToolbarTitle'", TextViewWithCustomFont.class);
         target.tvTotalReviewsCount = Utils.findRequiredViewAsType(source, R.id.tvTotalReviewsCount, "field 'tvTotalReviewsCount'", TextViewWithCustomFont.class);
         view = Utils.findRequiredView(source, R.id.home, "method 'onClick'");
-        view7f080134 = view;
+        homeView = view;
         // The debouncing listener drops a repeated tap in quick succession, so onClick runs once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class ViewAllReviewsActivity_ViewBinding implements Unbinder {
         target.tvTotalReviewsCount = null;
 
         // Clearing the listener stops the view from keeping the activity reachable.
-        view7f080134.setOnClickListener(null);
-        view7f080134 = null;
+        homeView.setOnClickListener(null);
+        homeView = null;
     }
 }

@@ -19,7 +19,7 @@ import com.brivebex.custom_views.TextViewWithCustomFont;
 public class ViewUsersReviewActivity_ViewBinding implements Unbinder {
   private ViewUsersReviewActivity target;
 
-  private View view7f0a03bc;
+  private View homeView;
 
   public ViewUsersReviewActivity_ViewBinding(ViewUsersReviewActivity target) {
     // Uses the window's decor view as the root, so every id is searched across the whole activity
@@ -38,7 +38,7 @@ public class ViewUsersReviewActivity_ViewBinding implements Unbinder {
     target.tvToolbarTitle = Utils.findRequiredViewAsType(source, com.iaccessapp.R.id.tvTitle, "field 'tvToolbarTitle'", TextViewWithCustomFont.class);
     target.tvTotalReviewsCount = Utils.findRequiredViewAsType(source, R.id.tvTotalReviewsCount, "field 'tvTotalReviewsCount'", TextViewWithCustomFont.class);
     view = Utils.findRequiredView(source, com.facebook.R.id.home, "method 'onClick'");
-    view7f0a03bc = view;
+    homeView = view;
     // Debouncing drops a click that follows another too closely, so rapid taps reach onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class ViewUsersReviewActivity_ViewBinding implements Unbinder {
     target.tvTotalReviewsCount = null;
 
     // The listener captures the activity, so it is cleared to release that reference.
-    view7f0a03bc.setOnClickListener(null);
-    view7f0a03bc = null;
+    homeView.setOnClickListener(null);
+    homeView = null;
   }
 }
