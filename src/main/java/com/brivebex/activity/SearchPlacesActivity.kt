@@ -111,7 +111,7 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
     private var mSearchKeyWord: String? = null
     private var mSelectedCityOrZip: String? = null
     private var getCurrentLocation: GetCurrentLocation? = null
-    private var isDevicePermisssionOff: Boolean = false
+    private var isDevicePermissionOff: Boolean = false
     private var isDeviceLocationOff: Boolean = false
     private var isSettingsClicked: Boolean = false
     private var isTouch: Boolean = false
@@ -197,13 +197,13 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
             prefilledSearchParamIfComingFromCategoryDetails()
         else if (checkIfLocationEnabled())
             updateEditTextWithCurrentLocationString()
-        addOnClickListners()
+        addOnClickListeners()
     }
 
     /**
      * set navigation Listeners
      */
-    private fun addOnClickListners() {
+    private fun addOnClickListeners() {
         tvCancel.setOnClickListener {
             if(isSearchModificationRequired)
                 // Cancelling a modify-search returns 2001 with the caller's own intent, so the
@@ -469,17 +469,17 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
     private fun getRecentSearchFromDB() {
         try {
             Realm.getDefaultInstance().use {
-                val storeModel: RealmResults<RecentSearchRealm> = it.where(RecentSearchRealm::class.java)
+                val savedSearches: RealmResults<RecentSearchRealm> = it.where(RecentSearchRealm::class.java)
                     .sort("created_at", Sort.DESCENDING)
                     .findAll()
-                if(storeModel!=null &&storeModel.size>0){
+                if(savedSearches!=null &&savedSearches.size>0){
                     locations.clear()
-                    for (i in 0 until storeModel.size) {
+                    for (i in 0 until savedSearches.size) {
                         val recentSearch = PlacesSearchBaseClass()
-                        recentSearch.id = storeModel[i]?.placeId
-                        recentSearch.addressLine1 = storeModel[i]?.addressTitle
-                        recentSearch.addressLine2 = storeModel[i]?.addressComplete
-                        recentSearch.createdAt = storeModel[i]?.created_at
+                        recentSearch.id = savedSearches[i]?.placeId
+                        recentSearch.addressLine1 = savedSearches[i]?.addressTitle
+                        recentSearch.addressLine2 = savedSearches[i]?.addressComplete
+                        recentSearch.createdAt = savedSearches[i]?.created_at
                         recentSearch.searchType = SearchType.LOCATION_SEARCH
                         locations.add(recentSearch)
                     }
@@ -634,14 +634,14 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
         // Both flags are reset on every call. The service is checked first, so the permission flag
         // is set only when the service is on. The flags decide which settings screen the alert
         // opens.
-        isDevicePermisssionOff = false
+        isDevicePermissionOff = false
         isDeviceLocationOff = false
         if (!Helpers.getInstance().isLocationServiceEnabled(this)) {
             isDeviceLocationOff = true
         }else if (!Helpers.getInstance().checkLocationPermission(this))
-           isDevicePermisssionOff = true
+           isDevicePermissionOff = true
 
-        if (isDeviceLocationOff || isDevicePermisssionOff) {
+        if (isDeviceLocationOff || isDevicePermissionOff) {
             if(showAlert) {
                 Helpers.getInstance().hideKeyboard(this)
                 showLocationTurnOnAlert()
@@ -663,7 +663,7 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
                 if(isDeviceLocationOff){
                     isSettingsClicked = true
                     Helpers.getInstance().openDeviceLocation(this)
-                }else if (isDevicePermisssionOff){
+                }else if (isDevicePermissionOff){
                    isSettingsClicked = true
                     Helpers.getInstance().openSettingScreen(this)
                 }
