@@ -208,7 +208,7 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
             if(isSearchModificationRequired)
                 // Cancelling a modify-search returns 2001 with the caller's own intent, so the
                 // caller gets back its original extras unchanged.
-                setResult(2001,intent)
+                setResult(Constants.GLOBAL_SEARCH_KEY,intent)
             Helpers.getInstance().hideKeyboard(this)
             finish()
         }
@@ -399,7 +399,7 @@ class SearchPlacesActivity : BaseActivity(), ApiCallback , View.OnFocusChangeLis
     private fun navigateToCategoryDetailScreen() {
         val intent = Intent()
         updateSearchIntent(intent)
-        setResult(2001, intent)
+        setResult(Constants.GLOBAL_SEARCH_KEY, intent)
         Helpers.getInstance().hideKeyboard(this)
         finish()
     }
