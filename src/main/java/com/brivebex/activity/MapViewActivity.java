@@ -230,15 +230,15 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2003 is treated as a filter result whatever the request code was.
-        if (resultCode == 2003) {
+        if (resultCode == Constants.FILTER_CODE) {
             ratingsFilter = (FilterModel) data.getSerializableExtra("APPLIED_FILTER");
             if (ratingsFilter.isEmpty()) {
                 filterView.setVisibility(View.GONE);
             } else {
                 filterView.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode == 2006) {
-            if (data != null && resultCode == -1) {
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE) {
+            if (data != null && resultCode == RESULT_OK) {
                 mGoolgePlaceId = (String) data.getSerializableExtra("EXTRA_ID");
                 boolean mIsfavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
                 boolean mIsRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
@@ -285,7 +285,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(this, "AuthToken", null))) {
                     Intent intent = new Intent(this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 } else if (!Helpers.getInstance().isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_alert_string));
                     return;
@@ -331,7 +331,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         intent.putExtra("google_place_id", mPlaceId);
         // Passes on the location used for distances on this screen.
         intent.putExtra("EXTRA_DATA", location);
-        startActivityForResult(intent, 2006);
+        startActivityForResult(intent, Constants.UPDATE_FAV_UNFAV_STATE);
     }
 
     public void navigateToFilter() {
@@ -339,7 +339,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         intent.putExtra("EXTRA_TYPE", categoryId);
         // ratingsFilter is null until a filter result has arrived.
         intent.putExtra("EXTRA_DATA", ratingsFilter);
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Constants.FILTER_APPLIED_CODE);
 
     }
 
@@ -350,7 +350,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     private void finishActivity() {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_DATA", placesInfoArrayList);
-        setResult(2004, intent);
+        setResult(Constants.CHANGE_FAV_DATA, intent);
         finish();
     }
 

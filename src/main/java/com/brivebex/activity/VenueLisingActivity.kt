@@ -478,14 +478,14 @@ class VenueLisingActivity:BaseActivity(),
                 "EXTRA_MODIFY_SEARCH",
                 !TextUtils.isEmpty(mSearchKeyWord) || !TextUtils.isEmpty(mSelectedCityOrZip)
         )
-        startActivityForResult(intent, 2001)
+        startActivityForResult(intent, Constants.GLOBAL_SEARCH_KEY)
     }
 
     fun navigateToFilter(){
         val intent = Intent(this, FilterActivity::class.java)
         intent.putExtra("EXTRA_TYPE", (TextUtils.isEmpty(categoryId)))
         intent.putExtra("EXTRA_DATA", ratingsFilter)
-        startActivityForResult(intent, 2002)
+        startActivityForResult(intent, Constants.FILTER_APPLIED_CODE)
     }
 
     private fun navigateToMapView(){
@@ -514,7 +514,7 @@ class VenueLisingActivity:BaseActivity(),
             if (!TextUtils.isEmpty(mSelectedCityOrZip)) {
                 intent.putExtra("EXTRA_SEARCH_CITY_ZIP", mSelectedCityOrZip)
             }
-            startActivityForResult(intent, 2004)
+            startActivityForResult(intent, Constants.CHANGE_FAV_DATA)
         } else {
             showToast(getString(R.string.There_is_no_venue_to_show_on_map))
         }
@@ -847,7 +847,7 @@ class VenueLisingActivity:BaseActivity(),
         intent.putExtra("EXTRA_DATA", mLocation)
         intent.putExtra("EXTRA_ID", categoryId)
         intent.putExtra("CATEGORY_NAME",categoryTitle)
-        startActivityForResult(intent, 2006)
+        startActivityForResult(intent, Constants.UPDATE_FAV_UNFAV_STATE)
     }
 
     private fun updateCollectionOnFavouriteTab(googlePlaceId: String, isFavourite: Boolean) {
@@ -893,11 +893,11 @@ class VenueLisingActivity:BaseActivity(),
         // started with 2002, but its result is matched on 2003. Only 2006 is checked by
         // requestCode together with RESULT_OK.
         if(data==null) return
-        if(resultCode == 2001) {
+        if(resultCode == Constants.GLOBAL_SEARCH_KEY) {
             handleSearchResult(data)
-        } else if(resultCode == 2003) {
+        } else if(resultCode == Constants.FILTER_CODE) {
             handleFilterResultOnActivityResult(data)
-        } else if(resultCode == 2004) {
+        } else if(resultCode == Constants.CHANGE_FAV_DATA) {
             // The map screen returns places without ads, since they were stripped in
             // navigateToMapView. Ads are reinserted from START_INDEX, server ads before Google
             // ads.
@@ -909,7 +909,7 @@ class VenueLisingActivity:BaseActivity(),
             insertIAccessNativeAdsInPlaceListing()
             insertGoogleAdsIntoPlaceListing()
 
-        } else if (requestCode == 2006 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE && resultCode == RESULT_OK) {
             // mGoolgePlaceId is kept so the later rating response knows which row to update.
             mGoolgePlaceId = data.getSerializableExtra("EXTRA_ID") as String
             val isFavorit = data.getSerializableExtra("EXTRA_TYPE") as Boolean
