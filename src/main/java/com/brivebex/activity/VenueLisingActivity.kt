@@ -707,7 +707,7 @@ class VenueLisingActivity:BaseActivity(),
                     if(!ratingsFilter!!.isEmpty()){
                         // A maxValue of 25 means no distance limit. Below it, places farther than
                         // maxValue miles are dropped.
-                        if (ratingsFilter!!.maxValue < 25.0) {
+                        if (ratingsFilter!!.maxValue < Constants.MAX) {
                             if(milesValue>ratingsFilter!!.maxValue){
                                 needToAdd = false
                             }
@@ -940,8 +940,8 @@ class VenueLisingActivity:BaseActivity(),
         }else if(ratingsFilter!!.ratingValue > 0.0) {
             filterView.visibility = View.VISIBLE
             isFilterApplied = true
-        } else if(ratingsFilter!!.maxValue == 25.0) {
-            if (ratingsFilter!!.minValue == 0.0) {
+        } else if(ratingsFilter!!.maxValue == Constants.MAX) {
+            if (ratingsFilter!!.minValue == Constants.MIN) {
                 isFilterApplied = false
                 filterView!!.visibility = View.GONE
             }else{
