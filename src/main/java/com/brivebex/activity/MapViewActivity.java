@@ -122,7 +122,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
      */
     String LAST_CLICKED = "LAST_CLICKED";
     private String categoryId;
-    String mGoolgePlaceId = "";
+    String mGooglePlaceId = "";
     private String mSelectedCityOrZip = "";
     private String mSearchKeyWord = "";
     private CompositeDisposable disposables;
@@ -239,7 +239,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
             }
         } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE) {
             if (data != null && resultCode == RESULT_OK) {
-                mGoolgePlaceId = (String) data.getSerializableExtra("EXTRA_ID");
+                mGooglePlaceId = (String) data.getSerializableExtra("EXTRA_ID");
                 boolean mIsfavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
                 boolean mIsRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
                 checkIsFavourite(mIsfavourite);
@@ -249,7 +249,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 updateCollectionOnFavouriteTab();
                 // The rating is fetched again only when the detail screen reports that it changed.
                 if (mIsRatingUpdated) {
-                    ApiCallForGetRating(mGoolgePlaceId);
+                    ApiCallForGetRating(mGooglePlaceId);
                 }
             }
         }

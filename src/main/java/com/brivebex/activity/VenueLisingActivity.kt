@@ -77,14 +77,14 @@ class VenueLisingActivity:BaseActivity(),
     private var mSelectedCityOrZip: String = ""
     var getCurrentLocation: GetCurrentLocation? = null
     private var isDeviceLocationOff:Boolean = false
-    private var isDevicePermisssionOff:Boolean = false
+    private var isDevicePermissionOff:Boolean = false
     private var isSettingsClicked:Boolean = false
     private var categoryId: String? = null
     private var categoryTitle: String? = null
-    private var categoryGoooglename: String? = null
+    private var categoryGoogleName: String? = null
     var ratingsFilter: FilterModel? = null
     private var isFilterApplied:Boolean = false
-    var mGoolgePlaceId = ""
+    var mGooglePlaceId = ""
 
     private lateinit var adRequest: AdRequest
     /**
@@ -190,14 +190,14 @@ class VenueLisingActivity:BaseActivity(),
     }
 
     private fun checkPermission() {
-        isDevicePermisssionOff =false
+        isDevicePermissionOff =false
         isDeviceLocationOff = false
         if (!Helpers.getInstance().isLocationServiceEnabled(this@VenueLisingActivity)) {
             isDeviceLocationOff = true
         } else if (!Helpers.getInstance().checkLocationPermission(this@VenueLisingActivity)) {
-            isDevicePermisssionOff = true
+            isDevicePermissionOff = true
         }
-        if(isDeviceLocationOff||isDevicePermisssionOff){
+        if(isDeviceLocationOff||isDevicePermissionOff){
             val hyperLinkTextFull =
                     "<font color=#d0021b>" + getString(R.string.location_service_msg) +
                             "</font> <u><font color=#155196>" +
@@ -427,7 +427,7 @@ class VenueLisingActivity:BaseActivity(),
                 categoryId = intent.extras!!.getString("EXTRA_ID")
                 mSearchKeyWord = intent.extras!!.getString("EXTRA_SEARCH_KEY") ?: ""
                 categoryId?.let {
-                    categoryGoooglename = getCategoryGoogleID(it)
+                    categoryGoogleName = getCategoryGoogleID(it)
                 }
                 mSelectedCityOrZip = intent.extras!!.getString("EXTRA_SEARCH_CITY_ZIP") ?: ""
                 checkIfCityZipAvailable(intent)
@@ -501,7 +501,7 @@ class VenueLisingActivity:BaseActivity(),
 
         if (placesInfoArrayList.size > 0) {
             val intent = Intent(this, MapViewActivity::class.java)
-            // EXTRA_ID is the category id as a String, the same as navigateToDeatilScreen sends.
+            // EXTRA_ID is the category id as a String, the same as navigateToDetailScreen sends.
             intent.putExtra("EXTRA_ID", categoryId)
             // Ads are taken out so MapViewActivity gets only places. They are kept in mNativeAds
             // and mIAccessNativeAds for reinsertion when the map returns.
@@ -528,8 +528,8 @@ class VenueLisingActivity:BaseActivity(),
             Constants.API_TYPE.API_GET_VENUE_RATING_DETAILS -> {
                 val venueServerDetails = response as VenueDetailResponse
                 // A rating response with no stored place id is ignored.
-                if(!TextUtils.isEmpty(mGoolgePlaceId)){
-                    updateCollectionOnRatingUpdated(mGoolgePlaceId,venueServerDetails)
+                if(!TextUtils.isEmpty(mGooglePlaceId)){
+                    updateCollectionOnRatingUpdated(mGooglePlaceId,venueServerDetails)
                     if(mAdapter!=null){
                         mAdapter!!.notifyDataSetChanged()
                     }
@@ -604,12 +604,12 @@ class VenueLisingActivity:BaseActivity(),
                                 mapModel.data.data[index].longitude
                         )
                 ) {
-                    val placeGeomatry = placesModel.Geometry()
-                    val formatedLocationWithLatLong = placesModel.LocationInfo()
-                    formatedLocationWithLatLong.lat = mapModel.data.data[index].latitude
-                    formatedLocationWithLatLong.lng = mapModel.data.data[index].longitude
-                    placeGeomatry.locationInfo = formatedLocationWithLatLong
-                    placesInfo.geometry = placeGeomatry
+                    val placeGeometry = placesModel.Geometry()
+                    val formattedLocation = placesModel.LocationInfo()
+                    formattedLocation.lat = mapModel.data.data[index].latitude
+                    formattedLocation.lng = mapModel.data.data[index].longitude
+                    placeGeometry.locationInfo = formattedLocation
+                    placesInfo.geometry = placeGeometry
                 }
                 placesInfo.distance = mapModel.data.data[index].distance
                 updatePlaceIdRatingCategory(mapModel, index, placesInfo)
@@ -796,7 +796,7 @@ class VenueLisingActivity:BaseActivity(),
                 if(isDeviceLocationOff){
                     isSettingsClicked = true
                     Helpers.getInstance().openDeviceLocation(this)
-                } else if(isDevicePermisssionOff){
+                } else if(isDevicePermissionOff){
                     isSettingsClicked = true
                     Helpers.getInstance().openSettingScreen(this)
                 }
@@ -836,7 +836,7 @@ class VenueLisingActivity:BaseActivity(),
         showToast(getString(R.string.something_went_wrong))
     }
 
-    private fun navigateToDeatilScreen(placeID: String) {
+    private fun navigateToDetailScreen(placeID: String) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_alert_string), Toast.LENGTH_SHORT)
                     .show()
@@ -883,7 +883,7 @@ class VenueLisingActivity:BaseActivity(),
     }
     override fun onCategoryItemClick(strGooglePlaceId: String) {
         if (! TextUtils.isEmpty(strGooglePlaceId)) {
-            navigateToDeatilScreen(strGooglePlaceId)
+            navigateToDetailScreen(strGooglePlaceId)
         }
     }
 
@@ -910,14 +910,14 @@ class VenueLisingActivity:BaseActivity(),
             insertGoogleAdsIntoPlaceListing()
 
         } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE && resultCode == RESULT_OK) {
-            // mGoolgePlaceId is kept so the later rating response knows which row to update.
-            mGoolgePlaceId = data.getSerializableExtra("EXTRA_ID") as String
-            val isFavorit = data.getSerializableExtra("EXTRA_TYPE") as Boolean
+            // mGooglePlaceId is kept so the later rating response knows which row to update.
+            mGooglePlaceId = data.getSerializableExtra("EXTRA_ID") as String
+            val isFavourite = data.getSerializableExtra("EXTRA_TYPE") as Boolean
             val isNeedToMakeRatingApiCall = data.getSerializableExtra("EXTRA_UPDATED_TYPE") as Boolean
-            updateCollectionOnFavouriteTab(mGoolgePlaceId, isFavorit)
+            updateCollectionOnFavouriteTab(mGooglePlaceId, isFavourite)
             mAdapter?.notifyDataSetChanged()
             if(isNeedToMakeRatingApiCall){
-                apiCallForGetRating(mGoolgePlaceId)
+                apiCallForGetRating(mGooglePlaceId)
             }
         }
     }
