@@ -295,19 +295,19 @@ class VenueLisingActivity:BaseActivity(),
         }
         if (isLoaderShow) showProgress()
 
-        var ratings : String?= "0.0"
-        var maxRatings = "25"
+        var minDistance : String?= "0.0"
+        var maxDistance = "25"
         var rating : String? = null
         var categories: String? = if (TextUtils.isEmpty(categoryId)) null else categoryId
         if(ratingsFilter!=null){
             // A minValue of 0 or less goes out as "0.0". The min and max values are passed as
             // minDis and maxDistance; with no filter the range is "0.0" to "25".
-            ratings = if(ratingsFilter!!.minValue>0){
+            minDistance = if(ratingsFilter!!.minValue>0){
                 ratingsFilter!!.minValue.toString()
             }else{
                 "0.0"
             }
-            maxRatings = ratingsFilter!!.maxValue.toString()
+            maxDistance = ratingsFilter!!.maxValue.toString()
             // A ratingValue of 0 or less sends no rating at all.
             rating = if(ratingsFilter!!.ratingValue>0){
                 ratingsFilter!!.ratingValue.toString()
@@ -325,12 +325,12 @@ class VenueLisingActivity:BaseActivity(),
                 categories,
                 rating, mLocation!!.latitude.toString(),
                 mLocation!!.longitude.toString(),
-                ratings!!,
-                maxRatings
+                minDistance!!,
+                maxDistance
         )
     }
 
-    private fun getPlaceListingFromiAccessServer(categories: String?, mRating: String?,  lat: String, log: String,minDis:String,maxDistance:String) {
+    private fun getPlaceListingFromiAccessServer(categories: String?, mRating: String?,  lat: String, lng: String,minDis:String,maxDistance:String) {
         // A stored AuthToken selects the token endpoint. Both calls send pageServer and pageToken
         // for paging.
         if (TextUtils.isEmpty(SharedPrefHelper.getPref(this, "AuthToken", null))) {
@@ -338,7 +338,7 @@ class VenueLisingActivity:BaseActivity(),
                 disposables!!.add(
                         ApiManager.getiAccessPlacesListWithOutToken(
                                 this, this, pageServer, categories,
-                                mSearchKeyWord, mRating, lat, log, minDis,maxDistance,pageToken
+                                mSearchKeyWord, mRating, lat, lng, minDis,maxDistance,pageToken
                         )
                 )
             }
@@ -348,7 +348,7 @@ class VenueLisingActivity:BaseActivity(),
                         ApiManager.getiAccessPlacesListWithToken(
                                 this, this,
                                 SharedPrefHelper.getPref(this, "AuthToken", null), pageServer,
-                                mSearchKeyWord, categories, mRating, lat, log, minDis,maxDistance,pageToken
+                                mSearchKeyWord, categories, mRating, lat, lng, minDis,maxDistance,pageToken
                         )
                 )
             }
@@ -663,9 +663,9 @@ class VenueLisingActivity:BaseActivity(),
     private fun createStringArrayForCategoryId(strCategoryId: String?): ArrayList<String> {
         val strTypes = ArrayList<String>()
         if (!TextUtils.isEmpty(strCategoryId)) {
-            val strCatArry = TextUtils.split(strCategoryId, ",")
-            if (strCatArry != null && strCatArry.isNotEmpty()) {
-                for (catId in strCatArry) {
+            val categoryIds = TextUtils.split(strCategoryId, ",")
+            if (categoryIds != null && categoryIds.isNotEmpty()) {
+                for (catId in categoryIds) {
                     strTypes.add(getCategorySlug(catId))
                 }
             }
@@ -683,9 +683,9 @@ class VenueLisingActivity:BaseActivity(),
             Realm.getDefaultInstance().use { realm ->
                 val category: RealmResults<CategoryRealm>? = realm.where(CategoryRealm::class.java).findAll()
                 if (category != null && category.size > 0) {
-                    val objIndex = category.firstOrNull{ categoryRealm -> categoryRealm.categoryId == categoryId }
-                    if (objIndex != null) {
-                        categorySlug = objIndex.googleTitle
+                    val matchingCategory = category.firstOrNull{ categoryRealm -> categoryRealm.categoryId == categoryId }
+                    if (matchingCategory != null) {
+                        categorySlug = matchingCategory.googleTitle
                     }
                 }
                 realm.close()
@@ -1029,8 +1029,8 @@ class VenueLisingActivity:BaseActivity(),
         }
         adRequest = builder.build()
         logD("Ad Request : $adRequest & is Tested Device : ${adRequest.isTestDevice(this@VenueLisingActivity)}")
-        val builder1 = AdLoader.Builder(this@VenueLisingActivity, getString(R.string.native_ad_unit_id))
-        adLoader = builder1.forUnifiedNativeAd { unifiedNativeAd ->
+        val adLoaderBuilder = AdLoader.Builder(this@VenueLisingActivity, getString(R.string.native_ad_unit_id))
+        adLoader = adLoaderBuilder.forUnifiedNativeAd { unifiedNativeAd ->
             mNativeAds.add(unifiedNativeAd)
             // This callback runs once per loaded ad. The batch is placed only after the loader
             // stops loading, so all ads of one request go in together.
