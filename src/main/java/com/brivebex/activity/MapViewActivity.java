@@ -194,15 +194,15 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
 
     private void checkIfCityZipAndKeywordAvailable(Intent data) {
         if (data.hasExtra("EXTRA_SEARCH_CITY_ZIP") && data.getExtras() != null && data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP") != null) {
-            String mSelectedCityOrZip = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP"));
+            String cityOrZip = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP"));
             // Empty extras are ignored, so both fields stay "" rather than null. The isEmpty
             // checks in initVars and getCurrentLocationLatLong rely on this.
-            if (mSelectedCityOrZip.length() > 0)
+            if (cityOrZip.length() > 0)
                 this.mSelectedCityOrZip = data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP");
         }
         if (data.hasExtra("EXTRA_SEARCH_KEY") && data.getExtras() != null && data.getExtras().getString("EXTRA_SEARCH_KEY") != null) {
-            String mSearchKeyWord = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_KEY"));
-            if (mSearchKeyWord.length() > 0)
+            String keyword = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_KEY"));
+            if (keyword.length() > 0)
                 this.mSearchKeyWord = data.getExtras().getString("EXTRA_SEARCH_KEY");
         }
 
@@ -240,15 +240,15 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE) {
             if (data != null && resultCode == RESULT_OK) {
                 mGooglePlaceId = (String) data.getSerializableExtra("EXTRA_ID");
-                boolean mIsfavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
-                boolean mIsRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
-                checkIsFavourite(mIsfavourite);
+                boolean isFavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
+                boolean isRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
+                checkIsFavourite(isFavourite);
                 // The card's place and the list handed back take the flag too, so the next tap
                 // toggles from it.
-                mPlacesInfo.setIsfavourite(mIsfavourite);
+                mPlacesInfo.setIsfavourite(isFavourite);
                 updateCollectionOnFavouriteTab();
                 // The rating is fetched again only when the detail screen reports that it changed.
-                if (mIsRatingUpdated) {
+                if (isRatingUpdated) {
                     ApiCallForGetRating(mGooglePlaceId);
                 }
             }
@@ -322,13 +322,13 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         }
     }
 
-    public void navigateToDetailScreen(String mPlaceId) {
+    public void navigateToDetailScreen(String placeId) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, VenueDetailActivity.class);
-        intent.putExtra("google_place_id", mPlaceId);
+        intent.putExtra("google_place_id", placeId);
         // Passes on the location used for distances on this screen.
         intent.putExtra("EXTRA_DATA", location);
         startActivityForResult(intent, Constants.UPDATE_FAV_UNFAV_STATE);
@@ -355,10 +355,10 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     @Override
-    public void onFirstSelectedItem(PlacesModel.PlacesInfo obj, Marker marker) {
+    public void onFirstSelectedItem(PlacesModel.PlacesInfo placesInfo, Marker marker) {
         // The renderer calls this as markers are drawn. Only the marker of the place shown in the
         // card gets the selected pin.
-        if (mPlacesInfo.placeId.equals(obj.placeId)) {
+        if (mPlacesInfo.placeId.equals(placesInfo.placeId)) {
             selectFirstMarker(marker);
         }
     }
@@ -411,10 +411,10 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 postNotificationToServer(mPlacesInfo);
                 break;
             case API_GET_VENUE_RATING_DETAILS:
-                VenueDetailResponse mVenueDetailResponse = (VenueDetailResponse) data;
+                VenueDetailResponse venueDetailResponse = (VenueDetailResponse) data;
                 // Uses the first rating entry. A missing or empty list shows 0.
-                if (mVenueDetailResponse.getData() != null && mVenueDetailResponse.getData().getRatings() != null && mVenueDetailResponse.getData().getRatings().size() > 0)
-                    updateRating(mVenueDetailResponse.getData().getRatings().get(0).getRating());
+                if (venueDetailResponse.getData() != null && venueDetailResponse.getData().getRatings() != null && venueDetailResponse.getData().getRatings().size() > 0)
+                    updateRating(venueDetailResponse.getData().getRatings().get(0).getRating());
                 else
                     updateRating(0.0);
 
@@ -531,10 +531,10 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     /**
-     * saddr and daddr carry the destination latitude and longitude. The start point is the stored
+     * latitude and longitude are the destination's. The start point is the stored
      * location.
      */
-    public void showDirections(String saddr, String daddr) {
+    public void showDirections(String latitude, String longitude) {
         String latlong = SharedPrefHelper.getPref(this, "CurrentLocationLatLong", "");
 
         // Refreshes the shared location field from the current-location preference. When that
@@ -546,7 +546,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
             location.setLongitude(Double.valueOf(latlong.split(",")[1]));
         }
 
-        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + location.getLatitude() + "," + location.getLongitude() + "&daddr=" + saddr + "," + daddr));
+        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + location.getLatitude() + "," + location.getLongitude() + "&daddr=" + latitude + "," + longitude));
         // Targets the Google Maps app directly instead of letting the system pick a handler.
         mapIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         startActivity(mapIntent);
@@ -688,7 +688,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         mClusterManager.setRenderer(clusterRenderer);
 
 
-        mClusterManager.setOnClusterItemClickListener(mPlacesInfo -> {
+        mClusterManager.setOnClusterItemClickListener(placesInfo -> {
             try {
                 // At most one marker carries the LAST_CLICKED tag. It is reset to the grey pin
                 // before the newly clicked one is marked blue.
@@ -699,9 +699,9 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                         break;
                     }
                 }
-                this.mPlacesInfo = mPlacesInfo;
-                displaySelectedInfo(mPlacesInfo);
-                Marker marker = clusterRenderer.getMarker(mPlacesInfo);
+                mPlacesInfo = placesInfo;
+                displaySelectedInfo(placesInfo);
+                Marker marker = clusterRenderer.getMarker(placesInfo);
                 marker.setTag(LAST_CLICKED);
                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.blue_pin_icn));
             } catch (Exception ex) {
