@@ -249,7 +249,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 updateCollectionOnFavouriteTab();
                 // The rating is fetched again only when the detail screen reports that it changed.
                 if (isRatingUpdated) {
-                    ApiCallForGetRating(mGooglePlaceId);
+                    apiCallForGetRating(mGooglePlaceId);
                 }
             }
         }
@@ -581,7 +581,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
 
-    private void ApiCallForGetRating(String googlePlaceId) {
+    private void apiCallForGetRating(String googlePlaceId) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
             return;
