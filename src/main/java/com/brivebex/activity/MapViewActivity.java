@@ -390,10 +390,9 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 finalImageUrlFav = "";
             }
 
-            String finalImageUrlFav1 = finalImageUrlFav;
             HashMap<String, String> params = new HashMap<String, String>() {{
                 put("google_place_title", data.getName());
-                put("image", finalImageUrlFav1);
+                put("image", finalImageUrlFav);
                 put("google_place_id", data.placeId);
                 put("address", data.getVicinity());
             }};
@@ -568,7 +567,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     private void updateRating(Double value) {
         if (value != null) {
             ratingStar.setRating(Float.valueOf(Helpers.getInstance().getRoundedValue(value)));
-            if (Double.valueOf(value) > 0.0) {
+            if (value > 0.0) {
                 tvMapRatingValue.setText(String.valueOf(Helpers.getInstance().getRoundedValue(value)));
                 tvMapRatingValue.setVisibility(View.VISIBLE);
             } else {
@@ -604,7 +603,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
 
             if (placesInfo.getAvgRate() != null) {
                 ratingStar.setRating(Float.valueOf(Helpers.getInstance().getRoundedValue(placesInfo.getAvgRate())));
-                if (Double.valueOf(placesInfo.getAvgRate()) > 0.0) {
+                if (placesInfo.getAvgRate() > 0.0) {
                     tvMapRatingValue.setText(String.valueOf(Helpers.getInstance().getRoundedValue(placesInfo.getAvgRate())));
                     tvMapRatingValue.setVisibility(View.VISIBLE);
                 } else {
