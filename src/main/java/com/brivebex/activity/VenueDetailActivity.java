@@ -257,7 +257,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // Requests run concurrently and each calls showProgress. onSuccess and onFailure dismiss
         // it for whichever response arrives.
         apiCallGetVenueDetails(mGooglePlaceId);
-        ApiCallForGetRating();
+        apiCallForGetRating();
         addFilterAndListenerToReviewEt();
         apiCallCtaAds(mGooglePlaceId);
         manageParkingLayout(false);
@@ -570,9 +570,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     }
 
     /**
-     * Same payload as ApiCallForUpdateRating; only the endpoint differs.
+     * Same payload as apiCallForUpdateRating; only the endpoint differs.
      */
-    private void ApiCallForAddRating() {
+    private void apiCallForAddRating() {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
         } else {
@@ -582,7 +582,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         }
     }
 
-    private void ApiCallForUpdateRating() {
+    private void apiCallForUpdateRating() {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
         } else {
@@ -597,7 +597,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      * Without a token the anonymous endpoint is used, so favourite state and the user's own review
      * only come back with a token.
      */
-    private void ApiCallForGetRating() {
+    private void apiCallForGetRating() {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
         } else {
@@ -636,16 +636,16 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                                 if (venueServerDetails.getData().getReview() != null &&
                                         venueServerDetails.getData().getReview().size() != 0 || venueServerDetails.getData().getRating() != null &&
                                         venueServerDetails.getData().getRating().size() != 0) {
-                                    ApiCallForUpdateRating();
+                                    apiCallForUpdateRating();
                                 } else {
-                                    ApiCallForAddRating();
+                                    apiCallForAddRating();
                                 }
                             }
                         } else {
-                            ApiCallForAddRating();
+                            apiCallForAddRating();
                         }
                     } else {
-                        ApiCallForAddRating();
+                        apiCallForAddRating();
                     }
                 }
                 break;
@@ -925,7 +925,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                     saveData(venueServerDetails);
                     // Fetched again after saving, so the bars, count and average show the server's
                     // stored values.
-                    ApiCallForGetRating();
+                    apiCallForGetRating();
                     showSuccessToast(venueServerDetails.getMessage());
                 } else {
                     showToast(venueServerDetails.getMessage());
@@ -937,7 +937,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (venueServerDetails.getStatus()) {
                     BranchEventManager.INSTANCE.trackVenueRatingReviewBranchEvent(this, venueServerDetails.getData());
                     saveData(venueServerDetails);
-                    ApiCallForGetRating();
+                    apiCallForGetRating();
                     showSuccessToast(venueServerDetails.getMessage());
                 } else {
                     showToast(venueServerDetails.getMessage());
@@ -1374,7 +1374,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // Reloads rating data after sign-in whatever the result code, so a completed sign-in
         // brings in this user's favourite and review state.
         if (requestCode == 1002) {
-            ApiCallForGetRating();
+            apiCallForGetRating();
         }
     }
 
