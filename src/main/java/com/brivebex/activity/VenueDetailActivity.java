@@ -1072,19 +1072,19 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (venueDetailResponse.getData().getRating() != null && venueDetailResponse.getData().getRating().size() > 0) {
                     ArrayList<Integer> placeAttrbIDS = new ArrayList<>();
                     for (int i = 0; i < venueDetailResponse.getData().getRating().size(); i++) {
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 1) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.ENTRANCE) {
                             ratingEntrance.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
 
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 2) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.BATHROOM) {
                             ratingBathroom.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
 
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 3) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.PARKING) {
                             ratingParking.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
 
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 4) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.INTERIOR) {
                             ratingInterior.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
                     }
@@ -1308,19 +1308,19 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         ArrayList<ExperienceRatingModel> shareYourExpModels = new ArrayList<>();
 
         if (ratingEntrance.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(1, (int) ratingEntrance.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.ENTRANCE, (int) ratingEntrance.getRating()));
         }
 
         if (ratingBathroom.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(2, (int) ratingBathroom.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.BATHROOM, (int) ratingBathroom.getRating()));
         }
 
         if (ratingParking.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(3, (int) ratingParking.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.PARKING, (int) ratingParking.getRating()));
         }
 
         if (ratingInterior.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(4, (int) ratingInterior.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.INTERIOR, (int) ratingInterior.getRating()));
         }
 
         ExperienceRatingModel[] array = new ExperienceRatingModel[shareYourExpModels.size()];
