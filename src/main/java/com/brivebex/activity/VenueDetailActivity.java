@@ -623,7 +623,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(VenueDetailActivity.this, "AuthToken", null))) {
                     Intent intent = new Intent(VenueDetailActivity.this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 } else if (inputValidation()) {
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this, "Submit_place_review_button_clicked"
                             , "Submit_review_button_clicked");
@@ -657,7 +657,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(VenueDetailActivity.this, "AuthToken", null))) {
                     Intent intent = new Intent(VenueDetailActivity.this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 } else {
                     if (!isFavourite) {
                         addToFavourite();
@@ -1373,7 +1373,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads rating data after sign-in whatever the result code, so a completed sign-in
         // brings in this user's favourite and review state.
-        if (requestCode == 1002) {
+        if (requestCode == Constants.LOGIN_SUCCESS_REQUEST) {
             apiCallForGetRating();
         }
     }
