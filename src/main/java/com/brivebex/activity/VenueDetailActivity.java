@@ -200,7 +200,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     private VenueDetailResponse venueServerDetails;
     private VenueDetailBaseParser venueDetail;
     private NotificationsController notificationsController;
-    private AppBarLayout app_bar_layout;
+    private AppBarLayout appBarLayout;
     private Toast thankYouToast;
     /**
      * isReviewAndRatingUpdated is returned to the caller in finishActivity.
@@ -247,7 +247,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         unbinder = ButterKnife.bind(this);
         supportPostponeEnterTransition();
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        app_bar_layout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         // A transparent expanded title leaves tvTitle, set by the offset listener, as the only
         // title shown.
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
@@ -269,9 +269,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      */
     private void addFilterAndListenerToReviewEt() {
         etWriteReview.addTextChangedListener(characterCountWatcher);
-        InputFilter[] fArray = new InputFilter[1];
-        fArray[0] = MAX_LENGTH_FILTER;
-        etWriteReview.setFilters(fArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = MAX_LENGTH_FILTER;
+        etWriteReview.setFilters(filters);
     }
 
     /**
@@ -336,12 +336,12 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         fromNotification = bundleFromNotification.getBoolean("FromNotification");
     }
 
-    private void navigateToPlaceReviewsActivity(String google_place_id) {
+    private void navigateToPlaceReviewsActivity(String googlePlaceId) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(this, ViewUsersReviewActivity.class);
-            intent.putExtra("google_place_id", google_place_id);
+            intent.putExtra("google_place_id", googlePlaceId);
             startActivity(intent);
             Helpers.getInstance().hideKeyboard(this);
         }
@@ -376,7 +376,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // fully collapsed when range + offset == 0, e.g. a range of 600 and an offset of -600.
         // isShow makes the expanded branch run only once after a collapse, not on every scroll
         // step.
-        app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -488,10 +488,10 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      * [slug of 3, slug of 7]. An id with no match adds "". A null or empty string gives an empty
      * list.
      */
-    private ArrayList<String> createStringArrayForCategoryId(String category_id) {
+    private ArrayList<String> createStringArrayForCategoryId(String categoryIds) {
         ArrayList<String> stringArray = new ArrayList<>();
-        if (!TextUtils.isEmpty(category_id)) {
-            String[] values = TextUtils.split(category_id, ",");
+        if (!TextUtils.isEmpty(categoryIds)) {
+            String[] values = TextUtils.split(categoryIds, ",");
             if (values != null && values.length > 0) {
                 for (String value : values) {
                     stringArray.add(getCategorySlug(value));
@@ -507,22 +507,22 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      * by try-with-resources.
      */
     private String getCategorySlug(String categoryId) {
-        String category_slug = "";
-        try (Realm realm_ = Realm.getDefaultInstance()) {
-            RealmResults<CategoryRealm> categoryRealms = realm_.where(CategoryRealm.class).findAll();
+        String categorySlug = "";
+        try (Realm realm = Realm.getDefaultInstance()) {
+            RealmResults<CategoryRealm> categoryRealms = realm.where(CategoryRealm.class).findAll();
             if (categoryRealms != null && categoryRealms.size() > 0) {
                 for (CategoryRealm categoryRealm : categoryRealms) {
                     if (categoryRealm.getCategoryId().equals(categoryId)) {
-                        category_slug = categoryRealm.getGoogleTitle();
+                        categorySlug = categoryRealm.getGoogleTitle();
                         break;
                     }
                 }
             }
-            realm_.close();
+            realm.close();
         } catch (Exception e) {
             Timber.e(e);
         }
-        return category_slug;
+        return categorySlug;
     }
 
     /**
@@ -746,15 +746,15 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         branchUniversalObject.listOnGoogleSearch(this);
 
         // Singular form of the category name (trailing "s" dropped)
-        String cat_name = categoryName == null ? null : (categoryName.substring(categoryName.length() - 1).equals("s")) ? categoryName.substring(0, categoryName.length() - 1) : categoryName;
+        String singularCategoryName = categoryName == null ? null : (categoryName.substring(categoryName.length() - 1).equals("s")) ? categoryName.substring(0, categoryName.length() - 1) : categoryName;
 
         String cityName = ReverseGeoCodeUtilKt.getCityFromLocation(this, venueDetail.getResult().getGeometry().getLocation().getLat(),
                 venueDetail.getResult().getGeometry().getLocation().getLng());
         String msg = "";
         // With a category name the message gets category, city and venue name; without one it gets
         // only city and venue name.
-        if (cat_name != null && !cat_name.isEmpty()) {
-            msg = String.format(getString(R.string.share_location_text), cat_name,
+        if (singularCategoryName != null && !singularCategoryName.isEmpty()) {
+            msg = String.format(getString(R.string.share_location_text), singularCategoryName,
                     cityName, venueDetail.getResult().getName());
         } else {
             msg = String.format(getString(R.string.share_place_location_text), cityName,
@@ -1215,13 +1215,13 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 }
             }
 
-            String timing_str = "";
+            String timing = "";
             if (venueDetail.getResult().getOpening_hours().getWeekdayText().size() > 0) {
                 // Lines are joined with <br> and every "Closed" is coloured red, e.g. "Sunday:
                 // Closed" renders the word in red on its own line.
-                timing_str = TextUtils.join("<br>", venueDetail.getResult().getOpening_hours().getWeekdayText());
-                timing_str = timing_str.replace("Closed", "<font color='#d0021b'>Closed</font>");
-                tvVenueTiming.setText(Html.fromHtml(timing_str), TextView.BufferType.SPANNABLE);
+                timing = TextUtils.join("<br>", venueDetail.getResult().getOpening_hours().getWeekdayText());
+                timing = timing.replace("Closed", "<font color='#d0021b'>Closed</font>");
+                tvVenueTiming.setText(Html.fromHtml(timing), TextView.BufferType.SPANNABLE);
             }
         } else {
             tvStatusVenue.setVisibility(View.INVISIBLE);
@@ -1279,7 +1279,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // position. The app bar is collapsed, then the scroll view moves to the entrance rating
         // row.
         new Handler().post(() -> {
-            app_bar_layout.setExpanded(false);
+            appBarLayout.setExpanded(false);
             scroll.smoothScrollTo(0, rlEntranceRating.getTop());
         });
     }
@@ -1386,10 +1386,10 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     }
 
 
-    private void apiCallCtaAds(String place_id) {
+    private void apiCallCtaAds(String placeId) {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
             showProgress();
-            disposables.add(ApiManager.INSTANCE.getAdsByPlaceId(this, this, place_id));
+            disposables.add(ApiManager.INSTANCE.getAdsByPlaceId(this, this, placeId));
         } else {
             showToast(getString(R.string.network_alert_string));
         }
