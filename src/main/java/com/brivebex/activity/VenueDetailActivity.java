@@ -415,12 +415,12 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
 
         ratingInterior.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only user-made changes are rounded up to whole stars, so 2.5 becomes 3. The
                 // setRating call here reports fromUser as false, so it does not re-enter this
                 // branch, and values set from server data are not rounded.
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Interior_accessibility_rating",
                             "Interior_accessibility_rating");
@@ -430,9 +430,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
 
         ratingParking.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Parking_accessibility_rating",
                             "Parking_accessibility_rating");
@@ -442,9 +442,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
 
         ratingBathroom.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Bathroom_accessibility_rating",
                             "Bathroom_accessibility_rating");
@@ -453,9 +453,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         });
         ratingEntrance.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Entrance_accessibility_rating",
                             "Entrance_accessibility_rating");
