@@ -168,7 +168,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     @BindView(R.id.home)
     ImageView home;
     @BindView(R.id.cordinatorLayout)
-    CoordinatorLayout cordinatorLayout;
+    CoordinatorLayout coordinatorLayout;
     @BindView(R.id.imgToolbarFavourite)
     ImageView imgToolbarFavourite;
     @BindView(R.id.imgToolbarIsPremium)
@@ -1144,7 +1144,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     private void updateView(VenueDetailBaseParser data) {
 
         if (data.getResult() != null) {
-            cordinatorLayout.setVisibility(View.VISIBLE);
+            coordinatorLayout.setVisibility(View.VISIBLE);
             tvVenueTitle.setText(data.getResult().getName());
             tvVenueAddress.setText(data.getResult().getFormatted_address());
             llWebsite.setVisibility((data.getResult().getWebsite() != null && !data.getResult().getWebsite().isEmpty()) ? View.VISIBLE : View.GONE);
@@ -1192,7 +1192,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 focusOnView();
         } else {
             showToast(getString(R.string.something_went_wrong));
-            cordinatorLayout.setVisibility(View.GONE);
+            coordinatorLayout.setVisibility(View.GONE);
         }
     }
 

@@ -69,7 +69,7 @@ public class VenueDetailActivity_ViewBinding implements Unbinder {
     View view;
     // The quoted "field '...'" text only names the target in the error thrown when the view is
     // absent or of the wrong type.
-    target.cordinatorLayout = Utils.findRequiredViewAsType(source, R.id.cordinatorLayout, "field 'cordinatorLayout'", CoordinatorLayout.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.cordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
     target.imgVenue = Utils.findRequiredViewAsType(source, R.id.imgVenue, "field 'imgVenue'", ImageView.class);
     target.toolbarWithOneTextButton = Utils.findRequiredViewAsType(source, R.id.toolbarWithOneTextButton, "field 'toolbarWithOneTextButton'", Toolbar.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, com.iaccessapp.R.id.tvTitle, "field 'tvTitle'", TextView.class);
@@ -217,7 +217,7 @@ public class VenueDetailActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Dropping these references stops the activity from holding views after its layout is gone.
-    target.cordinatorLayout = null;
+    target.coordinatorLayout = null;
     target.imgVenue = null;
     target.toolbarWithOneTextButton = null;
     target.tvTitle = null;
