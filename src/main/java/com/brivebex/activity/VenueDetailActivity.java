@@ -246,8 +246,8 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         setContentView(R.layout.activity_venue_detail);
         unbinder = ButterKnife.bind(this);
         supportPostponeEnterTransition();
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         // A transparent expanded title leaves tvTitle, set by the offset listener, as the only
         // title shown.
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
@@ -325,15 +325,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         Bundle bundle = intent.getExtras();
         Objects.requireNonNull(bundle);
         mGooglePlaceId = bundle.getString("google_place_id");
-        Bundle bundleCat = intent.getExtras();
-        Objects.requireNonNull(bundleCat);
-        mCategoryId = bundleCat.getString("EXTRA_ID");
-        Bundle bundleCatName = intent.getExtras();
-        Objects.requireNonNull(bundleCatName);
-        categoryName = bundleCatName.getString("CATEGORY_NAME", null);
-        Bundle bundleFromNotification = intent.getExtras();
-        Objects.requireNonNull(bundleFromNotification);
-        fromNotification = bundleFromNotification.getBoolean("FromNotification");
+        mCategoryId = bundle.getString("EXTRA_ID");
+        categoryName = bundle.getString("CATEGORY_NAME", null);
+        fromNotification = bundle.getBoolean("FromNotification");
     }
 
     private void navigateToPlaceReviewsActivity(String googlePlaceId) {
@@ -1070,7 +1064,6 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 // ids used when posting. Ids outside 1 to 4 are ignored, and an attribute missing
                 // from the list keeps its current bar value.
                 if (venueDetailResponse.getData().getRating() != null && venueDetailResponse.getData().getRating().size() > 0) {
-                    ArrayList<Integer> placeAttrbIDS = new ArrayList<>();
                     for (int i = 0; i < venueDetailResponse.getData().getRating().size(); i++) {
                         if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.ENTRANCE) {
                             ratingEntrance.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
