@@ -145,7 +145,7 @@ class VenueLisingActivity:BaseActivity(),
         initToolbar()
         initVars()
         initRecyclerView()
-        getCategoryListFromiAccessServer(true)
+        requestPlaceListing(true)
         // adLoader is lateinit; loadNativeAds needs it built here first.
         initializedGoogleNativeAdLoader()
     }
@@ -281,7 +281,7 @@ class VenueLisingActivity:BaseActivity(),
         }
     }
 
-    private fun getCategoryListFromiAccessServer(isLoaderShow: Boolean) {
+    private fun requestPlaceListing(isLoaderShow: Boolean) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(
                     this@VenueLisingActivity,
@@ -370,7 +370,7 @@ class VenueLisingActivity:BaseActivity(),
                     // A null item is the loading row; updateView and removeLoadMoreProgressBar
                     // drop it when it is last.
                     placesInfoArrayList.add(null)
-                    getCategoryListFromiAccessServer(false)
+                    requestPlaceListing(false)
                     // Posted so the adapter is not notified from inside the scroll callback.
                     rvCategoriesDetailList.post { mAdapter?.notifyItemInserted(placesInfoArrayList.size - 1) }
                 }
@@ -696,7 +696,7 @@ class VenueLisingActivity:BaseActivity(),
 
         return categorySlug
     }
-    private fun sortGoogleResultByMiles(placesBaseModel: PlacesModel.PlacesBaseModel,type: Constants.API_TYPE) {
+    private fun addPlacesWithinDistance(placesBaseModel: PlacesModel.PlacesBaseModel,type: Constants.API_TYPE) {
         for (i in 0 until placesBaseModel.placesInfo.size) {
             var needToAdd = true
             // Distance filtering applies only to API_NEARBY_PLACES_FROM_GOOGLE results; server
@@ -741,7 +741,7 @@ class VenueLisingActivity:BaseActivity(),
 
         if (placesBaseModel.placesInfo.isNotEmpty()) {
             llMapFilterContainer.visibility = View.VISIBLE
-            sortGoogleResultByMiles(placesBaseModel,type)
+            addPlacesWithinDistance(placesBaseModel,type)
             mAdapter?.notifyDataSetChanged()
             loadAds()
             checkEmptyList()
@@ -960,7 +960,7 @@ class VenueLisingActivity:BaseActivity(),
         pageToken = ""
         placesInfoArrayList.clear()
         stopLoadingUnloadedAds()
-        getCategoryListFromiAccessServer(true)
+        requestPlaceListing(true)
     }
 
     private fun handleSearchResult(data: Intent) {
@@ -977,7 +977,7 @@ class VenueLisingActivity:BaseActivity(),
             pageServer = 1
             stopLoadingUnloadedAds()
             rvCategoriesDetailList.scrollToPosition(0)
-            getCategoryListFromiAccessServer(true)
+            requestPlaceListing(true)
         }
     }
 
