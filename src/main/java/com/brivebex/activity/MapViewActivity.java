@@ -136,7 +136,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         unbinder = ButterKnife.bind(this);
         // Must run before initVars, which reads the city/zip and keyword set here to choose the
         // toolbar state and the reference location.
-        getNearByPlacefromIntent();
+        getNearByPlacesFromIntent();
         initVars();
         if (placesInfoArrayList != null && placesInfoArrayList.size() > 0) {
             // The first place fills the card on open, and the camera is later centred on the same
@@ -186,7 +186,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
 
-    private void getNearByPlacefromIntent() {
+    private void getNearByPlacesFromIntent() {
         categoryId = getIntent().getStringExtra("EXTRA_ID");
         placesInfoArrayList = (ArrayList<PlacesModel.PlacesInfo>) getIntent().getSerializableExtra("EXTRA_DATA");
         checkIfCityZipAndKeywordAvailable(getIntent());
