@@ -122,7 +122,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
      */
     String LAST_CLICKED = "LAST_CLICKED";
     private String categoryId;
-    String mGoolgePlaceId = "";
+    String mGooglePlaceId = "";
     private String mSelectedCityOrZip = "";
     private String mSearchKeyWord = "";
     private CompositeDisposable disposables;
@@ -136,7 +136,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         unbinder = ButterKnife.bind(this);
         // Must run before initVars, which reads the city/zip and keyword set here to choose the
         // toolbar state and the reference location.
-        getNearByPlacefromIntent();
+        getNearByPlacesFromIntent();
         initVars();
         if (placesInfoArrayList != null && placesInfoArrayList.size() > 0) {
             // The first place fills the card on open, and the camera is later centred on the same
@@ -186,7 +186,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
 
-    private void getNearByPlacefromIntent() {
+    private void getNearByPlacesFromIntent() {
         categoryId = getIntent().getStringExtra("EXTRA_ID");
         placesInfoArrayList = (ArrayList<PlacesModel.PlacesInfo>) getIntent().getSerializableExtra("EXTRA_DATA");
         checkIfCityZipAndKeywordAvailable(getIntent());
@@ -194,15 +194,15 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
 
     private void checkIfCityZipAndKeywordAvailable(Intent data) {
         if (data.hasExtra("EXTRA_SEARCH_CITY_ZIP") && data.getExtras() != null && data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP") != null) {
-            String mSelectedCityOrZip = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP"));
+            String cityOrZip = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP"));
             // Empty extras are ignored, so both fields stay "" rather than null. The isEmpty
             // checks in initVars and getCurrentLocationLatLong rely on this.
-            if (mSelectedCityOrZip.length() > 0)
+            if (cityOrZip.length() > 0)
                 this.mSelectedCityOrZip = data.getExtras().getString("EXTRA_SEARCH_CITY_ZIP");
         }
         if (data.hasExtra("EXTRA_SEARCH_KEY") && data.getExtras() != null && data.getExtras().getString("EXTRA_SEARCH_KEY") != null) {
-            String mSearchKeyWord = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_KEY"));
-            if (mSearchKeyWord.length() > 0)
+            String keyword = Objects.requireNonNull(data.getExtras().getString("EXTRA_SEARCH_KEY"));
+            if (keyword.length() > 0)
                 this.mSearchKeyWord = data.getExtras().getString("EXTRA_SEARCH_KEY");
         }
 
@@ -230,26 +230,26 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2003 is treated as a filter result whatever the request code was.
-        if (resultCode == 2003) {
+        if (resultCode == Constants.FILTER_CODE) {
             ratingsFilter = (FilterModel) data.getSerializableExtra("APPLIED_FILTER");
             if (ratingsFilter.isEmpty()) {
                 filterView.setVisibility(View.GONE);
             } else {
                 filterView.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode == 2006) {
-            if (data != null && resultCode == -1) {
-                mGoolgePlaceId = (String) data.getSerializableExtra("EXTRA_ID");
-                boolean mIsfavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
-                boolean mIsRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
-                checkIsFavourite(mIsfavourite);
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE) {
+            if (data != null && resultCode == RESULT_OK) {
+                mGooglePlaceId = (String) data.getSerializableExtra("EXTRA_ID");
+                boolean isFavourite = (Boolean) data.getSerializableExtra("EXTRA_TYPE");
+                boolean isRatingUpdated = (Boolean) data.getSerializableExtra("EXTRA_UPDATED_TYPE");
+                checkIsFavourite(isFavourite);
                 // The card's place and the list handed back take the flag too, so the next tap
                 // toggles from it.
-                mPlacesInfo.setFavourite(mIsfavourite);
+                mPlacesInfo.setFavourite(isFavourite);
                 updateCollectionOnFavouriteTab();
                 // The rating is fetched again only when the detail screen reports that it changed.
-                if (mIsRatingUpdated) {
-                    ApiCallForGetRating(mGoolgePlaceId);
+                if (isRatingUpdated) {
+                    apiCallForGetRating(mGooglePlaceId);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(this, "AuthToken", null))) {
                     Intent intent = new Intent(this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 } else if (!Helpers.getInstance().isNetworkAvailable(this)) {
                     showToast(getString(R.string.network_alert_string));
                     return;
@@ -322,16 +322,16 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         }
     }
 
-    public void navigateToDetailScreen(String mPlaceId) {
+    public void navigateToDetailScreen(String placeId) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, VenueDetailActivity.class);
-        intent.putExtra("google_place_id", mPlaceId);
+        intent.putExtra("google_place_id", placeId);
         // Passes on the location used for distances on this screen.
         intent.putExtra("EXTRA_DATA", location);
-        startActivityForResult(intent, 2006);
+        startActivityForResult(intent, Constants.UPDATE_FAV_UNFAV_STATE);
     }
 
     public void navigateToFilter() {
@@ -339,7 +339,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         intent.putExtra("EXTRA_TYPE", categoryId);
         // ratingsFilter is null until a filter result has arrived.
         intent.putExtra("EXTRA_DATA", ratingsFilter);
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Constants.FILTER_APPLIED_CODE);
 
     }
 
@@ -350,15 +350,15 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     private void finishActivity() {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_DATA", placesInfoArrayList);
-        setResult(2004, intent);
+        setResult(Constants.CHANGE_FAV_DATA, intent);
         finish();
     }
 
     @Override
-    public void onFirstSelectedItem(PlacesModel.PlacesInfo obj, Marker marker) {
+    public void onFirstSelectedItem(PlacesModel.PlacesInfo placesInfo, Marker marker) {
         // The renderer calls this as markers are drawn. Only the marker of the place shown in the
         // card gets the selected pin.
-        if (mPlacesInfo.placeId.equals(obj.placeId)) {
+        if (mPlacesInfo.placeId.equals(placesInfo.placeId)) {
             selectFirstMarker(marker);
         }
     }
@@ -390,10 +390,9 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 finalImageUrlFav = "";
             }
 
-            String finalImageUrlFav1 = finalImageUrlFav;
             HashMap<String, String> params = new HashMap<String, String>() {{
                 put("google_place_title", data.getName());
-                put("image", finalImageUrlFav1);
+                put("image", finalImageUrlFav);
                 put("google_place_id", data.placeId);
                 put("address", data.getVicinity());
             }};
@@ -411,10 +410,10 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                 postNotificationToServer(mPlacesInfo);
                 break;
             case API_GET_VENUE_RATING_DETAILS:
-                VenueDetailResponse mVenueDetailResponse = (VenueDetailResponse) data;
+                VenueDetailResponse venueDetailResponse = (VenueDetailResponse) data;
                 // Uses the first rating entry. A missing or empty list shows 0.
-                if (mVenueDetailResponse.getData() != null && mVenueDetailResponse.getData().getRatings() != null && mVenueDetailResponse.getData().getRatings().size() > 0)
-                    updateRating(mVenueDetailResponse.getData().getRatings().get(0).getRating());
+                if (venueDetailResponse.getData() != null && venueDetailResponse.getData().getRatings() != null && venueDetailResponse.getData().getRatings().size() > 0)
+                    updateRating(venueDetailResponse.getData().getRatings().get(0).getRating());
                 else
                     updateRating(0.0);
 
@@ -531,10 +530,10 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     /**
-     * saddr and daddr carry the destination latitude and longitude. The start point is the stored
+     * latitude and longitude are the destination's. The start point is the stored
      * location.
      */
-    public void showDirections(String saddr, String daddr) {
+    public void showDirections(String latitude, String longitude) {
         String latlong = SharedPrefHelper.getPref(this, "CurrentLocationLatLong", "");
 
         // Refreshes the shared location field from the current-location preference. When that
@@ -546,7 +545,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
             location.setLongitude(Double.valueOf(latlong.split(",")[1]));
         }
 
-        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + location.getLatitude() + "," + location.getLongitude() + "&daddr=" + saddr + "," + daddr));
+        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + location.getLatitude() + "," + location.getLongitude() + "&daddr=" + latitude + "," + longitude));
         // Targets the Google Maps app directly instead of letting the system pick a handler.
         mapIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         startActivity(mapIntent);
@@ -568,7 +567,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     private void updateRating(Double value) {
         if (value != null) {
             ratingStar.setRating(Float.valueOf(Helpers.getInstance().getRoundedValue(value)));
-            if (Double.valueOf(value) > 0.0) {
+            if (value > 0.0) {
                 tvMapRatingValue.setText(String.valueOf(Helpers.getInstance().getRoundedValue(value)));
                 tvMapRatingValue.setVisibility(View.VISIBLE);
             } else {
@@ -581,7 +580,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
 
-    private void ApiCallForGetRating(String googlePlaceId) {
+    private void apiCallForGetRating(String googlePlaceId) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
             return;
@@ -604,7 +603,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
 
             if (placesInfo.getAvgRate() != null) {
                 ratingStar.setRating(Float.valueOf(Helpers.getInstance().getRoundedValue(placesInfo.getAvgRate())));
-                if (Double.valueOf(placesInfo.getAvgRate()) > 0.0) {
+                if (placesInfo.getAvgRate() > 0.0) {
                     tvMapRatingValue.setText(String.valueOf(Helpers.getInstance().getRoundedValue(placesInfo.getAvgRate())));
                     tvMapRatingValue.setVisibility(View.VISIBLE);
                 } else {
@@ -688,7 +687,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
         mClusterManager.setRenderer(clusterRenderer);
 
 
-        mClusterManager.setOnClusterItemClickListener(mPlacesInfo -> {
+        mClusterManager.setOnClusterItemClickListener(placesInfo -> {
             try {
                 // At most one marker carries the LAST_CLICKED tag. It is reset to the grey pin
                 // before the newly clicked one is marked blue.
@@ -699,9 +698,9 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback,
                         break;
                     }
                 }
-                this.mPlacesInfo = mPlacesInfo;
-                displaySelectedInfo(mPlacesInfo);
-                Marker marker = clusterRenderer.getMarker(mPlacesInfo);
+                mPlacesInfo = placesInfo;
+                displaySelectedInfo(placesInfo);
+                Marker marker = clusterRenderer.getMarker(placesInfo);
                 marker.setTag(LAST_CLICKED);
                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.blue_pin_icn));
             } catch (Exception ex) {

@@ -168,7 +168,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     @BindView(R.id.home)
     ImageView home;
     @BindView(R.id.cordinatorLayout)
-    CoordinatorLayout cordinatorLayout;
+    CoordinatorLayout coordinatorLayout;
     @BindView(R.id.imgToolbarFavourite)
     ImageView imgToolbarFavourite;
     @BindView(R.id.imgToolbarIsPremium)
@@ -200,7 +200,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     private VenueDetailResponse venueServerDetails;
     private VenueDetailBaseParser venueDetail;
     private NotificationsController notificationsController;
-    private AppBarLayout app_bar_layout;
+    private AppBarLayout appBarLayout;
     private Toast thankYouToast;
     /**
      * isReviewAndRatingUpdated is returned to the caller in finishActivity.
@@ -246,8 +246,8 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         setContentView(R.layout.activity_venue_detail);
         unbinder = ButterKnife.bind(this);
         supportPostponeEnterTransition();
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        app_bar_layout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         // A transparent expanded title leaves tvTitle, set by the offset listener, as the only
         // title shown.
         collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
@@ -257,7 +257,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // Requests run concurrently and each calls showProgress. onSuccess and onFailure dismiss
         // it for whichever response arrives.
         apiCallGetVenueDetails(mGooglePlaceId);
-        ApiCallForGetRating();
+        apiCallForGetRating();
         addFilterAndListenerToReviewEt();
         apiCallCtaAds(mGooglePlaceId);
         manageParkingLayout(false);
@@ -269,9 +269,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      */
     private void addFilterAndListenerToReviewEt() {
         etWriteReview.addTextChangedListener(characterCountWatcher);
-        InputFilter[] fArray = new InputFilter[1];
-        fArray[0] = MAX_LENGTH_FILTER;
-        etWriteReview.setFilters(fArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = MAX_LENGTH_FILTER;
+        etWriteReview.setFilters(filters);
     }
 
     /**
@@ -325,23 +325,17 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         Bundle bundle = intent.getExtras();
         Objects.requireNonNull(bundle);
         mGooglePlaceId = bundle.getString("google_place_id");
-        Bundle bundleCat = intent.getExtras();
-        Objects.requireNonNull(bundleCat);
-        mCategoryId = bundleCat.getString("EXTRA_ID");
-        Bundle bundleCatName = intent.getExtras();
-        Objects.requireNonNull(bundleCatName);
-        categoryName = bundleCatName.getString("CATEGORY_NAME", null);
-        Bundle bundleFromNotification = intent.getExtras();
-        Objects.requireNonNull(bundleFromNotification);
-        fromNotification = bundleFromNotification.getBoolean("FromNotification");
+        mCategoryId = bundle.getString("EXTRA_ID");
+        categoryName = bundle.getString("CATEGORY_NAME", null);
+        fromNotification = bundle.getBoolean("FromNotification");
     }
 
-    private void navigateToPlaceReviewsActivity(String google_place_id) {
+    private void navigateToPlaceReviewsActivity(String googlePlaceId) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_alert_string), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(this, ViewUsersReviewActivity.class);
-            intent.putExtra("google_place_id", google_place_id);
+            intent.putExtra("google_place_id", googlePlaceId);
             startActivity(intent);
             Helpers.getInstance().hideKeyboard(this);
         }
@@ -376,7 +370,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // fully collapsed when range + offset == 0, e.g. a range of 600 and an offset of -600.
         // isShow makes the expanded branch run only once after a collapse, not on every scroll
         // step.
-        app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -415,12 +409,12 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
 
         ratingInterior.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only user-made changes are rounded up to whole stars, so 2.5 becomes 3. The
                 // setRating call here reports fromUser as false, so it does not re-enter this
                 // branch, and values set from server data are not rounded.
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Interior_accessibility_rating",
                             "Interior_accessibility_rating");
@@ -430,9 +424,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
 
         ratingParking.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Parking_accessibility_rating",
                             "Parking_accessibility_rating");
@@ -442,9 +436,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
 
         ratingBathroom.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Bathroom_accessibility_rating",
                             "Bathroom_accessibility_rating");
@@ -453,9 +447,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         });
         ratingEntrance.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
-                    ratingBar.setRating((float) Math.ceil(v));
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
+                    ratingBar.setRating((float) Math.ceil(rating));
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this,
                             "Entrance_accessibility_rating",
                             "Entrance_accessibility_rating");
@@ -488,10 +482,10 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      * [slug of 3, slug of 7]. An id with no match adds "". A null or empty string gives an empty
      * list.
      */
-    private ArrayList<String> createStringArrayForCategoryId(String category_id) {
+    private ArrayList<String> createStringArrayForCategoryId(String categoryIds) {
         ArrayList<String> stringArray = new ArrayList<>();
-        if (!TextUtils.isEmpty(category_id)) {
-            String[] values = TextUtils.split(category_id, ",");
+        if (!TextUtils.isEmpty(categoryIds)) {
+            String[] values = TextUtils.split(categoryIds, ",");
             if (values != null && values.length > 0) {
                 for (String value : values) {
                     stringArray.add(getCategorySlug(value));
@@ -507,22 +501,22 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      * by try-with-resources.
      */
     private String getCategorySlug(String categoryId) {
-        String category_slug = "";
-        try (Realm realm_ = Realm.getDefaultInstance()) {
-            RealmResults<CategoryRealm> categoryRealms = realm_.where(CategoryRealm.class).findAll();
+        String categorySlug = "";
+        try (Realm realm = Realm.getDefaultInstance()) {
+            RealmResults<CategoryRealm> categoryRealms = realm.where(CategoryRealm.class).findAll();
             if (categoryRealms != null && categoryRealms.size() > 0) {
                 for (CategoryRealm categoryRealm : categoryRealms) {
                     if (categoryRealm.getCategoryId().equals(categoryId)) {
-                        category_slug = categoryRealm.getGoogleTitle();
+                        categorySlug = categoryRealm.getGoogleTitle();
                         break;
                     }
                 }
             }
-            realm_.close();
+            realm.close();
         } catch (Exception e) {
             Timber.e(e);
         }
-        return category_slug;
+        return categorySlug;
     }
 
     /**
@@ -570,9 +564,9 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     }
 
     /**
-     * Same payload as ApiCallForUpdateRating; only the endpoint differs.
+     * Same payload as apiCallForUpdateRating; only the endpoint differs.
      */
-    private void ApiCallForAddRating() {
+    private void apiCallForAddRating() {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
         } else {
@@ -582,7 +576,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         }
     }
 
-    private void ApiCallForUpdateRating() {
+    private void apiCallForUpdateRating() {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
         } else {
@@ -597,7 +591,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
      * Without a token the anonymous endpoint is used, so favourite state and the user's own review
      * only come back with a token.
      */
-    private void ApiCallForGetRating() {
+    private void apiCallForGetRating() {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             showToast(getString(R.string.network_alert_string));
         } else {
@@ -623,7 +617,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(VenueDetailActivity.this, "AuthToken", null))) {
                     Intent intent = new Intent(VenueDetailActivity.this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 } else if (inputValidation()) {
                     GoogleAnalyticsController.with().setEvent(VenueDetailActivity.this, "Submit_place_review_button_clicked"
                             , "Submit_review_button_clicked");
@@ -636,16 +630,16 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                                 if (venueServerDetails.getData().getReview() != null &&
                                         venueServerDetails.getData().getReview().size() != 0 || venueServerDetails.getData().getRating() != null &&
                                         venueServerDetails.getData().getRating().size() != 0) {
-                                    ApiCallForUpdateRating();
+                                    apiCallForUpdateRating();
                                 } else {
-                                    ApiCallForAddRating();
+                                    apiCallForAddRating();
                                 }
                             }
                         } else {
-                            ApiCallForAddRating();
+                            apiCallForAddRating();
                         }
                     } else {
-                        ApiCallForAddRating();
+                        apiCallForAddRating();
                     }
                 }
                 break;
@@ -657,7 +651,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (TextUtils.isEmpty(SharedPrefHelper.getPref(VenueDetailActivity.this, "AuthToken", null))) {
                     Intent intent = new Intent(VenueDetailActivity.this, SignInActivity.class);
                     intent.putExtra("EXTRA_TYPE", true);
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, Constants.LOGIN_SUCCESS_REQUEST);
                 } else {
                     if (!isFavourite) {
                         addToFavourite();
@@ -746,15 +740,15 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         branchUniversalObject.listOnGoogleSearch(this);
 
         // Singular form of the category name (trailing "s" dropped)
-        String cat_name = categoryName == null ? null : (categoryName.substring(categoryName.length() - 1).equals("s")) ? categoryName.substring(0, categoryName.length() - 1) : categoryName;
+        String singularCategoryName = categoryName == null ? null : (categoryName.substring(categoryName.length() - 1).equals("s")) ? categoryName.substring(0, categoryName.length() - 1) : categoryName;
 
         String cityName = ReverseGeoCodeUtilKt.getCityFromLocation(this, venueDetail.getResult().getGeometry().getLocation().getLat(),
                 venueDetail.getResult().getGeometry().getLocation().getLng());
         String msg = "";
         // With a category name the message gets category, city and venue name; without one it gets
         // only city and venue name.
-        if (cat_name != null && !cat_name.isEmpty()) {
-            msg = String.format(getString(R.string.share_location_text), cat_name,
+        if (singularCategoryName != null && !singularCategoryName.isEmpty()) {
+            msg = String.format(getString(R.string.share_location_text), singularCategoryName,
                     cityName, venueDetail.getResult().getName());
         } else {
             msg = String.format(getString(R.string.share_place_location_text), cityName,
@@ -925,7 +919,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                     saveData(venueServerDetails);
                     // Fetched again after saving, so the bars, count and average show the server's
                     // stored values.
-                    ApiCallForGetRating();
+                    apiCallForGetRating();
                     showSuccessToast(venueServerDetails.getMessage());
                 } else {
                     showToast(venueServerDetails.getMessage());
@@ -937,7 +931,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 if (venueServerDetails.getStatus()) {
                     BranchEventManager.INSTANCE.trackVenueRatingReviewBranchEvent(this, venueServerDetails.getData());
                     saveData(venueServerDetails);
-                    ApiCallForGetRating();
+                    apiCallForGetRating();
                     showSuccessToast(venueServerDetails.getMessage());
                 } else {
                     showToast(venueServerDetails.getMessage());
@@ -1070,21 +1064,20 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 // ids used when posting. Ids outside 1 to 4 are ignored, and an attribute missing
                 // from the list keeps its current bar value.
                 if (venueDetailResponse.getData().getRating() != null && venueDetailResponse.getData().getRating().size() > 0) {
-                    ArrayList<Integer> placeAttrbIDS = new ArrayList<>();
                     for (int i = 0; i < venueDetailResponse.getData().getRating().size(); i++) {
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 1) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.ENTRANCE) {
                             ratingEntrance.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
 
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 2) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.BATHROOM) {
                             ratingBathroom.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
 
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 3) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.PARKING) {
                             ratingParking.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
 
-                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == 4) {
+                        if (venueDetailResponse.getData().getRating().get(i).getPlaceAttributeId() == Constants.INTERIOR) {
                             ratingInterior.setRating(Helpers.getInstance().getRating(venueDetailResponse.getData().getRating().get(i).getRating()));
                         }
                     }
@@ -1144,7 +1137,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     private void updateView(VenueDetailBaseParser data) {
 
         if (data.getResult() != null) {
-            cordinatorLayout.setVisibility(View.VISIBLE);
+            coordinatorLayout.setVisibility(View.VISIBLE);
             tvVenueTitle.setText(data.getResult().getName());
             tvVenueAddress.setText(data.getResult().getFormatted_address());
             llWebsite.setVisibility((data.getResult().getWebsite() != null && !data.getResult().getWebsite().isEmpty()) ? View.VISIBLE : View.GONE);
@@ -1192,7 +1185,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 focusOnView();
         } else {
             showToast(getString(R.string.something_went_wrong));
-            cordinatorLayout.setVisibility(View.GONE);
+            coordinatorLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1215,13 +1208,13 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
                 }
             }
 
-            String timing_str = "";
+            String timing = "";
             if (venueDetail.getResult().getOpening_hours().getWeekdayText().size() > 0) {
                 // Lines are joined with <br> and every "Closed" is coloured red, e.g. "Sunday:
                 // Closed" renders the word in red on its own line.
-                timing_str = TextUtils.join("<br>", venueDetail.getResult().getOpening_hours().getWeekdayText());
-                timing_str = timing_str.replace("Closed", "<font color='#d0021b'>Closed</font>");
-                tvVenueTiming.setText(Html.fromHtml(timing_str), TextView.BufferType.SPANNABLE);
+                timing = TextUtils.join("<br>", venueDetail.getResult().getOpening_hours().getWeekdayText());
+                timing = timing.replace("Closed", "<font color='#d0021b'>Closed</font>");
+                tvVenueTiming.setText(Html.fromHtml(timing), TextView.BufferType.SPANNABLE);
             }
         } else {
             tvStatusVenue.setVisibility(View.INVISIBLE);
@@ -1279,7 +1272,7 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         // position. The app bar is collapsed, then the scroll view moves to the entrance rating
         // row.
         new Handler().post(() -> {
-            app_bar_layout.setExpanded(false);
+            appBarLayout.setExpanded(false);
             scroll.smoothScrollTo(0, rlEntranceRating.getTop());
         });
     }
@@ -1308,19 +1301,19 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         ArrayList<ExperienceRatingModel> shareYourExpModels = new ArrayList<>();
 
         if (ratingEntrance.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(1, (int) ratingEntrance.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.ENTRANCE, (int) ratingEntrance.getRating()));
         }
 
         if (ratingBathroom.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(2, (int) ratingBathroom.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.BATHROOM, (int) ratingBathroom.getRating()));
         }
 
         if (ratingParking.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(3, (int) ratingParking.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.PARKING, (int) ratingParking.getRating()));
         }
 
         if (ratingInterior.getRating() > 0) {
-            shareYourExpModels.add(new ExperienceRatingModel(4, (int) ratingInterior.getRating()));
+            shareYourExpModels.add(new ExperienceRatingModel(Constants.INTERIOR, (int) ratingInterior.getRating()));
         }
 
         ExperienceRatingModel[] array = new ExperienceRatingModel[shareYourExpModels.size()];
@@ -1373,8 +1366,8 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads rating data after sign-in whatever the result code, so a completed sign-in
         // brings in this user's favourite and review state.
-        if (requestCode == 1002) {
-            ApiCallForGetRating();
+        if (requestCode == Constants.LOGIN_SUCCESS_REQUEST) {
+            apiCallForGetRating();
         }
     }
 
@@ -1386,10 +1379,10 @@ public class VenueDetailActivity extends BaseActivity implements ApiCallback, On
     }
 
 
-    private void apiCallCtaAds(String place_id) {
+    private void apiCallCtaAds(String placeId) {
         if (Helpers.getInstance().isNetworkAvailable(this)) {
             showProgress();
-            disposables.add(ApiManager.INSTANCE.getAdsByPlaceId(this, this, place_id));
+            disposables.add(ApiManager.INSTANCE.getAdsByPlaceId(this, this, placeId));
         } else {
             showToast(getString(R.string.network_alert_string));
         }

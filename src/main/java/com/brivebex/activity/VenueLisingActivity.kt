@@ -77,14 +77,14 @@ class VenueLisingActivity:BaseActivity(),
     private var mSelectedCityOrZip: String = ""
     var getCurrentLocation: GetCurrentLocation? = null
     private var isDeviceLocationOff:Boolean = false
-    private var isDevicePermisssionOff:Boolean = false
+    private var isDevicePermissionOff:Boolean = false
     private var isSettingsClicked:Boolean = false
     private var categoryId: String? = null
     private var categoryTitle: String? = null
-    private var categoryGoooglename: String? = null
+    private var categoryGoogleName: String? = null
     var ratingsFilter: FilterModel? = null
     private var isFilterApplied:Boolean = false
-    var mGoolgePlaceId = ""
+    var mGooglePlaceId = ""
 
     private lateinit var adRequest: AdRequest
     /**
@@ -145,7 +145,7 @@ class VenueLisingActivity:BaseActivity(),
         initToolbar()
         initVars()
         initRecyclerView()
-        getCategoryListFromiAccessServer(true)
+        requestPlaceListing(true)
         // adLoader is lateinit; loadNativeAds needs it built here first.
         initializedGoogleNativeAdLoader()
     }
@@ -190,14 +190,14 @@ class VenueLisingActivity:BaseActivity(),
     }
 
     private fun checkPermission() {
-        isDevicePermisssionOff =false
+        isDevicePermissionOff =false
         isDeviceLocationOff = false
         if (!Helpers.getInstance().isLocationServiceEnabled(this@VenueLisingActivity)) {
             isDeviceLocationOff = true
         } else if (!Helpers.getInstance().checkLocationPermission(this@VenueLisingActivity)) {
-            isDevicePermisssionOff = true
+            isDevicePermissionOff = true
         }
-        if(isDeviceLocationOff||isDevicePermisssionOff){
+        if(isDeviceLocationOff||isDevicePermissionOff){
             val hyperLinkTextFull =
                     "<font color=#d0021b>" + getString(R.string.location_service_msg) +
                             "</font> <u><font color=#155196>" +
@@ -281,7 +281,7 @@ class VenueLisingActivity:BaseActivity(),
         }
     }
 
-    private fun getCategoryListFromiAccessServer(isLoaderShow: Boolean) {
+    private fun requestPlaceListing(isLoaderShow: Boolean) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(
                     this@VenueLisingActivity,
@@ -295,19 +295,19 @@ class VenueLisingActivity:BaseActivity(),
         }
         if (isLoaderShow) showProgress()
 
-        var ratings : String?= "0.0"
-        var maxRatings = "25"
+        var minDistance : String?= "0.0"
+        var maxDistance = "25"
         var rating : String? = null
         var categories: String? = if (TextUtils.isEmpty(categoryId)) null else categoryId
         if(ratingsFilter!=null){
             // A minValue of 0 or less goes out as "0.0". The min and max values are passed as
             // minDis and maxDistance; with no filter the range is "0.0" to "25".
-            ratings = if(ratingsFilter!!.minValue>0){
+            minDistance = if(ratingsFilter!!.minValue>0){
                 ratingsFilter!!.minValue.toString()
             }else{
                 "0.0"
             }
-            maxRatings = ratingsFilter!!.maxValue.toString()
+            maxDistance = ratingsFilter!!.maxValue.toString()
             // A ratingValue of 0 or less sends no rating at all.
             rating = if(ratingsFilter!!.ratingValue>0){
                 ratingsFilter!!.ratingValue.toString()
@@ -325,12 +325,12 @@ class VenueLisingActivity:BaseActivity(),
                 categories,
                 rating, mLocation!!.latitude.toString(),
                 mLocation!!.longitude.toString(),
-                ratings!!,
-                maxRatings
+                minDistance!!,
+                maxDistance
         )
     }
 
-    private fun getPlaceListingFromiAccessServer(categories: String?, mRating: String?,  lat: String, log: String,minDis:String,maxDistance:String) {
+    private fun getPlaceListingFromiAccessServer(categories: String?, mRating: String?,  lat: String, lng: String,minDis:String,maxDistance:String) {
         // A stored AuthToken selects the token endpoint. Both calls send pageServer and pageToken
         // for paging.
         if (TextUtils.isEmpty(SharedPrefHelper.getPref(this, "AuthToken", null))) {
@@ -338,7 +338,7 @@ class VenueLisingActivity:BaseActivity(),
                 disposables!!.add(
                         ApiManager.getiAccessPlacesListWithOutToken(
                                 this, this, pageServer, categories,
-                                mSearchKeyWord, mRating, lat, log, minDis,maxDistance,pageToken
+                                mSearchKeyWord, mRating, lat, lng, minDis,maxDistance,pageToken
                         )
                 )
             }
@@ -348,7 +348,7 @@ class VenueLisingActivity:BaseActivity(),
                         ApiManager.getiAccessPlacesListWithToken(
                                 this, this,
                                 SharedPrefHelper.getPref(this, "AuthToken", null), pageServer,
-                                mSearchKeyWord, categories, mRating, lat, log, minDis,maxDistance,pageToken
+                                mSearchKeyWord, categories, mRating, lat, lng, minDis,maxDistance,pageToken
                         )
                 )
             }
@@ -370,7 +370,7 @@ class VenueLisingActivity:BaseActivity(),
                     // A null item is the loading row; updateView and removeLoadMoreProgressBar
                     // drop it when it is last.
                     placesInfoArrayList.add(null)
-                    getCategoryListFromiAccessServer(false)
+                    requestPlaceListing(false)
                     // Posted so the adapter is not notified from inside the scroll callback.
                     rvCategoriesDetailList.post { mAdapter?.notifyItemInserted(placesInfoArrayList.size - 1) }
                 }
@@ -427,7 +427,7 @@ class VenueLisingActivity:BaseActivity(),
                 categoryId = intent.extras!!.getString("EXTRA_ID")
                 mSearchKeyWord = intent.extras!!.getString("EXTRA_SEARCH_KEY") ?: ""
                 categoryId?.let {
-                    categoryGoooglename = getCategoryGoogleID(it)
+                    categoryGoogleName = getCategoryGoogleID(it)
                 }
                 mSelectedCityOrZip = intent.extras!!.getString("EXTRA_SEARCH_CITY_ZIP") ?: ""
                 checkIfCityZipAvailable(intent)
@@ -478,14 +478,14 @@ class VenueLisingActivity:BaseActivity(),
                 "EXTRA_MODIFY_SEARCH",
                 !TextUtils.isEmpty(mSearchKeyWord) || !TextUtils.isEmpty(mSelectedCityOrZip)
         )
-        startActivityForResult(intent, 2001)
+        startActivityForResult(intent, Constants.GLOBAL_SEARCH_KEY)
     }
 
     fun navigateToFilter(){
         val intent = Intent(this, FilterActivity::class.java)
         intent.putExtra("EXTRA_TYPE", (TextUtils.isEmpty(categoryId)))
         intent.putExtra("EXTRA_DATA", ratingsFilter)
-        startActivityForResult(intent, 2002)
+        startActivityForResult(intent, Constants.FILTER_APPLIED_CODE)
     }
 
     private fun navigateToMapView(){
@@ -501,7 +501,7 @@ class VenueLisingActivity:BaseActivity(),
 
         if (placesInfoArrayList.size > 0) {
             val intent = Intent(this, MapViewActivity::class.java)
-            // EXTRA_ID is the category id as a String, the same as navigateToDeatilScreen sends.
+            // EXTRA_ID is the category id as a String, the same as navigateToDetailScreen sends.
             intent.putExtra("EXTRA_ID", categoryId)
             // Ads are taken out so MapViewActivity gets only places. They are kept in mNativeAds
             // and mIAccessNativeAds for reinsertion when the map returns.
@@ -514,7 +514,7 @@ class VenueLisingActivity:BaseActivity(),
             if (!TextUtils.isEmpty(mSelectedCityOrZip)) {
                 intent.putExtra("EXTRA_SEARCH_CITY_ZIP", mSelectedCityOrZip)
             }
-            startActivityForResult(intent, 2004)
+            startActivityForResult(intent, Constants.CHANGE_FAV_DATA)
         } else {
             showToast(getString(R.string.There_is_no_venue_to_show_on_map))
         }
@@ -528,8 +528,8 @@ class VenueLisingActivity:BaseActivity(),
             Constants.API_TYPE.API_GET_VENUE_RATING_DETAILS -> {
                 val venueServerDetails = response as VenueDetailResponse
                 // A rating response with no stored place id is ignored.
-                if(!TextUtils.isEmpty(mGoolgePlaceId)){
-                    updateCollectionOnRatingUpdated(mGoolgePlaceId,venueServerDetails)
+                if(!TextUtils.isEmpty(mGooglePlaceId)){
+                    updateCollectionOnRatingUpdated(mGooglePlaceId,venueServerDetails)
                     if(mAdapter!=null){
                         mAdapter!!.notifyDataSetChanged()
                     }
@@ -604,12 +604,12 @@ class VenueLisingActivity:BaseActivity(),
                                 mapModel.data.data[index].longitude
                         )
                 ) {
-                    val placeGeomatry = placesModel.Geometry()
-                    val formatedLocationWithLatLong = placesModel.LocationInfo()
-                    formatedLocationWithLatLong.lat = mapModel.data.data[index].latitude
-                    formatedLocationWithLatLong.lng = mapModel.data.data[index].longitude
-                    placeGeomatry.locationInfo = formatedLocationWithLatLong
-                    placesInfo.geometry = placeGeomatry
+                    val placeGeometry = placesModel.Geometry()
+                    val formattedLocation = placesModel.LocationInfo()
+                    formattedLocation.lat = mapModel.data.data[index].latitude
+                    formattedLocation.lng = mapModel.data.data[index].longitude
+                    placeGeometry.locationInfo = formattedLocation
+                    placesInfo.geometry = placeGeometry
                 }
                 placesInfo.distance = mapModel.data.data[index].distance
                 updatePlaceIdRatingCategory(mapModel, index, placesInfo)
@@ -663,9 +663,9 @@ class VenueLisingActivity:BaseActivity(),
     private fun createStringArrayForCategoryId(strCategoryId: String?): ArrayList<String> {
         val strTypes = ArrayList<String>()
         if (!TextUtils.isEmpty(strCategoryId)) {
-            val strCatArry = TextUtils.split(strCategoryId, ",")
-            if (strCatArry != null && strCatArry.isNotEmpty()) {
-                for (catId in strCatArry) {
+            val categoryIds = TextUtils.split(strCategoryId, ",")
+            if (categoryIds != null && categoryIds.isNotEmpty()) {
+                for (catId in categoryIds) {
                     strTypes.add(getCategorySlug(catId))
                 }
             }
@@ -683,9 +683,9 @@ class VenueLisingActivity:BaseActivity(),
             Realm.getDefaultInstance().use { realm ->
                 val category: RealmResults<CategoryRealm>? = realm.where(CategoryRealm::class.java).findAll()
                 if (category != null && category.size > 0) {
-                    val objIndex = category.firstOrNull{ categoryRealm -> categoryRealm.categoryId == categoryId }
-                    if (objIndex != null) {
-                        categorySlug = objIndex.googleTitle
+                    val matchingCategory = category.firstOrNull{ categoryRealm -> categoryRealm.categoryId == categoryId }
+                    if (matchingCategory != null) {
+                        categorySlug = matchingCategory.googleTitle
                     }
                 }
                 realm.close()
@@ -696,7 +696,7 @@ class VenueLisingActivity:BaseActivity(),
 
         return categorySlug
     }
-    private fun sortGoogleResultByMiles(placesBaseModel: PlacesModel.PlacesBaseModel,type: Constants.API_TYPE) {
+    private fun addPlacesWithinDistance(placesBaseModel: PlacesModel.PlacesBaseModel,type: Constants.API_TYPE) {
         for (i in 0 until placesBaseModel.placesInfo.size) {
             var needToAdd = true
             // Distance filtering applies only to API_NEARBY_PLACES_FROM_GOOGLE results; server
@@ -707,7 +707,7 @@ class VenueLisingActivity:BaseActivity(),
                     if(!ratingsFilter!!.isEmpty()){
                         // A maxValue of 25 means no distance limit. Below it, places farther than
                         // maxValue miles are dropped.
-                        if (ratingsFilter!!.maxValue < 25.0) {
+                        if (ratingsFilter!!.maxValue < Constants.MAX) {
                             if(milesValue>ratingsFilter!!.maxValue){
                                 needToAdd = false
                             }
@@ -741,7 +741,7 @@ class VenueLisingActivity:BaseActivity(),
 
         if (placesBaseModel.placesInfo.isNotEmpty()) {
             llMapFilterContainer.visibility = View.VISIBLE
-            sortGoogleResultByMiles(placesBaseModel,type)
+            addPlacesWithinDistance(placesBaseModel,type)
             mAdapter?.notifyDataSetChanged()
             loadAds()
             checkEmptyList()
@@ -796,7 +796,7 @@ class VenueLisingActivity:BaseActivity(),
                 if(isDeviceLocationOff){
                     isSettingsClicked = true
                     Helpers.getInstance().openDeviceLocation(this)
-                } else if(isDevicePermisssionOff){
+                } else if(isDevicePermissionOff){
                     isSettingsClicked = true
                     Helpers.getInstance().openSettingScreen(this)
                 }
@@ -836,7 +836,7 @@ class VenueLisingActivity:BaseActivity(),
         showToast(getString(R.string.something_went_wrong))
     }
 
-    private fun navigateToDeatilScreen(placeID: String) {
+    private fun navigateToDetailScreen(placeID: String) {
         if (!Helpers.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.network_alert_string), Toast.LENGTH_SHORT)
                     .show()
@@ -847,7 +847,7 @@ class VenueLisingActivity:BaseActivity(),
         intent.putExtra("EXTRA_DATA", mLocation)
         intent.putExtra("EXTRA_ID", categoryId)
         intent.putExtra("CATEGORY_NAME",categoryTitle)
-        startActivityForResult(intent, 2006)
+        startActivityForResult(intent, Constants.UPDATE_FAV_UNFAV_STATE)
     }
 
     private fun updateCollectionOnFavouriteTab(googlePlaceId: String, isFavourite: Boolean) {
@@ -883,7 +883,7 @@ class VenueLisingActivity:BaseActivity(),
     }
     override fun onCategoryItemClick(strGooglePlaceId: String) {
         if (! TextUtils.isEmpty(strGooglePlaceId)) {
-            navigateToDeatilScreen(strGooglePlaceId)
+            navigateToDetailScreen(strGooglePlaceId)
         }
     }
 
@@ -893,11 +893,11 @@ class VenueLisingActivity:BaseActivity(),
         // started with 2002, but its result is matched on 2003. Only 2006 is checked by
         // requestCode together with RESULT_OK.
         if(data==null) return
-        if(resultCode == 2001) {
+        if(resultCode == Constants.GLOBAL_SEARCH_KEY) {
             handleSearchResult(data)
-        } else if(resultCode == 2003) {
+        } else if(resultCode == Constants.FILTER_CODE) {
             handleFilterResultOnActivityResult(data)
-        } else if(resultCode == 2004) {
+        } else if(resultCode == Constants.CHANGE_FAV_DATA) {
             // The map screen returns places without ads, since they were stripped in
             // navigateToMapView. Ads are reinserted from START_INDEX, server ads before Google
             // ads.
@@ -909,15 +909,15 @@ class VenueLisingActivity:BaseActivity(),
             insertIAccessNativeAdsInPlaceListing()
             insertGoogleAdsIntoPlaceListing()
 
-        } else if (requestCode == 2006 && resultCode == RESULT_OK) {
-            // mGoolgePlaceId is kept so the later rating response knows which row to update.
-            mGoolgePlaceId = data.getSerializableExtra("EXTRA_ID") as String
-            val isFavorit = data.getSerializableExtra("EXTRA_TYPE") as Boolean
+        } else if (requestCode == Constants.UPDATE_FAV_UNFAV_STATE && resultCode == RESULT_OK) {
+            // mGooglePlaceId is kept so the later rating response knows which row to update.
+            mGooglePlaceId = data.getSerializableExtra("EXTRA_ID") as String
+            val isFavourite = data.getSerializableExtra("EXTRA_TYPE") as Boolean
             val isNeedToMakeRatingApiCall = data.getSerializableExtra("EXTRA_UPDATED_TYPE") as Boolean
-            updateCollectionOnFavouriteTab(mGoolgePlaceId, isFavorit)
+            updateCollectionOnFavouriteTab(mGooglePlaceId, isFavourite)
             mAdapter?.notifyDataSetChanged()
             if(isNeedToMakeRatingApiCall){
-                apiCallForGetRating(mGoolgePlaceId)
+                apiCallForGetRating(mGooglePlaceId)
             }
         }
     }
@@ -940,8 +940,8 @@ class VenueLisingActivity:BaseActivity(),
         }else if(ratingsFilter!!.ratingValue > 0.0) {
             filterView.visibility = View.VISIBLE
             isFilterApplied = true
-        } else if(ratingsFilter!!.maxValue == 25.0) {
-            if (ratingsFilter!!.minValue == 0.0) {
+        } else if(ratingsFilter!!.maxValue == Constants.MAX) {
+            if (ratingsFilter!!.minValue == Constants.MIN) {
                 isFilterApplied = false
                 filterView!!.visibility = View.GONE
             }else{
@@ -960,7 +960,7 @@ class VenueLisingActivity:BaseActivity(),
         pageToken = ""
         placesInfoArrayList.clear()
         stopLoadingUnloadedAds()
-        getCategoryListFromiAccessServer(true)
+        requestPlaceListing(true)
     }
 
     private fun handleSearchResult(data: Intent) {
@@ -977,7 +977,7 @@ class VenueLisingActivity:BaseActivity(),
             pageServer = 1
             stopLoadingUnloadedAds()
             rvCategoriesDetailList.scrollToPosition(0)
-            getCategoryListFromiAccessServer(true)
+            requestPlaceListing(true)
         }
     }
 
@@ -1029,8 +1029,8 @@ class VenueLisingActivity:BaseActivity(),
         }
         adRequest = builder.build()
         logD("Ad Request : $adRequest & is Tested Device : ${adRequest.isTestDevice(this@VenueLisingActivity)}")
-        val builder1 = AdLoader.Builder(this@VenueLisingActivity, getString(R.string.native_ad_unit_id))
-        adLoader = builder1.forUnifiedNativeAd { unifiedNativeAd ->
+        val adLoaderBuilder = AdLoader.Builder(this@VenueLisingActivity, getString(R.string.native_ad_unit_id))
+        adLoader = adLoaderBuilder.forUnifiedNativeAd { unifiedNativeAd ->
             mNativeAds.add(unifiedNativeAd)
             // This callback runs once per loaded ad. The batch is placed only after the loader
             // stops loading, so all ads of one request go in together.
